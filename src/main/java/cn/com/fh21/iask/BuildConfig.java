@@ -1,0 +1,5 @@
+package cn.com.fh21.iask;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package cn.com.fh21.iask.api;
+
+public interface ChangeBtnColorListener {
+	void onConnectionOut();
+}
