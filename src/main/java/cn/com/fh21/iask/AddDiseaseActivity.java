@@ -23,8 +23,8 @@ import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.api.MyRequestFilter;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.utils.FormFile;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -29,8 +29,8 @@ import cn.com.fh21.iask.bean.ProfessprListEntiy;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.utils.AsyncHttpClient;
 import cn.com.fh21.iask.utils.AsyncHttpResponseHandler;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -21,9 +21,9 @@ import cn.com.fh21.iask.bean.Captchar;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.utils.MyLog;
 import cn.com.fh21.iask.view.MyToast;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.ImageLoader;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import com.umeng.analytics.MobclickAgent;
 

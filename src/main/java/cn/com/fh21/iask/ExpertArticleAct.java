@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.com.fh21.iask.api.MyRequestFilter;
 import cn.com.fh21.iask.service.NetworkUtils;
 import cn.com.fh21.iask.view.LoadingImage;
-import cn.com.fh21.iask.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.umeng.analytics.MobclickAgent;
 

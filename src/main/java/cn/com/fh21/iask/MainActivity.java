@@ -29,8 +29,8 @@ import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.service.SharedPrefsUtil;
 import cn.com.fh21.iask.utils.VersionsUtils;
 import cn.com.fh21.iask.view.MyAlertDialog;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.HttpUtils;

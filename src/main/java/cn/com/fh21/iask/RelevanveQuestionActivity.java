@@ -18,8 +18,8 @@ import cn.com.fh21.iask.bean.RelationQuestion;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.view.AnnularRatioView;
 import cn.com.fh21.iask.view.ListViewForScrollView;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.math.BigDecimal;
 import java.util.List;

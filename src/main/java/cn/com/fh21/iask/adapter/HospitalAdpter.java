@@ -22,9 +22,9 @@ import cn.com.fh21.iask.bean.QuestionDetail;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.utils.CircularImageView;
 import cn.com.fh21.iask.utils.MyLog;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.ImageLoader;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

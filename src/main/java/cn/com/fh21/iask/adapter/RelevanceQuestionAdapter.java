@@ -15,7 +15,7 @@ import cn.com.fh21.iask.R;
 import cn.com.fh21.iask.api.IAskApi;
 import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.bean.RelationQuestion;
-import cn.com.fh21.iask.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.List;
 

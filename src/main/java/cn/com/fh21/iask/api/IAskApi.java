@@ -3,8 +3,8 @@ package cn.com.fh21.iask.api;
 import android.content.Context;
 import android.widget.TextView;
 
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.Map;
 

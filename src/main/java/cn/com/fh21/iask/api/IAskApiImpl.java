@@ -10,11 +10,11 @@ import android.widget.Toast;
 import cn.com.fh21.iask.IaskApplication;
 import cn.com.fh21.iask.service.upload.HttpMultipartPost;
 import cn.com.fh21.iask.utils.MyLog;
-import cn.com.fh21.iask.volley.AuthFailureError;
-import cn.com.fh21.iask.volley.DefaultRetryPolicy;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.ImageLoader;
-import cn.com.fh21.iask.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

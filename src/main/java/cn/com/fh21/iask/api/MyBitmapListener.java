@@ -2,7 +2,7 @@ package cn.com.fh21.iask.api;
 
 import android.graphics.Bitmap;
 
-import cn.com.fh21.iask.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Stores the last bitmap and forwards it to uiListener, which must not be null.

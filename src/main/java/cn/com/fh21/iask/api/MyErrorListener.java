@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import cn.com.fh21.iask.R;
 import cn.com.fh21.iask.view.MyToast;
-import cn.com.fh21.iask.volley.Response;
-import cn.com.fh21.iask.volley.ServerError;
-import cn.com.fh21.iask.volley.TimeoutError;
-import cn.com.fh21.iask.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public class MyErrorListener implements Response.ErrorListener {
 	VolleyError error;

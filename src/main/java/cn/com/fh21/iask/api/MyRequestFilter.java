@@ -1,7 +1,7 @@
 package cn.com.fh21.iask.api;
 
-import cn.com.fh21.iask.volley.Request;
-import cn.com.fh21.iask.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public class MyRequestFilter implements RequestQueue.RequestFilter {//取消队列中所有请求
 	

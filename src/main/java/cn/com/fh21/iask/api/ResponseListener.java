@@ -52,7 +52,7 @@ import cn.com.fh21.iask.bean.Unreadmsgnum;
 import cn.com.fh21.iask.bean.UpdateOrder;
 import cn.com.fh21.iask.service.Parse;
 import cn.com.fh21.iask.utils.MyLog;
-import cn.com.fh21.iask.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Success callback that turns the raw response text into a typed bean and hands it to a

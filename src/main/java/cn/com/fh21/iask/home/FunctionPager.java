@@ -30,8 +30,8 @@ import cn.com.fh21.iask.myask.MyLogin;
 import cn.com.fh21.iask.personcenten.Search_to;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.service.SharedPrefsUtil;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

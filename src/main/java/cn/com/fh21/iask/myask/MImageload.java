@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.VolleyError;
-import cn.com.fh21.iask.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 public class MImageload extends ImageLoader{
 	

@@ -37,8 +37,8 @@ import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.utils.XListView;
 import cn.com.fh21.iask.view.LoadingImage;
 import cn.com.fh21.iask.view.MyToast;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -13,8 +13,8 @@ import cn.com.fh21.iask.R;
 import cn.com.fh21.iask.api.IAskApi;
 import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.bean.MyQuestion;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 

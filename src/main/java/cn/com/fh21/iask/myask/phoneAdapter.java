@@ -22,8 +22,8 @@ import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.bean.MyOrderList;
 import cn.com.fh21.iask.myask.detail.PayNowActivity;
 import cn.com.fh21.iask.service.Parmas;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 

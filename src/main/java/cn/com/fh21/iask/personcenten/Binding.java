@@ -32,9 +32,9 @@ import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.view.MyAlertDialog;
 import cn.com.fh21.iask.view.MyProgressDialog2;
 import cn.com.fh21.iask.view.MyToast;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.ImageLoader;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import com.umeng.analytics.MobclickAgent;
 

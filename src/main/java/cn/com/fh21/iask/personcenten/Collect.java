@@ -31,8 +31,8 @@ import cn.com.fh21.iask.sqiltetest.CommentInfo;
 import cn.com.fh21.iask.sqiltetest.DBManager;
 import cn.com.fh21.iask.utils.MyLog;
 import cn.com.fh21.iask.view.LoadingImage;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -25,8 +25,8 @@ import cn.com.fh21.iask.api.UiListener;
 import cn.com.fh21.iask.bean.Sratch1;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.utils.MyLog;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -12,8 +12,8 @@ import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.api.UiListener;
 import cn.com.fh21.iask.bean.QuestionDetail;
 import cn.com.fh21.iask.service.Parmas;
-import cn.com.fh21.iask.volley.RequestQueue;
-import cn.com.fh21.iask.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

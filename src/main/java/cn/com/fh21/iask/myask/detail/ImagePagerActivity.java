@@ -15,7 +15,7 @@ import cn.com.fh21.iask.bean.MyOrderDetail.Order.Supply.Photos;
 import cn.com.fh21.iask.myask.addill.zoom.PhotoView;
 import cn.com.fh21.iask.myask.addill.zoom.ViewPagerFixed;
 import cn.com.fh21.iask.service.Parmas;
-import cn.com.fh21.iask.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.umeng.analytics.MobclickAgent;
