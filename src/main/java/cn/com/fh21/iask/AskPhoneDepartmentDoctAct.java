@@ -657,6 +657,8 @@ public class AskPhoneDepartmentDoctAct extends Activity {
 		}
 
 	}
+	// Picked first-level row; 0 is the "全部科室" entry that MyAdapter inserts.
+	private int last_item = 0;
 	private int last_item1 = -1;
 	int list_item1 = -1;
 

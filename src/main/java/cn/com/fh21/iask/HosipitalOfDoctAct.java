@@ -43,6 +43,7 @@ import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.api.MyRequestFilter;
 import cn.com.fh21.iask.api.UiListener;
 import cn.com.fh21.iask.bean.DepartmentHospital;
+import cn.com.fh21.iask.bean.FuJinBean;
 import cn.com.fh21.iask.bean.DepartmentHospital.Department.Childs;
 import cn.com.fh21.iask.bean.GetDoctorByDepartment;
 import cn.com.fh21.iask.myask.TimeUtil;
@@ -700,7 +701,7 @@ public class HosipitalOfDoctAct extends Activity {
 				shi_list = (ListView) rootview.findViewById(R.id.shi_list);
 				// 初始化二级科室；
 				if (dfposition == 0) {
-					List<String> childsList=new ArrayList<String>();
+					List<FuJinBean> childsList=new ArrayList<FuJinBean>();
 					DistanceAdapter dis=new DistanceAdapter(getApplicationContext(), childsList);
 					shi_list.setAdapter(dis);
 					dis.notifyDataSetChanged();

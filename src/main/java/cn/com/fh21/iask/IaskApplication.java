@@ -5,6 +5,13 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import cn.com.fh21.iask.api.IAskApiConfig;
 import cn.com.fh21.iask.service.NetworkUtils;
 import cn.com.fh21.iask.service.PollingService;
@@ -76,6 +83,34 @@ public class IaskApplication extends Application {
 					PollingService.class, "cn.com.fh21.iask.service.PollingService");
 		}
 		mVibrator =(Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+		// 所有应答都经过默认的 CookieHandler：登录带回的 saltkey、图片验证码带回的 captchacode 存起来，
+		// 请求时由 IAskApiImpl 的 getHeaders 编码后发回
+		CookieHandler.setDefault(new CookieHandler() {
+			@Override
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				return Collections.emptyMap();
+			}
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> headers) throws java.io.IOException {
+				for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+					if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+						continue;
+					}
+					for (String cookie : header.getValue()) {
+						String[] pair = cookie.split(";")[0].split("=", 2);
+						if (pair.length < 2) {
+							continue;
+						}
+						if ("saltkey".equals(pair[0].trim())) {
+							setCookie(URLDecoder.decode(pair[1], "utf-8"));
+						} else if ("captchacode".equals(pair[0].trim())) {
+							getInstance().setCaptchacode(URLDecoder.decode(pair[1], "utf-8"));
+						}
+					}
+				}
+			}
+		});
 	}
 
 	public static Context getContext() {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cn.com.fh21.iask.CommonUtils;
 import cn.com.fh21.iask.DoctorHomeActivity;
 import cn.com.fh21.iask.QuestinDetailActivity;
 import cn.com.fh21.iask.R;

@@ -382,6 +382,6 @@ public class Password extends Activity {
         }
         // Called directly with a fixed level on every pause, not in response to a system memory
         // callback.
-        onTrimMemory(Context.TRIM_MEMORY_RUNNING_MODERATE);
+        onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
     }
 }

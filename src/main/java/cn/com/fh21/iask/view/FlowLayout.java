@@ -1,0 +1,98 @@
+package cn.com.fh21.iask.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Lays its children left to right and starts a new row when the next one does not fit. With a
+ * cell size set, each child takes one cell of that size.
+ */
+public class FlowLayout extends ViewGroup {
+	private int mCellWidth;
+	private int mCellHeight;
+
+	public FlowLayout(Context context) {
+		super(context);
+	}
+
+	public FlowLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setmCellWidth(int cellWidth) {
+		mCellWidth = cellWidth;
+		requestLayout();
+	}
+
+	public void setmCellHeight(int cellHeight) {
+		mCellHeight = cellHeight;
+		requestLayout();
+	}
+
+	private int cellWidth(View child) {
+		return mCellWidth > 0 ? mCellWidth : child.getMeasuredWidth();
+	}
+
+	private int cellHeight(View child) {
+		return mCellHeight > 0 ? mCellHeight : child.getMeasuredHeight();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int available = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+				? Integer.MAX_VALUE : width - getPaddingLeft() - getPaddingRight();
+		int x = 0, y = 0, rowHeight = 0, maxRight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			LayoutParams lp = child.getLayoutParams();
+			int cellW = mCellWidth > 0 ? MeasureSpec.makeMeasureSpec(mCellWidth, MeasureSpec.EXACTLY)
+					: MeasureSpec.makeMeasureSpec(Math.max(0, available), MeasureSpec.AT_MOST);
+			int cellH = mCellHeight > 0
+					? MeasureSpec.makeMeasureSpec(mCellHeight, MeasureSpec.EXACTLY)
+					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			child.measure(getChildMeasureSpec(cellW, 0, lp.width),
+					getChildMeasureSpec(cellH, 0, lp.height));
+			if (x > 0 && x + cellWidth(child) > available) {
+				x = 0;
+				y += rowHeight;
+				rowHeight = 0;
+			}
+			x += cellWidth(child);
+			maxRight = Math.max(maxRight, x);
+			rowHeight = Math.max(rowHeight, cellHeight(child));
+		}
+		int measuredWidth = resolveSize(maxRight + getPaddingLeft() + getPaddingRight(),
+				widthMeasureSpec);
+		int measuredHeight = resolveSize(y + rowHeight + getPaddingTop() + getPaddingBottom(),
+				heightMeasureSpec);
+		setMeasuredDimension(measuredWidth, measuredHeight);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int available = r - l - getPaddingLeft() - getPaddingRight();
+		int x = 0, y = 0, rowHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			if (x > 0 && x + cellWidth(child) > available) {
+				x = 0;
+				y += rowHeight;
+				rowHeight = 0;
+			}
+			int left = getPaddingLeft() + x;
+			int top = getPaddingTop() + y;
+			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			x += cellWidth(child);
+			rowHeight = Math.max(rowHeight, cellHeight(child));
+		}
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Baidu map SDK's nearby search request: keyword, centre, radius and page.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiNearbySearchOption {
+	String keyword;
+	LatLng location;
+	/** Metres. */
+	int radius = 1000;
+	int pageNum = 0;
+	int pageCapacity = 10;
+
+	public PoiNearbySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiNearbySearchOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+
+	public PoiNearbySearchOption radius(int radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	/** Zero-based page to return. */
+	public PoiNearbySearchOption pageNum(int pageNum) {
+		this.pageNum = pageNum;
+		return this;
+	}
+
+	public PoiNearbySearchOption pageCapacity(int pageCapacity) {
+		this.pageCapacity = pageCapacity;
+		return this;
+	}
+}
