@@ -59,6 +59,9 @@ public class Backend {
 		AccountApi.register(this);
 		HomeApi.register(this);
 		MessageApi.register(this);
+		FeedbackApi.register(this);
+		FollowListApi.register(this);
+		DownloadApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */

@@ -1,6 +1,7 @@
 // Replacement for xUtils' HTTP client: downloads a URL to a file with HttpURLConnection on a background thread.
 package com.lidroid.xutils;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,7 +39,7 @@ public class HttpUtils {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(target);
+				File file = onDevice(target);
 				try {
 					final int status = fetch(url, file, callback);
 					final ResponseInfo<File> info = new ResponseInfo<File>(file, status);
@@ -57,6 +58,14 @@ public class HttpUtils {
 		}, "HttpUtils-download");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** /sdcard is the device's link to its external storage; a host without it gets the storage dir. */
+	private static File onDevice(String target) {
+		if (target.startsWith("/sdcard/") && !new File("/sdcard").isDirectory()) {
+			return new File(Environment.getExternalStorageDirectory(), target.substring("/sdcard/".length()));
+		}
+		return new File(target);
 	}
 
 	private int fetch(String url, File file, RequestCallBack<File> callback)

@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,7 +25,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+import cn.com.fh21.iask.api.IAskApiConfig;
+import cn.com.fh21.iask.api.IAskApiImpl;
+import cn.com.fh21.iask.bean.Login;
+import cn.com.fh21.iask.service.Parmas;
+import cn.com.fh21.iask.service.SharedPrefsUtil;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonObject;
 import stub.server.Backend;
+import stub.server.Store;
 
 /** Base of the app's tests: the backend replacement runs, and the app's HTTP goes to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +48,8 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		backend = Backend.start();
 		Backend.useAsProxy(backend);
+		// the app object of getInstance() outlives a test in this JVM: no captcha cookie from an earlier one
+		IaskApplication.getInstance().setCaptchacode(null);
 	}
 
 	@After
@@ -64,6 +79,45 @@ public abstract class AppTest {
 	public static void idleFor(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		idleUntil(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** The text of the latest toast: the app's MyToast shows it in its toast_text view. */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs action, waits for the next toast and returns its text (null when none came). */
+	public static String toastAfter(Runnable action) {
+		int shown = ShadowToast.shownToastCount();
+		action.run();
+		return idleUntil(() -> ShadowToast.shownToastCount() > shown) ? toastText() : null;
+	}
+
+	/** The code in the captcha image a screen has loaded, once its cookie has reached the app. */
+	public String captchaCode() {
+		idleUntil(() -> IaskApplication.getInstance().getCaptchacode() != null);
+		return backend.lastCaptcha();
+	}
+
+	/** The last SMS code the backend replacement sent to mobile (it keeps them in its "sms" list). */
+	public String smsCode(String mobile) {
+		List<JsonObject> sent = backend.store().where("sms", "mobile", mobile);
+		return sent.isEmpty() ? null : Store.str(sent.get(sent.size() - 1), "code");
+	}
+
+	/** Logs in with the app's own login request, as the login screens send it, and stores the uid as they do. */
+	public static String logIn(String mobile, String password) {
+		Context app = RuntimeEnvironment.getApplication();
+		Login[] answer = new Login[1];
+		new IAskApiImpl(app).getPost(Volley.newRequestQueue(app), IAskApiConfig.url_longin,
+				new Parmas().getLoginParmas(mobile, password), o -> answer[0] = (Login) o, IAskApiConfig.REQUEST_METHOD_LOGIN);
+		idleUntil(() -> answer[0] != null);
+		SharedPrefsUtil.putValue(app, "uid", answer[0].getUid());
+		return answer[0].getUid();
 	}
 
 	/** The texts of the shown TextViews and the row counts of the lists, one a line. */
