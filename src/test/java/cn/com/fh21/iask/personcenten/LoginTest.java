@@ -53,6 +53,9 @@ public class LoginTest extends AppTest {
 		// the login broadcast makes the running person centre show the profile
 		assertTrue(idleUntil(() -> "小明".equals(((TextView) main.findViewById(R.id.PersonCenterPager_text)).getText().toString())));
 		assertEquals("138****0001", ((TextView) main.findViewById(R.id.bdphone)).getText().toString());
+		// the home it opens shows the person centre with the profile
+		MainActivity opened = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		assertTrue(idleUntil(() -> visibleTexts(opened.getWindow().getDecorView()).contains("PersonCenterPager_text: 小明")));
 	}
 
 	@Test
