@@ -60,8 +60,8 @@ public class Backend {
 		HomeApi.register(this);
 		MessageApi.register(this);
 		FeedbackApi.register(this);
-		FollowListApi.register(this);
 		DownloadApi.register(this);
+		DoctorApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */
