@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +37,14 @@ public class CollectTest extends AppTest {
 		db.closeDB();
 	}
 
+	private void follow(String doctorUid, long time) {
+		JsonObject f = new JsonObject();
+		f.addProperty("uid", "10001");
+		f.addProperty("doctorid", doctorUid);
+		f.addProperty("time", time);
+		backend.store().add("follows", f);
+	}
+
 	private static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
@@ -45,6 +55,8 @@ public class CollectTest extends AppTest {
 		logIn("13800000001", "abc123");
 		favourite("10001", "1", "最近总是胸闷气短，爬楼梯更明显，需要做什么检查？");
 		favourite("10009", "2", "另一位用户收藏的问题");
+		follow("20002", 1);
+		follow("20001", 2);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.fl_member).performClick();
 		main.findViewById(R.id.collect).performClick();
