@@ -44,6 +44,8 @@ public class Req {
 	/** GET query and POST form/multipart fields, decoded as UTF-8. */
 	public final Map<String, String> params = new LinkedHashMap<>();
 	public final Map<String, Part> files = new LinkedHashMap<>();
+	/** The request body as received. */
+	public final byte[] body;
 	private final Map<String, String> cookies = new HashMap<>();
 
 	Req(Backend backend, HttpExchange ex) throws IOException {
@@ -51,7 +53,7 @@ public class Req {
 		this.ex = ex;
 		this.path = ex.getRequestURI().getPath();
 		parseForm(ex.getRequestURI().getRawQuery());
-		byte[] body = ex.getRequestBody().readAllBytes();
+		body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
 			Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
@@ -59,7 +61,11 @@ public class Req {
 				parseMultipart(body, m.group(1));
 			}
 		} else if (body.length > 0) {
-			parseForm(new String(body, StandardCharsets.UTF_8));
+			try {
+				parseForm(new String(body, StandardCharsets.UTF_8));
+			} catch (IllegalArgumentException notAForm) {
+				// a bare file body: left to the handler in body
+			}
 		}
 		List<String> headers = ex.getRequestHeaders().get("Cookie");
 		if (headers != null) {

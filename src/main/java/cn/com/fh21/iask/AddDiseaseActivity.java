@@ -306,6 +306,7 @@ public class AddDiseaseActivity extends Activity {
 		URL uri = new URL(actionUrl);
 		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
 		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
 
 		DataOutputStream outStream = new DataOutputStream(
 				conn.getOutputStream());

@@ -10,6 +10,7 @@ import cn.com.fh21.iask.utils.MyLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,7 +29,7 @@ public class MinificationImage {
 	public static Bitmap getimage(Context context, String srcPath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(srcPath, options);
+		decode(srcPath, options);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int maxLong = Math.max(dm.widthPixels, dm.heightPixels);
 		int maxShort = Math.min(dm.widthPixels, dm.heightPixels);
@@ -40,12 +41,21 @@ public class MinificationImage {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+		Bitmap bitmap = decode(srcPath, options);
 		if (bitmap == null) {
 			return null;
 		}
 		byte[] data = compress(bitmap);
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** Like BitmapFactory.decodeFile, through a stream this class closes itself. */
+	private static Bitmap decode(String srcPath, BitmapFactory.Options options) {
+		try (FileInputStream in = new FileInputStream(srcPath)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -1,0 +1,246 @@
+// Stands in for the app's backend: asking by pictures (image upload and delete, the doctor header, adding a question, and a minimal question detail).
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.UUID;
+
+class AskApi {
+
+	/** Seconds that must pass between two questions of one asker. */
+	private static final long MIN_GAP = 60;
+	private static final int MAX_IMAGES = 8;
+
+	static void register(Backend b) {
+		b.open("/app/uploadimage", AskApi::uploadImage);
+		b.route("/app/delimage", AskApi::delImage);
+		b.route("/app/teldoctorinfo", AskApi::telDoctorInfo);
+		b.route("/app/addquestion", AskApi::addQuestion);
+		b.route("/app/questiondetail", AskApi::questionDetail);
+	}
+
+	/**
+	 * Stores the posted picture (the multipart file, or a bare picture body) under a new name in
+	 * "uploads" and answers that name as "pic".
+	 */
+	static void uploadImage(Req r) throws IOException {
+		byte[] data = r.files.isEmpty() ? bareBody(r.body) : r.files.values().iterator().next().data;
+		String ext = r.param("ext", "jpg").toLowerCase();
+		if (!isPicture(data) || !ext.matches("jpe?g|png|gif")) {
+			r.fail("10004", "图片格式错误");
+			return;
+		}
+		JsonObject up = new JsonObject();
+		up.addProperty("pic", UUID.randomUUID().toString().replace("-", "") + "." + ext);
+		up.addProperty("size", String.valueOf(data.length));
+		up.addProperty("time", String.valueOf(now()));
+		up.addProperty("data", Base64.getEncoder().encodeToString(data));
+		r.store().add("uploads", up);
+		JsonObject o = Backend.ok();
+		o.addProperty("pic", Store.str(up, "pic"));
+		r.json(o);
+	}
+
+	/** A body sent without multipart headers, less a closing "--boundary--" line if it has one. */
+	private static byte[] bareBody(byte[] body) {
+		String tail = new String(body, Math.max(0, body.length - 80), Math.min(80, body.length), StandardCharsets.ISO_8859_1);
+		int cut = tail.lastIndexOf("\r\n--");
+		if (cut >= 0 && tail.endsWith("--\r\n")) {
+			return Arrays.copyOf(body, body.length - (tail.length() - cut));
+		}
+		return body;
+	}
+
+	private static boolean isPicture(byte[] d) {
+		return d != null && d.length > 4 && ((d[0] & 0xff) == 0xFF && (d[1] & 0xff) == 0xD8 // JPEG
+				|| (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G'
+				|| d[0] == 'G' && d[1] == 'I' && d[2] == 'F');
+	}
+
+	static void delImage(Req r) throws IOException {
+		JsonObject up = r.store().find("uploads", "pic", r.param("imgpath", ""));
+		if (up == null) {
+			r.fail("10004", "图片不存在");
+			return;
+		}
+		r.store().array("uploads").remove(up);
+		r.json(Backend.ok());
+	}
+
+	/** The doctor of uid and, unless onlydoctor is 1, the fees of a phone consultation. */
+	static void telDoctorInfo(Req r) throws IOException {
+		JsonObject d = r.store().find("doctors", "uid", r.param("uid", ""));
+		if (d == null) {
+			r.fail("10100", "医生不存在");
+			return;
+		}
+		JsonObject o = Backend.ok();
+		JsonArray fees = new JsonArray();
+		if (!"1".equals(r.param("onlydoctor")) && "1".equals(Store.str(d, "tel_consult"))) {
+			JsonObject fee = Store.pick(d, "cost", "discount_cost", "count_time");
+			fee.addProperty("service_remark", Store.str(d, "count_time") + "分钟电话咨询");
+			fee.addProperty("cost_remark", Store.str(d, "discount_cost") + "元/次");
+			fees.add(fee);
+		}
+		o.add("consult_fees", fees);
+		o.add("doctor", Store.pick(d, "uid", "frontend_nickname", "default_avatar", "position", "hospital_name", "cid_name"));
+		r.json(o);
+	}
+
+	/**
+	 * content (20-500 characters), age in months, sex 1 male / 2 female, image (uploaded names,
+	 * comma-joined) and touid (a doctor, or "0"). A visitor gets a new account, whose name and
+	 * password are answered for the app to log in with.
+	 */
+	static void addQuestion(Req r) throws IOException {
+		if (!"open".equals(Store.str(r.store().object("service"), "addquestion"))) {
+			r.fail("10003", "服务器繁忙");
+			return;
+		}
+		String content = r.param("content", "").trim();
+		int chars = content.codePointCount(0, content.length());
+		int months = r.intParam("age", 0);
+		String sex = r.param("sex", "");
+		String touid = r.param("touid", "0");
+		String[] images = r.param("image", "").isEmpty() ? new String[0] : r.param("image").split(",");
+		boolean imagesOk = images.length <= MAX_IMAGES;
+		for (String img : images) {
+			imagesOk &= r.store().find("uploads", "pic", img) != null;
+		}
+		if (chars < 20 || chars > 500 || months <= 0 || !sex.matches("[12]") || !imagesOk
+				|| !"0".equals(touid) && r.store().find("doctors", "uid", touid) == null) {
+			r.fail("10004", "输入有误");
+			return;
+		}
+		String uid = r.uid();
+		if (uid != null) {
+			long last = 0;
+			for (JsonObject q : r.store().where("questions", "uid", uid)) {
+				if (content.equals(Store.str(q, "content").trim())) {
+					r.fail("10819", "重复提问");
+					return;
+				}
+				last = Math.max(last, Store.num(q, "time"));
+			}
+			if (now() - last < MIN_GAP) {
+				r.fail("10900", "提问过于频繁");
+				return;
+			}
+		}
+		JsonObject o = Backend.ok();
+		if (uid == null) {
+			JsonObject user = newVisitor(r);
+			uid = Store.str(user, "uid");
+			o.addProperty("username", Store.str(user, "username"));
+			o.addProperty("password", Store.str(user, "password"));
+		}
+		JsonObject q = new JsonObject();
+		q.addProperty("uid", uid);
+		q.addProperty("content", content);
+		q.addProperty("age", String.valueOf(months / 12));
+		q.addProperty("months", String.valueOf(months));
+		q.addProperty("sex", "1".equals(sex) ? "M" : "F");
+		q.addProperty("touid", touid);
+		q.addProperty("department", "");
+		q.addProperty("time", String.valueOf(now()));
+		JsonArray imgs = new JsonArray();
+		Arrays.stream(images).forEach(imgs::add);
+		q.add("images", imgs);
+		q.add("answers", new JsonArray());
+		r.store().add("questions", q);
+		o.addProperty("questionid", Store.str(q, "id"));
+		o.addProperty("uid", uid);
+		r.json(o);
+	}
+
+	private static JsonObject newVisitor(Req r) {
+		long max = 0;
+		for (String list : new String[] {"users", "doctors"}) {
+			for (JsonObject u : r.store().all(list)) {
+				max = Math.max(max, Store.num(u, "uid"));
+			}
+		}
+		String uid = String.valueOf(max + 1);
+		StringBuilder pw = new StringBuilder();
+		for (int i = 0; i < 8; i++) {
+			pw.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(r.backend.randomInt(31)));
+		}
+		JsonObject user = new JsonObject();
+		user.addProperty("uid", uid);
+		user.addProperty("username", "iask" + uid);
+		user.addProperty("mobile", "");
+		user.addProperty("password", pw.toString());
+		user.addProperty("usertype", "0");
+		user.addProperty("frontend_nickname", "网友" + uid);
+		user.addProperty("default_avatar", "");
+		r.store().add("users", user);
+		return user;
+	}
+
+	/** Minimal: the question with its answers and the users seen in them; no follow-ups. */
+	static void questionDetail(Req r) throws IOException {
+		JsonObject q = r.store().find("questions", "id", r.param("qid", ""));
+		if (q == null) {
+			r.fail("10011", "问题不存在");
+			return;
+		}
+		long months = q.has("months") ? Store.num(q, "months") : Store.num(q, "age") * 12;
+		JsonObject question = new JsonObject();
+		question.addProperty("qid", Store.str(q, "id"));
+		question.addProperty("description", Store.str(q, "content"));
+		question.addProperty("time", Store.str(q, "time"));
+		question.addProperty("sex", "M".equals(Store.str(q, "sex")) ? "1" : "2");
+		question.addProperty("ageShow", months <= 0 ? "" : months < 12 ? months + "个月" : months / 12 + "岁");
+		StringBuilder names = new StringBuilder();
+		for (JsonElement img : q.getAsJsonArray("images")) {
+			names.append(names.length() > 0 ? "," : "").append(img.getAsString());
+		}
+		question.addProperty("imagename", names.toString());
+		JsonArray answers = new JsonArray();
+		JsonArray users = new JsonArray();
+		users.add(userInfo(r, Store.str(q, "uid"), "0"));
+		for (JsonElement e : q.getAsJsonArray("answers")) {
+			JsonObject a = Store.pick(e.getAsJsonObject(), "id", "auid", "content", "time");
+			a.addProperty("quid", Store.str(q, "uid"));
+			a.addProperty("suggest", "");
+			a.addProperty("adopttime", "1".equals(Store.str(e.getAsJsonObject(), "adopt")) ? Store.str(a, "time") : "0");
+			answers.add(a);
+			JsonObject u = userInfo(r, Store.str(a, "auid"), "1");
+			if (!users.contains(u)) {
+				users.add(u);
+			}
+		}
+		JsonObject o = Backend.ok();
+		o.add("question", question);
+		o.add("answer", answers);
+		o.add("chase", new JsonArray());
+		o.add("userInfo", users);
+		r.json(o);
+	}
+
+	private static JsonObject userInfo(Req r, String uid, String type) {
+		JsonObject d = r.store().find("doctors", "uid", uid);
+		JsonObject u = d != null ? d : r.store().find("users", "uid", uid);
+		JsonObject o = new JsonObject();
+		o.addProperty("uid", uid);
+		o.addProperty("user_type", type);
+		o.addProperty("frontend_nickname", Store.str(u, "frontend_nickname"));
+		o.addProperty("default_avatar", Store.str(u, "default_avatar"));
+		o.addProperty("holderofanoffice", Store.str(d, "position"));
+		o.addProperty("position", Store.str(d, "position"));
+		o.addProperty("hospital", Store.str(d, "hospital_name"));
+		o.addProperty("telphone", "");
+		o.addProperty("answers", Store.str(d, "answers"));
+		return o;
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+}
