@@ -62,6 +62,7 @@ public class Backend {
 		FeedbackApi.register(this);
 		DownloadApi.register(this);
 		DoctorApi.register(this);
+		AskApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */
