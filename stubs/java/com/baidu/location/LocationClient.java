@@ -78,6 +78,11 @@ public class LocationClient {
 		return REQUEST_OK;
 	}
 
+	/** The last fix: with no device, the position set now (null when none is set). */
+	public BDLocation getLastKnownLocation() {
+		return currentLocation();
+	}
+
 	private void deliver() {
 		BDLocation location = currentLocation();
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +19,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -87,6 +91,32 @@ public abstract class AppTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				walk(((ViewGroup) v).getChildAt(i), sb);
 			}
+		}
+	}
+
+	/** The text of the TextView id in each row the list's adapter makes (shown or not); rows without one are skipped. */
+	public static List<String> rowTexts(AdapterView<?> list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(id) != null) {
+				texts.add(((TextView) row.findViewById(id)).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** Scrolls the pull list's rows to their end and drags it up past the end as a finger would (pull-up loads more). */
+	public static void pullUp(ViewGroup pull, AdapterView<?> list) {
+		list.setSelection(list.getCount() - 1);
+		idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 1000, 950, 100 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[Math.min(i, 2)], 0);
+			pull.dispatchTouchEvent(e);
+			e.recycle();
 		}
 	}
 

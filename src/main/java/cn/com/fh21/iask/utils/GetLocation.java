@@ -1,9 +1,9 @@
 package cn.com.fh21.iask.utils;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 
 /**
@@ -12,26 +12,11 @@ import com.baidu.mapapi.model.LatLng;
 public class GetLocation {
 
 	/**
-	 * The newest last-known fix of the enabled location providers, or null when there is none or
-	 * location access is not granted.
+	 * The last fix of the Baidu location client (the same source and coordinates as the nearby
+	 * page), or null when there is none.
 	 */
 	public static LatLng getLoc(Context context) {
-		LocationManager manager = (LocationManager) context
-				.getSystemService(Context.LOCATION_SERVICE);
-		if (manager == null) {
-			return null;
-		}
-		Location best = null;
-		try {
-			for (String provider : manager.getProviders(true)) {
-				Location location = manager.getLastKnownLocation(provider);
-				if (location != null && (best == null || location.getTime() > best.getTime())) {
-					best = location;
-				}
-			}
-		} catch (SecurityException e) {
-			return null;
-		}
-		return best == null ? null : new LatLng(best.getLatitude(), best.getLongitude());
+		BDLocation location = new LocationClient(context).getLastKnownLocation();
+		return location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
 	}
 }
