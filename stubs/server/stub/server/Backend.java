@@ -63,6 +63,7 @@ public class Backend {
 		DownloadApi.register(this);
 		DoctorApi.register(this);
 		AskApi.register(this);
+		DoctorFindApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */
