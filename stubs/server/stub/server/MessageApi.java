@@ -1,7 +1,8 @@
-// Stands in for the app's backend: the logged-in user's messages and their unread count.
+// Stands in for the app's backend: the logged-in user's messages and their unread count, and the messages that events make.
 package stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-class MessageApi {
+public class MessageApi {
 
 	private static final String[] FIELDS = {"id", "title", "ctime", "type", "module", "isUrl", "url", "qid", "order_num",
 			"question", "answer", "answerUsername", "cause", "content"};
@@ -75,5 +76,60 @@ class MessageApi {
 		JsonObject o = Backend.ok();
 		o.addProperty("num", String.valueOf(n));
 		r.json(o);
+	}
+
+	/**
+	 * A doctor answers a question: the answer is stored with the question and the asker gets a
+	 * message that opens it. Returns the answer, or null when the question or doctor is unknown.
+	 */
+	public static JsonObject doctorAnswers(Backend b, String doctorUid, String qid, String content) {
+		Store s = b.store();
+		synchronized (s) {
+			JsonObject q = s.find("questions", "id", qid);
+			JsonObject doctor = s.find("doctors", "uid", doctorUid);
+			if (q == null || doctor == null) {
+				return null;
+			}
+			long max = 0;
+			for (JsonObject other : s.all("questions")) {
+				for (JsonElement a : other.getAsJsonArray("answers")) {
+					max = Math.max(max, Store.num(a.getAsJsonObject(), "id"));
+				}
+			}
+			String now = String.valueOf(System.currentTimeMillis() / 1000);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("id", String.valueOf(max + 1));
+			answer.addProperty("auid", doctorUid);
+			answer.addProperty("content", content);
+			answer.addProperty("time", now);
+			answer.addProperty("adopt", "0");
+			q.getAsJsonArray("answers").add(answer);
+			doctor.addProperty("answers", String.valueOf(Store.num(doctor, "answers") + 1));
+			JsonObject m = message(Store.str(q, "uid"), "您的问题有了新回答");
+			m.addProperty("qid", qid);
+			m.addProperty("question", Store.str(q, "content"));
+			m.addProperty("answer", content);
+			m.addProperty("answerUsername", Store.str(doctor, "frontend_nickname"));
+			s.add("messages", m);
+			return answer;
+		}
+	}
+
+	/** An order changed: its owner gets a message that opens the order. */
+	public static JsonObject orderChanged(Backend b, String uid, String orderNum, String title, String content) {
+		JsonObject m = message(uid, title);
+		m.addProperty("order_num", orderNum);
+		m.addProperty("content", content);
+		return b.store().add("messages", m);
+	}
+
+	private static JsonObject message(String uid, String title) {
+		JsonObject m = new JsonObject();
+		m.addProperty("uid", uid);
+		m.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+		m.addProperty("title", title);
+		m.addProperty("isread", "0");
+		m.addProperty("isUrl", "1");
+		return m;
 	}
 }

@@ -10,10 +10,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +23,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import cn.com.fh21.iask.api.IAskApiConfig;
+import cn.com.fh21.iask.api.IAskApiImpl;
+import cn.com.fh21.iask.bean.Login;
+import cn.com.fh21.iask.service.Parmas;
+import cn.com.fh21.iask.service.SharedPrefsUtil;
+import com.android.volley.toolbox.Volley;
 import stub.server.Backend;
 
 /** Base of the app's tests: the backend replacement runs, and the app's HTTP goes to it. */
@@ -64,6 +72,18 @@ public abstract class AppTest {
 	public static void idleFor(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		idleUntil(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** Logs in through the app's login request, as the login screens do: the saltkey cookie and the uid are stored. */
+	public static void login(String mobile, String password) {
+		Context app = RuntimeEnvironment.getApplication();
+		String[] uid = { null };
+		new IAskApiImpl(app).getPost(Volley.newRequestQueue(app), IAskApiConfig.url_longin,
+				new Parmas().getLoginParmas(mobile, password), o -> {
+					uid[0] = ((Login) o).getUid();
+					SharedPrefsUtil.putValue(app, "uid", uid[0]);
+				}, IAskApiConfig.REQUEST_METHOD_LOGIN);
+		idleUntil(() -> uid[0] != null);
 	}
 
 	/** The texts of the shown TextViews and the row counts of the lists, one a line. */
