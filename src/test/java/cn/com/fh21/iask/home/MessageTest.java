@@ -69,7 +69,9 @@ public class MessageTest extends AppTest {
 		for (int i = 0; i < steps.length; i++) {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, steps[i], 50, y + dy * Math.min(i, 2) / 2f, 0));
 		}
-		idleFor(300);
+		// the header or footer says 正在加载... until the answer has been shown
+		TextView loading = (TextView) ptr.getChildAt(dy > 0 ? 0 : 2);
+		idleUntil(() -> !loading.getText().toString().startsWith("正在加载"));
 	}
 
 	private Intent clickRow(ListView list, int position) {
