@@ -64,6 +64,7 @@ public class Backend {
 		DoctorApi.register(this);
 		AskApi.register(this);
 		DoctorFindApi.register(this);
+		HomeLinksApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */

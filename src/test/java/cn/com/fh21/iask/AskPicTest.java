@@ -249,7 +249,7 @@ public class AskPicTest extends AppTest {
 
 	@Test
 	public void askADoctorShowsItsHeaderAndSendsTheQuestionToIt() throws Exception {
-		login("13800000001", "abc123");
+		logIn("13800000001", "abc123");
 		int users = backend.store().all("users").size();
 		// as the doctor's home page starts it
 		DoctorDetail.Doctor doctor = new DoctorDetail.Doctor();
@@ -343,7 +343,7 @@ public class AskPicTest extends AppTest {
 
 	@Test
 	public void serverErrnosShowTheirToasts() throws Exception {
-		login("13800000001", "abc123");
+		logIn("13800000001", "abc123");
 		AskPicActivity ask = open(new Intent(app, AskPicActivity.class));
 		fill(ask, TEXT);
 		EditText content = ask.findViewById(R.id.ask_content);
