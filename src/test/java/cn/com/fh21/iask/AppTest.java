@@ -10,10 +10,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +24,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+import cn.com.fh21.iask.api.IAskApiConfig;
+import cn.com.fh21.iask.api.IAskApiImpl;
+import cn.com.fh21.iask.service.Parmas;
+import cn.com.fh21.iask.service.SharedPrefsUtil;
+import com.android.volley.toolbox.Volley;
 import stub.server.Backend;
 
 /** Base of the app's tests: the backend replacement runs, and the app's HTTP goes to it. */
@@ -64,6 +73,25 @@ public abstract class AppTest {
 	public static void idleFor(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		idleUntil(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** Logs in through the app's own login request, as its screens send it, and stores the uid as they do. */
+	public static void login(String mobile, String uid) {
+		Context app = RuntimeEnvironment.getApplication();
+		new IAskApiImpl(app).getPost(Volley.newRequestQueue(app), IAskApiConfig.url_longin,
+				new Parmas().getLoginParmas(mobile, "abc123"), o -> { }, IAskApiConfig.REQUEST_METHOD_LOGIN);
+		idleUntil(() -> IaskApplication.getInstance().judgeLogin());
+		SharedPrefsUtil.putValue(app, "uid", uid);
+	}
+
+	/** The text of the latest toast, a plain one or one of MyToast's (its text in R.id.toast_text). */
+	public static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		TextView text = toast.getView().findViewById(R.id.toast_text);
+		return text.getText().toString();
 	}
 
 	/** The texts of the shown TextViews and the row counts of the lists, one a line. */
