@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -263,8 +264,9 @@ public class AskPhoneTest extends AppTest {
 
 	/** The captcha screen as PayBnakActivity opens it, once its captcha image has come. */
 	private static BankListCaptcharActivity captchaScreen(Intent i) {
+		String before = IaskApplication.getInstance().getCaptchacode();
 		BankListCaptcharActivity c = Robolectric.buildActivity(BankListCaptcharActivity.class, i).setup().get();
-		assertTrue(idleUntil(() -> IaskApplication.getInstance().getCaptchacode() != null));
+		assertTrue(idleUntil(() -> !Objects.equals(before, IaskApplication.getInstance().getCaptchacode())));
 		return c;
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -335,8 +337,10 @@ public class MyAskTest extends AppTest {
 		assertEquals("病情描述(5-200个字) 还可以补充2次", text.getHint().toString());
 		takePhoto(dome);
 		takePhoto(dome);
-		assertTrue(idleUntil(() -> backend.store().all("uploads").size() == 2));
-		idleFor(300);
+		// both uploads stored and their tasks done; idling once more delivers their answers
+		assertTrue(idleUntil(() -> backend.store().all("uploads").size() == 2
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0));
+		idleFor(50);
 		ViewGroup grid = dome.findViewById(R.id.gridview);
 		assertEquals(3, grid.getChildCount()); // two pictures and the add tile
 		((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick(); // the first picture's delete mark
