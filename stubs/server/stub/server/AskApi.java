@@ -1,4 +1,4 @@
-// Stands in for the app's backend: asking by pictures (image upload and delete, the doctor header, adding a question, and a minimal question detail).
+// Stands in for the app's backend: asking by pictures (image upload and delete, adding a question, and a minimal question detail).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,6 @@ class AskApi {
 	static void register(Backend b) {
 		b.open("/app/uploadimage", AskApi::uploadImage);
 		b.route("/app/delimage", AskApi::delImage);
-		b.route("/app/teldoctorinfo", AskApi::telDoctorInfo);
 		b.route("/app/addquestion", AskApi::addQuestion);
 		b.route("/app/questiondetail", AskApi::questionDetail);
 	}
@@ -71,26 +70,6 @@ class AskApi {
 		}
 		r.store().array("uploads").remove(up);
 		r.json(Backend.ok());
-	}
-
-	/** The doctor of uid and, unless onlydoctor is 1, the fees of a phone consultation. */
-	static void telDoctorInfo(Req r) throws IOException {
-		JsonObject d = r.store().find("doctors", "uid", r.param("uid", ""));
-		if (d == null) {
-			r.fail("10100", "医生不存在");
-			return;
-		}
-		JsonObject o = Backend.ok();
-		JsonArray fees = new JsonArray();
-		if (!"1".equals(r.param("onlydoctor")) && "1".equals(Store.str(d, "tel_consult"))) {
-			JsonObject fee = Store.pick(d, "cost", "discount_cost", "count_time");
-			fee.addProperty("service_remark", Store.str(d, "count_time") + "分钟电话咨询");
-			fee.addProperty("cost_remark", Store.str(d, "discount_cost") + "元/次");
-			fees.add(fee);
-		}
-		o.add("consult_fees", fees);
-		o.add("doctor", Store.pick(d, "uid", "frontend_nickname", "default_avatar", "position", "hospital_name", "cid_name"));
-		r.json(o);
 	}
 
 	/**

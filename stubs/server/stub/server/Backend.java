@@ -65,6 +65,7 @@ public class Backend {
 		AskApi.register(this);
 		DoctorFindApi.register(this);
 		HomeLinksApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */

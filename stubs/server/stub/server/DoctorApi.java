@@ -1,4 +1,4 @@
-// Stands in for the app's backend: doctor pages (detail, intro, articles, comments, answers, phone fees) and following doctors.
+// Stands in for the app's backend: doctor pages (detail, intro, articles, comments, answers) and following doctors.
 package stub.server;
 
 import cn.com.fh21.iask.api.IAskApiConfig;
@@ -34,12 +34,10 @@ class DoctorApi {
 		b.open("/app/doctorarticledetail", DoctorApi::article);
 		b.route("/app/getdoctorcomment", DoctorApi::comments);
 		b.route("/app/getdoctoranswer", DoctorApi::answers);
-		b.route("/app/teldoctorinfo", DoctorApi::telDoctorInfo);
 		b.route("/app/addfollow", DoctorApi::addFollow);
 		b.route("/app/cancelfollow", DoctorApi::cancelFollow);
 		b.route("/app/getfollowlist", DoctorApi::followList);
 		// the rated order behind a doctor comment (OrderApi, when merged, serves the owner's orders)
-		b.route("/app/myorderdetail", DoctorApi::orderDetail);
 	}
 
 	private static JsonObject doctor(Req r, String uid) throws IOException {
@@ -231,23 +229,6 @@ class DoctorApi {
 		r.json(o);
 	}
 
-	/** The doctor header and, unless onlydoctor is 1 or the doctor takes no phone consults, its fee option. */
-	static void telDoctorInfo(Req r) throws IOException {
-		JsonObject d = doctor(r, r.param("uid"));
-		if (d == null) {
-			return;
-		}
-		JsonArray fees = new JsonArray();
-		if (!"1".equals(r.param("onlydoctor")) && "1".equals(Store.str(d, "tel_consult"))) {
-			JsonObject fee = Store.pick(d, "cost", "discount_cost", "count_time", "service_remark", "cost_remark");
-			fees.add(fee);
-		}
-		JsonObject o = Backend.ok();
-		o.add("consult_fees", fees);
-		o.add("doctor", Store.pick(d, "uid", "frontend_nickname", "default_avatar", "position", "hospital_name", "cid_name"));
-		r.json(o);
-	}
-
 	/** The follow answers carry the fan count after the change, also when they fail. */
 	private static void followAnswer(Req r, JsonObject o, String doctorUid) throws IOException {
 		o.addProperty("total", String.valueOf(fans(r, doctorUid)));
@@ -319,30 +300,6 @@ class DoctorApi {
 		JsonObject o = Backend.ok();
 		o.addProperty("total", String.valueOf(mine.size()));
 		o.add("doctor", list);
-		r.json(o);
-	}
-
-	/** An order's detail for its patient; a rated order is also open to anyone, as the comment behind it. */
-	static void orderDetail(Req r) throws IOException {
-		JsonObject order = r.store().find("orders", "order_num", r.param("order_num", ""));
-		if (order == null) {
-			r.fail("10004", "订单不存在");
-			return;
-		}
-		if (!"1".equals(Store.str(order, "comment_status")) && !Store.str(order, "uid").equals(r.uid())) {
-			if (r.requireLogin() != null) {
-				r.fail("10004", "订单不存在");
-			}
-			return;
-		}
-		JsonObject o = Backend.ok();
-		JsonObject x = Store.pick(order, ORDER_FIELDS);
-		if (!order.has("supply")) {
-			x.add("supply", new JsonArray());
-		}
-		o.add("order", x);
-		JsonObject d = r.store().find("doctors", "uid", Store.str(order, "doctor_uid"));
-		o.add("doctor", Store.pick(d == null ? new JsonObject() : d, "default_avatar", "position", "hospital_name", "cid_name"));
 		r.json(o);
 	}
 }

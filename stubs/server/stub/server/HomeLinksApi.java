@@ -1,38 +1,15 @@
-// Stands in for the app's backend: what the home screen links to (the update package named by the latest version, the doctor-online activity page).
+// Stands in for the app's backend: the doctor-online activity page the home screen links to.
 package stub.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import com.google.gson.JsonObject;
 
 class HomeLinksApi {
 
 	static void register(Backend b) {
-		b.open("/app/download/", HomeLinksApi::download);
 		b.open("/myzx/clinic/activityinfo", HomeLinksApi::activityPage);
-	}
-
-	/**
-	 * The package the latest version's "download" names: an archive holding its version and notes,
-	 * signed by nobody. Any other name is not found.
-	 */
-	static void download(Req r) throws IOException {
-		JsonObject v = r.store().object("version");
-		if (!r.path.equals(URI.create(Store.str(v, "download")).getPath())) {
-			Req.send(r.ex, 404, "text/plain; charset=utf-8", "no such package".getBytes(StandardCharsets.UTF_8));
-			return;
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry("version.txt"));
-			zip.write((Store.str(v, "version") + "\n" + Store.str(v, "mark") + "\n").getBytes(StandardCharsets.UTF_8));
-		}
-		Req.send(r.ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());
 	}
 
 	/** The page of one doctor-online activity (?id=): its title in #toptitle, which the app's page reads. */
