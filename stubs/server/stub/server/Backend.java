@@ -59,6 +59,8 @@ public class Backend {
 		AccountApi.register(this);
 		HomeApi.register(this);
 		MessageApi.register(this);
+		QuestionApi.register(this);
+		SearchApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -151,6 +152,8 @@ public class RelevanveQuestionActivity extends Activity implements View.OnClickL
 		setContentView(R.layout.relevancequestion);
 		// The ring view is added to this container.
 		rel = (RelativeLayout) findViewById(R.id.question_title_ratio);
+		relevance_question_list = new ListViewForScrollView(this);
+		((ViewGroup) findViewById(R.id.lv_pullToRef).getParent()).addView(relevance_question_list);
 	}
 
 	private void onClickEvent() {

@@ -1,0 +1,265 @@
+package cn.com.fh21.iask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.fh21.iask.api.IAskApiConfig;
+import cn.com.fh21.iask.api.IAskApiImpl;
+import cn.com.fh21.iask.bean.Login;
+import cn.com.fh21.iask.bean.QuestionDetail;
+import cn.com.fh21.iask.personcenten.Collect;
+import cn.com.fh21.iask.service.Parmas;
+import cn.com.fh21.iask.service.PollingService;
+import cn.com.fh21.iask.service.SharedPrefsUtil;
+import cn.com.fh21.iask.sqiltetest.DBManager;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import stub.server.Store;
+
+/** The question screen: answers and follow-ups, adopting, following up, favourites, refresh on a new answer. */
+public class QuestionDetailTest extends AppTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Logs the patient in with the app's login request, storing what the login screen stores. */
+	private void login() {
+		Login[] got = new Login[1];
+		new IAskApiImpl(app).getPost(Volley.newRequestQueue(app), IAskApiConfig.url_longin,
+				new Parmas().getLoginParmas("13800000001", "abc123"), o -> got[0] = (Login) o, IAskApiConfig.REQUEST_METHOD_LOGIN);
+		idleUntil(() -> got[0] != null);
+		SharedPrefsUtil.putValue(app, "uid", got[0].getUid());
+	}
+
+	private ActivityController<QuestinDetailActivity> open(String qid, String pagetype) {
+		Intent i = new Intent(app, QuestinDetailActivity.class).putExtra("qid", qid).putExtra("pagetype", pagetype);
+		ActivityController<QuestinDetailActivity> c = Robolectric.buildActivity(QuestinDetailActivity.class, i).setup();
+		ListView list = c.get().findViewById(R.id.quesstion_listview);
+		assertTrue(idleUntil(() -> list.getAdapter() != null));
+		idleFor(100);
+		return c;
+	}
+
+	private static ListView list(Activity a) {
+		return a.findViewById(R.id.quesstion_listview);
+	}
+
+	private static View row(Activity a, int position) {
+		return list(a).getChildAt(position - list(a).getFirstVisiblePosition());
+	}
+
+	/** A finger held on a row: the touch the adapter records, then the list's long-press; returns the popup opened. */
+	private View longPress(Activity a, int position) {
+		row(a, position).findViewById(R.id.q_a_i_bg).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 300, 0));
+		list(a).getOnItemLongClickListener().onItemLongClick(list(a), row(a, position), position, position);
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest MyToast (a toast with its own view). */
+	private static String myToast() {
+		return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
+	}
+
+	private JsonObject question(String qid) {
+		return backend.store().find("questions", "id", qid);
+	}
+
+	@Test
+	public void othersSeeTheQuestionItsAnswersAndDoctors() {
+		question("3").add("images", JsonParser.parseString("[\"q3.jpg\"]"));
+		question("3").add("chase", JsonParser.parseString("[{id:'1',aid:'2',auid:'20002',type:'1',content:'可以先用验孕棒。',time:'1717650000'}]"));
+		QuestinDetailActivity a = open("3", "0").get();
+		assertEquals(5, list(a).getCount());
+		assertEquals("追问回答：\n可以先用验孕棒。", text(row(a, 2), R.id.q_c_i_answer));
+		assertEquals("月经推迟十天，之前一直规律，是什么原因？  (女, 28岁)", text(row(a, 0), R.id.q_q_i_question));
+		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.pic_upload).getVisibility());
+		assertTrue(text(row(a, 1), R.id.q_a_i_name).startsWith("李芳 副主任医师"));
+		assertEquals("先排除怀孕，再查激素六项和妇科B超。", text(row(a, 1), R.id.q_a_i_answer));
+		assertEquals("提问", text(a, R.id.question_activity_zwzj));
+		((AdapterView<?>) a.findViewById(R.id.hlvCustomListWithDividerAndFadingEdge)).performItemClick(null, 0, 0);
+		Intent ask = shadowOf(a).getNextStartedActivity();
+		assertEquals(AskPicActivity.class.getName(), ask.getComponent().getClassName());
+		assertEquals("20002", ask.getStringExtra("uid"));
+
+		longPress(a, 1).findViewById(R.id.textView1_pop).performClick();
+		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("先排除怀孕，再查激素六项和妇科B超。", clip.getText().toString());
+
+		row(a, 3).findViewById(R.id.q_a_i_imagehead).performClick();
+		Intent doctor = shadowOf(a).getNextStartedActivity();
+		assertEquals(DoctorHomeActivity.class.getName(), doctor.getComponent().getClassName());
+		assertEquals("20001", doctor.getStringExtra("doctorId"));
+	}
+
+	@Test
+	public void askerAdoptsAnAnswer() {
+		login();
+		QuestinDetailActivity a = open("3", "-1").get();
+		longPress(a, 2).findViewById(R.id.textView3_pop).performClick();
+		JsonObject answer = question("3").getAsJsonArray("answers").get(1).getAsJsonObject();
+		assertTrue(idleUntil(() -> "1".equals(Store.str(answer, "adopt"))));
+		idleFor(100);
+		assertEquals(R.drawable.wtxq_ycn, shadowOf(row(a, 2).findViewById(R.id.q_a_i_bg).getBackground()).getCreatedFromResId());
+	}
+
+	/** Long-presses the answer at position, picks 追问 and waits for the editor (or the full panel). */
+	private void openEditor(QuestinDetailActivity a, int position) {
+		longPress(a, position).findViewById(R.id.textView4_pop).performClick();
+		idleUntil(() -> a.findViewById(R.id.illness_progress).getVisibility() != View.VISIBLE);
+	}
+
+	private static String send(QuestinDetailActivity a, String content) {
+		View editor = a.findViewById(R.id.question_chase);
+		((EditText) editor.findViewById(R.id.editText1_chase)).setText(content);
+		// The screen shows a server's errno only when CommonUtiles lets it (one toast in two seconds, counted from earlier tests too).
+		while (!CommonUtiles.isFastDoubleClick()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		ShadowToast.reset();
+		editor.findViewById(R.id.btn_right_releance).performClick();
+		idleUntil(() -> ShadowToast.getLatestToast() != null || editor.getVisibility() != View.VISIBLE);
+		return ShadowToast.getLatestToast() == null ? null : myToast();
+	}
+
+	@Test
+	public void askerFollowsUpAnAnswer() {
+		login();
+		QuestinDetailActivity a = open("3", "-1").get();
+		AdapterView<?> doctors = a.findViewById(R.id.hlvCustomListWithDividerAndFadingEdge);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.question_askes).getVisibility());
+		doctors.performItemClick(null, 1, 1);
+		idleUntil(() -> a.findViewById(R.id.illness_progress).getVisibility() != View.VISIBLE);
+		View editor = a.findViewById(R.id.question_chase);
+		assertEquals(View.VISIBLE, editor.getVisibility());
+		assertEquals("王明", text(editor, R.id.ask_dector_hospital));
+		assertEquals("追问描述(5-200个字)，还可以追问3次", ((EditText) editor.findViewById(R.id.editText1_chase)).getHint().toString());
+		send(a, "压力大会让月经推迟多久？");
+		assertTrue(idleUntil(() -> editor.getVisibility() == View.GONE));
+		JsonObject chase = question("3").getAsJsonArray("chase").get(0).getAsJsonObject();
+		assertEquals("3", Store.str(chase, "aid"));
+		assertEquals("压力大会让月经推迟多久？", Store.str(chase, "content"));
+		assertEquals(4, list(a).getCount());
+		assertEquals("追问王明：\n压力大会让月经推迟多久？", text(row(a, 3), R.id.q_c_q_question));
+	}
+
+	@Test
+	public void followUpChecksItsTextAndCount() {
+		login();
+		QuestinDetailActivity a = open("3", "-1").get();
+		openEditor(a, 1);
+		assertEquals("请输入5-200个字！", send(a, "头疼"));
+		assertEquals("您输入了非法字符", send(a, "<b>还要做什么检查</b>"));
+		assertEquals(null, send(a, "激素六项要空腹吗？"));
+		openEditor(a, 1);
+		assertEquals("您追问过相似问题", send(a, "激素六项要空腹吗？"));
+		assertEquals(null, send(a, "B超要憋尿吗？"));
+		openEditor(a, 1);
+		assertEquals("追问描述(5-200个字)，还可以追问1次", ((EditText) a.findViewById(R.id.question_chase).findViewById(R.id.editText1_chase)).getHint().toString());
+		// a third follow-up sent meanwhile from another phone
+		question("3").getAsJsonArray("chase").add(JsonParser.parseString("{aid:'2',auid:'20002',type:'0',content:'要复查激素吗？',time:'1717650000'}"));
+		assertEquals("追问超过三次", send(a, "月经推迟要吃药吗？"));
+		openEditor(a, 1);
+		View full = a.findViewById(R.id.question_chase_full);
+		assertEquals(View.VISIBLE, full.getVisibility());
+		full.findViewById(R.id.chase_submit).performClick();
+		Intent phone = shadowOf(a).getNextStartedActivity();
+		assertEquals(AskPhoneDoctorActivity.class.getName(), phone.getComponent().getClassName());
+		assertEquals("20002", phone.getStringExtra("uid"));
+		full.setVisibility(View.GONE);
+		backend.store().find("doctors", "uid", "20002").addProperty("tel_consult", "0");
+		openEditor(a, 1);
+		assertEquals("抱歉，您向该医生追问已满三次！", myToast());
+		assertEquals(View.GONE, full.getVisibility());
+	}
+
+	@Test
+	public void favouriteAsksForLoginFirstThenIsStoredAndListed() {
+		QuestinDetailActivity a = open("3", "0").get();
+		TextView favourite = a.findViewById(R.id.btn_right_releance);
+		assertEquals("收藏", favourite.getText().toString());
+		favourite.performClick();
+		Intent toLogin = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Registeres.class.getName(), toLogin.getComponent().getClassName());
+		Registeres login = Robolectric.buildActivity(Registeres.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.Register_shoujihao)).setText("13800000001");
+		((EditText) login.findViewById(R.id.Register_mima)).setText("abc123");
+		login.findViewById(R.id.Register_denglu).performClick();
+		assertTrue(idleUntil(login::isFinishing));
+		assertEquals("收藏", favourite.getText().toString());
+		favourite.performClick();
+		assertEquals("取消收藏", favourite.getText().toString());
+		assertEquals("收藏成功", myToast());
+		assertEquals("3", new DBManager(app).query("10001").get(0).getQid());
+		assertEquals("取消收藏", text(open("3", "0").get(), R.id.btn_right_releance));
+		Collect collect = Robolectric.buildActivity(Collect.class).setup().get();
+		assertEquals("1", text(collect.findViewById(R.id.collect_list), R.id.shoucangwenti));
+		assertEquals(2, ((ListView) collect.findViewById(R.id.collect_list)).getCount());
+	}
+
+	@Test
+	public void newAnswerArrivingRefreshesTheOpenQuestion() {
+		login();
+		QuestinDetailActivity a = open("2", "-1").get();
+		assertEquals(1, list(a).getCount());
+		question("2").getAsJsonArray("answers").add(JsonParser.parseString(
+				"{id:'9',auid:'20004',content:'多喝水补液，精神差就去医院。',adopt:'0',time:'" + System.currentTimeMillis() / 1000 + "'}"));
+		backend.store().add("messages", JsonParser.parseString("{uid:'10001',isread:'0',title:'您的问题有了新回答',qid:'2'}").getAsJsonObject());
+		Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+		assertTrue(idleUntil(() -> list(a).getCount() == 2));
+		idleFor(100);
+		assertEquals("多喝水补液，精神差就去医院。", text(row(a, 1), R.id.q_a_i_answer));
+	}
+
+	@Test
+	public void chaseScreenShowsTheAnswersDoctor() {
+		open("3", "0");
+		QuestionDetail[] detail = new QuestionDetail[1];
+		new IAskApiImpl(app).getGet(Volley.newRequestQueue(app), IAskApiConfig.url_question_detail, new Parmas().getQuestionDetail("3"),
+				o -> detail[0] = (QuestionDetail) o, IAskApiConfig.REQUEST_METHOD_QUESTION_DETAIL);
+		idleUntil(() -> detail[0] != null);
+		Intent i = new Intent(app, ChaseActivity.class).putExtra("detail", detail[0]).putExtra("posttion", 1)
+				.putExtra("anschase", QuestinDetailActivity.answerChares);
+		ChaseActivity chase = Robolectric.buildActivity(ChaseActivity.class, i).setup().get();
+		ImageView avatar = chase.findViewById(R.id.ask_dector_dector_head_image);
+		// Volley's ImageLoader hands its pictures on 100 ms late (by the looper's clock)
+		assertTrue(idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96;
+		}));
+		chase.findViewById(R.id.imgbtn_left).performClick();
+		assertTrue(chase.isFinishing());
+	}
+}
