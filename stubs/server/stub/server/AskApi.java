@@ -1,4 +1,4 @@
-// Stands in for the app's backend: asking by pictures (image upload and delete, adding a question, and a minimal question detail).
+// Stands in for the app's backend: asking by pictures (image upload and delete, adding a question).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,6 @@ class AskApi {
 		b.open("/app/uploadimage", AskApi::uploadImage);
 		b.route("/app/delimage", AskApi::delImage);
 		b.route("/app/addquestion", AskApi::addQuestion);
-		b.route("/app/questiondetail", AskApi::questionDetail);
 	}
 
 	/**
@@ -160,47 +159,6 @@ class AskApi {
 		user.addProperty("default_avatar", "");
 		r.store().add("users", user);
 		return user;
-	}
-
-	/** Minimal: the question with its answers and the users seen in them; no follow-ups. */
-	static void questionDetail(Req r) throws IOException {
-		JsonObject q = r.store().find("questions", "id", r.param("qid", ""));
-		if (q == null) {
-			r.fail("10011", "问题不存在");
-			return;
-		}
-		long months = q.has("months") ? Store.num(q, "months") : Store.num(q, "age") * 12;
-		JsonObject question = new JsonObject();
-		question.addProperty("qid", Store.str(q, "id"));
-		question.addProperty("description", Store.str(q, "content"));
-		question.addProperty("time", Store.str(q, "time"));
-		question.addProperty("sex", "M".equals(Store.str(q, "sex")) ? "1" : "2");
-		question.addProperty("ageShow", months <= 0 ? "" : months < 12 ? months + "个月" : months / 12 + "岁");
-		StringBuilder names = new StringBuilder();
-		for (JsonElement img : q.getAsJsonArray("images")) {
-			names.append(names.length() > 0 ? "," : "").append(img.getAsString());
-		}
-		question.addProperty("imagename", names.toString());
-		JsonArray answers = new JsonArray();
-		JsonArray users = new JsonArray();
-		users.add(userInfo(r, Store.str(q, "uid"), "0"));
-		for (JsonElement e : q.getAsJsonArray("answers")) {
-			JsonObject a = Store.pick(e.getAsJsonObject(), "id", "auid", "content", "time");
-			a.addProperty("quid", Store.str(q, "uid"));
-			a.addProperty("suggest", "");
-			a.addProperty("adopttime", "1".equals(Store.str(e.getAsJsonObject(), "adopt")) ? Store.str(a, "time") : "0");
-			answers.add(a);
-			JsonObject u = userInfo(r, Store.str(a, "auid"), "1");
-			if (!users.contains(u)) {
-				users.add(u);
-			}
-		}
-		JsonObject o = Backend.ok();
-		o.add("question", question);
-		o.add("answer", answers);
-		o.add("chase", new JsonArray());
-		o.add("userInfo", users);
-		r.json(o);
 	}
 
 	private static JsonObject userInfo(Req r, String uid, String type) {

@@ -66,6 +66,8 @@ public class Backend {
 		DoctorFindApi.register(this);
 		HomeLinksApi.register(this);
 		OrderApi.register(this);
+		QuestionApi.register(this);
+		SearchApi.register(this);
 	}
 
 	/** Starts on a free port with the data in stubs/data/backend.json (relative to the working directory). */
