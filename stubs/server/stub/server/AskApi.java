@@ -2,7 +2,6 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -159,22 +158,6 @@ class AskApi {
 		user.addProperty("default_avatar", "");
 		r.store().add("users", user);
 		return user;
-	}
-
-	private static JsonObject userInfo(Req r, String uid, String type) {
-		JsonObject d = r.store().find("doctors", "uid", uid);
-		JsonObject u = d != null ? d : r.store().find("users", "uid", uid);
-		JsonObject o = new JsonObject();
-		o.addProperty("uid", uid);
-		o.addProperty("user_type", type);
-		o.addProperty("frontend_nickname", Store.str(u, "frontend_nickname"));
-		o.addProperty("default_avatar", Store.str(u, "default_avatar"));
-		o.addProperty("holderofanoffice", Store.str(d, "position"));
-		o.addProperty("position", Store.str(d, "position"));
-		o.addProperty("hospital", Store.str(d, "hospital_name"));
-		o.addProperty("telphone", "");
-		o.addProperty("answers", Store.str(d, "answers"));
-		return o;
 	}
 
 	private static long now() {

@@ -23,10 +23,6 @@ class DoctorApi {
 	private static final String[] DOCTOR_FIELDS = {"uid", "frontend_nickname", "default_avatar", "cid_name", "cid_url",
 			"cid_wapurl", "hospital_name", "hospital_url", "hospital_wapurl", "position", "education", "goodable",
 			"introduce", "tel_consult", "hospitalid", "ismain"};
-	private static final String[] ORDER_FIELDS = {"order_num", "order_status", "pay_status", "pay_url", "comment_status",
-			"consult_price", "original_price", "consult_time", "book_talk_time", "add_time", "doctor_uid", "doctor_name",
-			"contact_number", "patient_name", "patient_sex", "patient_age", "patient_area", "description", "degree",
-			"comment", "comment_time", "supply"};
 
 	static void register(Backend b) {
 		b.route("/app/doctordetail", DoctorApi::detail);
@@ -37,7 +33,6 @@ class DoctorApi {
 		b.route("/app/addfollow", DoctorApi::addFollow);
 		b.route("/app/cancelfollow", DoctorApi::cancelFollow);
 		b.route("/app/getfollowlist", DoctorApi::followList);
-		// the rated order behind a doctor comment (OrderApi, when merged, serves the owner's orders)
 	}
 
 	private static JsonObject doctor(Req r, String uid) throws IOException {

@@ -82,8 +82,9 @@ class DoctorFindApi {
 	 * Doctors filtered by the params given (empty, "0" or "null" = any): istelphone 1 = phone
 	 * consult only, the common departments, the hospital's departments, the hospital; for the
 	 * hospital's list, departmentid matches any of the doctor's departments. Sorted by price (pice 1
-	 * low first, -1 high first), by good-rating rate (ratio 1) or by calls (talk_times 1), else in
-	 * stored order; then paged by page (from 1) and pageSize (15 when absent).
+	 * low first, -1 high first), by the share of satisfied ratings (ratio 1) or by finished calls
+	 * (talk_times 1) of the doctor's phone orders, else main doctors first; then paged by page (from
+	 * 1) and pageSize (15 when absent).
 	 */
 	static void doctors(Req r, String listKey) throws IOException {
 		List<Predicate<JsonObject>> filters = new ArrayList<>();
@@ -108,9 +109,11 @@ class DoctorFindApi {
 			Comparator<JsonObject> byPrice = Comparator.comparingLong(d -> Store.num(d, "discount_cost"));
 			found.sort("1".equals(pice) ? byPrice : byPrice.reversed());
 		} else if ("1".equals(r.param("ratio"))) {
-			found.sort(Comparator.comparingLong((JsonObject d) -> Store.num(d, "good_rate")).reversed());
+			found.sort(Comparator.comparingLong((JsonObject d) -> stats(r, Store.str(d, "uid"))[1]).reversed());
 		} else if ("1".equals(r.param("talk_times"))) {
-			found.sort(Comparator.comparingLong((JsonObject d) -> Store.num(d, "talk_times")).reversed());
+			found.sort(Comparator.comparingLong((JsonObject d) -> stats(r, Store.str(d, "uid"))[0]).reversed());
+		} else {
+			found.sort(Comparator.comparingLong((JsonObject d) -> Store.num(d, "ismain")).reversed());
 		}
 		int size = r.intParam("pageSize", 15);
 		JsonArray list = new JsonArray();
@@ -121,6 +124,17 @@ class DoctorFindApi {
 		o.addProperty("total", String.valueOf(found.size()));
 		o.add(listKey, list);
 		r.json(o);
+	}
+
+	/** Finished calls and the share (in %) of satisfied ratings among the rated ones of a doctor's orders. */
+	private static long[] stats(Req r, String doctorUid) {
+		long calls = 0, rated = 0, good = 0;
+		for (JsonObject o : r.store().where("orders", "doctor_uid", doctorUid)) {
+			calls += "3".equals(Store.str(o, "order_status")) ? 1 : 0;
+			rated += "1".equals(Store.str(o, "comment_status")) ? 1 : 0;
+			good += "1".equals(Store.str(o, "comment_status")) && "1".equals(Store.str(o, "degree")) ? 1 : 0;
+		}
+		return new long[] {calls, rated == 0 ? 0 : 100 * good / rated};
 	}
 
 	private interface Match {

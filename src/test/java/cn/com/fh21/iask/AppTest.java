@@ -51,8 +51,10 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		backend = Backend.start();
 		Backend.useAsProxy(backend);
-		// the app object of getInstance() outlives a test in this JVM: no captcha cookie from an earlier one
+		// the app object of getInstance() and its statics outlive a test in this JVM: no captcha cookie
+		// from an earlier one, and no question screen left in front by one
 		IaskApplication.getInstance().setCaptchacode(null);
+		IaskApplication.isSending = false;
 	}
 
 	@After
@@ -110,6 +112,26 @@ public abstract class AppTest {
 	public String smsCode(String mobile) {
 		List<JsonObject> sent = backend.store().where("sms", "mobile", mobile);
 		return sent.isEmpty() ? null : Store.str(sent.get(sent.size() - 1), "code");
+	}
+
+	/**
+	 * Stores finished phone calls of the doctor, one for each degree: "1" satisfied, "2" fair, "3" not,
+	 * "" not rated; each one rated later than those before it. Returns the last one.
+	 */
+	public JsonObject calls(String doctorUid, String... degrees) {
+		JsonObject o = null;
+		for (String degree : degrees) {
+			o = new JsonObject();
+			o.addProperty("order_num", "C" + doctorUid + "-" + backend.store().all("orders").size());
+			o.addProperty("doctor_uid", doctorUid);
+			o.addProperty("order_status", "3");
+			o.addProperty("pay_status", "1");
+			o.addProperty("comment_status", degree.isEmpty() ? "0" : "1");
+			o.addProperty("degree", degree);
+			o.addProperty("comment_time", String.valueOf(1800000000 + backend.store().all("orders").size()));
+			backend.store().add("orders", o);
+		}
+		return o;
 	}
 
 	/** Logs in with the app's own login request, as the login screens send it, and stores the uid as they do. */

@@ -127,12 +127,9 @@ public class AskPhoneTest extends AppTest {
 			d.addProperty("discount_cost", String.valueOf(200 + i));
 			backend.store().add("doctors", d);
 		}
-		for (int i = 0; i < 2; i++) {
-			JsonObject call = new JsonObject();
-			call.addProperty("doctor_uid", "20002");
-			call.addProperty("order_status", "3");
-			backend.store().add("orders", call);
-		}
+		backend.store().array("orders").asList().clear(); // the calls the sorts go by are these:
+		calls("20001", "1"); // 王明: one, satisfied
+		calls("20002", "", ""); // 李芳: two, not rated
 		AskPhoneDepartmentDoctAct a = Robolectric.buildActivity(AskPhoneDepartmentDoctAct.class).setup().get();
 		PullToRefreshListView pull = a.findViewById(R.id.doctor_detial);
 		ListView list = pull.getRefreshableView();
@@ -199,6 +196,7 @@ public class AskPhoneTest extends AppTest {
 
 	@Test
 	public void orderChecksAndServerErrnos() {
+		int orders = backend.store().all("orders").size();
 		AskPhoneDoctorActivity a = orderScreen("20001");
 		assertEquals("请输入联系电话", submit(a, "", "张三", R.id.radionan, ILLNESS));
 		assertEquals("请输入患者称呼", submit(a, "13912345678", " ", R.id.radionan, ILLNESS));
@@ -216,7 +214,7 @@ public class AskPhoneTest extends AppTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// a doctor who takes no phone consultation offers no fee to choose: 11010
 		assertEquals("请选择电话咨询服务", submit(orderScreen("20003"), "13912345678", "张三", R.id.radionv, ILLNESS));
-		assertEquals(4, backend.store().all("orders").size());
+		assertEquals(orders, backend.store().all("orders").size());
 	}
 
 	/** The pay screen as AskPhoneDoctorActivity opens it for an order. */

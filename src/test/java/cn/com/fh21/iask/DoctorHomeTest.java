@@ -21,6 +21,7 @@ import cn.com.fh21.iask.bean.Login;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.service.SharedPrefsUtil;
 import com.android.volley.toolbox.Volley;
+import stub.server.Store;
 
 public class DoctorHomeTest extends AppTest {
 
@@ -59,6 +60,10 @@ public class DoctorHomeTest extends AppTest {
 
 	@Test
 	public void showsDoctorAndOpensConsults() {
+		// 王明's calls: one satisfied, one not rated, one fair (the latest rating)
+		backend.store().array("orders").asList().removeIf(o -> "20001".equals(Store.str(o.getAsJsonObject(), "doctor_uid")));
+		calls("20001", "1", "");
+		calls("20001", "2").addProperty("comment", "通话时间有点短。");
 		DoctorHomeActivity a = open("20001");
 		assertEquals("王明医生主页", text(a, R.id.txt_title));
 		assertEquals("王明", text(a, R.id.doctor_name));

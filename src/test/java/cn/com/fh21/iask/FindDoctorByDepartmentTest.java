@@ -98,9 +98,13 @@ public class FindDoctorByDepartmentTest extends AppTest {
 			d.addProperty("frontend_nickname", "医生" + i);
 			d.addProperty("department", "5");
 			d.addProperty("cid", "51");
-			d.addProperty("good_rate", "50");
 			backend.store().add("doctors", d);
 		}
+		backend.store().array("orders").asList().clear(); // the calls the sorts go by are these:
+		calls("20002", "1", ""); // 李芳: 100% satisfied, 2 calls
+		calls("20004", "1", "1", "2", ""); // 刘洋: 66%, 4
+		calls("20001", "1", "2", ""); // 王明: 50%, 3
+		calls("20005", ""); // 陈静: 1 (张伟 none)
 		FindDocByDepartmentDoctAct a = Robolectric.buildActivity(FindDocByDepartmentDoctAct.class).setup().get();
 		ListView list = doctors(a);
 		assertTrue(idleUntil(() -> list.getAdapter() != null));

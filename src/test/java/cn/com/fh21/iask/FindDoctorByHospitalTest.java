@@ -186,6 +186,8 @@ public class FindDoctorByHospitalTest extends AppTest {
 		pullUp((PullToRefreshListView) a.findViewById(R.id.lv_pullToRef), rows(a));
 		assertTrue(idleUntil(() -> names(a, R.id.doctor_name).size() == 13));
 
+		backend.store().array("orders").asList().clear(); // 李芳 has the only (satisfied) rating
+		calls("20002", "1");
 		HosipitalOfDoctAct b = doctorsOf("1", "京华第一医院");
 		b.findViewById(R.id.sore_tv).performClick();
 		idleFor(300);

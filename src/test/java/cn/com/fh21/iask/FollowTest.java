@@ -43,7 +43,7 @@ public class FollowTest extends AppTest {
 		Collect collect = Robolectric.buildActivity(Collect.class).setup().get();
 		collect.findViewById(R.id.ll_docter).performClick();
 		ListView list = collect.findViewById(R.id.collect_list2);
-		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2));
+		assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		list.performItemClick(null, 1, 1);
 		assertEquals("20001", shadowOf(collect).getNextStartedActivity().getStringExtra("doctorId"));
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import cn.com.fh21.iask.pullrefreshview.PullToRefreshListView;
 import com.google.gson.JsonObject;
+import stub.server.Store;
 
 public class UserCommentTest extends AppTest {
 
@@ -37,6 +38,9 @@ public class UserCommentTest extends AppTest {
 
 	@Test
 	public void commentsPageAndOpenTheRatedOrder() {
+		// 王明's comments: the seed's rated call T201406010001 (with a supplement) and the ten below
+		backend.store().array("orders").asList().removeIf(o -> "20001".equals(Store.str(o.getAsJsonObject(), "doctor_uid"))
+				&& !"T201406010001".equals(Store.str(o.getAsJsonObject(), "order_num")));
 		for (int i = 0; i < 10; i++) {
 			JsonObject o = new JsonObject();
 			o.addProperty("order_num", "T9" + i);
@@ -53,11 +57,11 @@ public class UserCommentTest extends AppTest {
 		PullToRefreshListView p = a.findViewById(R.id.lv_pullToRef);
 		ListView list = p.getRefreshableView();
 		assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11));
-		assertEquals("12", text(a, R.id.comment_total));
+		assertEquals("11", text(a, R.id.comment_total));
 		pullUp(p);
-		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 13));
+		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 12));
 
-		list.performItemClick(null, 12, 12);
+		list.performItemClick(null, 11, 11);
 		Intent evaluate = shadowOf(a).getNextStartedActivity();
 		assertEquals("T201406010001", evaluate.getStringExtra("orderId"));
 		PatientEvaluateAct e = Robolectric.buildActivity(PatientEvaluateAct.class, evaluate).setup().get();

@@ -145,7 +145,7 @@ public class MyAskTest extends AppTest {
 
 		for (int i = 1; i <= 25; i++) {
 			JsonObject q = new JsonObject();
-			q.addProperty("uid", "10002");
+			q.addProperty("uid", "10006");
 			q.addProperty("content", "第" + i + "个问题");
 			q.addProperty("time", String.valueOf(1717000000 + i));
 			backend.store().add("questions", q);

@@ -31,6 +31,13 @@ public class BindingTest extends AppTest {
 		return Store.str(backend.store().find("users", "uid", uid), "mobile");
 	}
 
+	/** The app's question dialog once it shows (the progress dialog of the submit shows first). */
+	private static Dialog question() {
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.message) != null));
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void bindNewPhone() {
 		logIn("13800000001", "abc123");
@@ -64,8 +71,7 @@ public class BindingTest extends AppTest {
 
 		// a number bound to another user asks first; giving up loads a new captcha
 		fill(binding, R.id.binding_tijiao, R.id.binding_shouji, "13900000001", R.id.binding_yanzhengma, captcha);
-		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		Dialog ask = ShadowDialog.getLatestDialog();
+		Dialog ask = question();
 		assertEquals("该手机号已与doctor01绑定", ((TextView) ask.findViewById(R.id.message)).getText().toString());
 		IaskApplication.getInstance().setCaptchacode(null);
 		ask.findViewById(R.id.dialog_buttom_no).performClick();
@@ -73,8 +79,7 @@ public class BindingTest extends AppTest {
 		assertNull(shadowOf(binding).getNextStartedActivity());
 
 		fill(binding, R.id.binding_tijiao, R.id.binding_shouji, "13900000001", R.id.binding_yanzhengma, captchaCode());
-		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttom_ok).performClick();
+		question().findViewById(R.id.dialog_buttom_ok).performClick();
 		binding_zhong check = next(binding, binding_zhong.class);
 		String code = smsCode("13900000001");
 		assertEquals("验证码不正确或已过期", toastAfter(() -> fill(check, R.id.binding_verification_tijiao,
