@@ -137,7 +137,7 @@ public class Search_wenta extends Activity {
 					long id) {
 				Intent intent = new Intent(Search_wenta.this,
 						QuestinDetailActivity.class);
-				intent.putExtra("qid", mList.get(position).getQuid());
+				intent.putExtra("qid", mList.get(position - 1).getQuid());
 				intent.putExtra("pagetype", "1");
 				startActivity(intent);
 
