@@ -87,6 +87,30 @@ class AccountApi {
 		r.json(o);
 	}
 
+	/** A new patient account for a visitor who asks without logging in; its name and password go back to the app. */
+	static JsonObject newVisitor(Req r) {
+		long max = 0;
+		for (String list : new String[] {"users", "doctors"}) {
+			for (JsonObject u : r.store().all(list)) {
+				max = Math.max(max, Store.num(u, "uid"));
+			}
+		}
+		String uid = String.valueOf(max + 1);
+		StringBuilder pw = new StringBuilder();
+		for (int i = 0; i < 8; i++) {
+			pw.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(r.backend.randomInt(31)));
+		}
+		JsonObject user = new JsonObject();
+		user.addProperty("uid", uid);
+		user.addProperty("username", "iask" + uid);
+		user.addProperty("mobile", "");
+		user.addProperty("password", pw.toString());
+		user.addProperty("usertype", "0");
+		user.addProperty("frontend_nickname", "网友" + uid);
+		user.addProperty("default_avatar", "");
+		return r.store().add("users", user);
+	}
+
 	private static long now() {
 		return System.currentTimeMillis() / 1000;
 	}

@@ -112,7 +112,7 @@ class AskApi {
 		}
 		JsonObject o = Backend.ok();
 		if (uid == null) {
-			JsonObject user = newVisitor(r);
+			JsonObject user = AccountApi.newVisitor(r);
 			uid = Store.str(user, "uid");
 			o.addProperty("username", Store.str(user, "username"));
 			o.addProperty("password", Store.str(user, "password"));
@@ -134,30 +134,6 @@ class AskApi {
 		o.addProperty("questionid", Store.str(q, "id"));
 		o.addProperty("uid", uid);
 		r.json(o);
-	}
-
-	private static JsonObject newVisitor(Req r) {
-		long max = 0;
-		for (String list : new String[] {"users", "doctors"}) {
-			for (JsonObject u : r.store().all(list)) {
-				max = Math.max(max, Store.num(u, "uid"));
-			}
-		}
-		String uid = String.valueOf(max + 1);
-		StringBuilder pw = new StringBuilder();
-		for (int i = 0; i < 8; i++) {
-			pw.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(r.backend.randomInt(31)));
-		}
-		JsonObject user = new JsonObject();
-		user.addProperty("uid", uid);
-		user.addProperty("username", "iask" + uid);
-		user.addProperty("mobile", "");
-		user.addProperty("password", pw.toString());
-		user.addProperty("usertype", "0");
-		user.addProperty("frontend_nickname", "网友" + uid);
-		user.addProperty("default_avatar", "");
-		r.store().add("users", user);
-		return user;
 	}
 
 	private static long now() {

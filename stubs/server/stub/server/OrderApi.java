@@ -116,7 +116,7 @@ class OrderApi {
 		JsonObject o = Backend.ok();
 		String uid = r.uid();
 		if (uid == null) {
-			JsonObject user = newVisitor(r);
+			JsonObject user = AccountApi.newVisitor(r);
 			uid = Store.str(user, "uid");
 			o.addProperty("username", Store.str(user, "username"));
 			o.addProperty("password", Store.str(user, "password"));
@@ -152,29 +152,6 @@ class OrderApi {
 		o.addProperty("consult_price", Store.str(order, "consult_price"));
 		o.addProperty("pay_url", Store.str(order, "pay_url"));
 		r.json(o);
-	}
-
-	private static JsonObject newVisitor(Req r) {
-		long max = 0;
-		for (String list : new String[] {"users", "doctors"}) {
-			for (JsonObject u : r.store().all(list)) {
-				max = Math.max(max, Store.num(u, "uid"));
-			}
-		}
-		String uid = String.valueOf(max + 1);
-		StringBuilder pw = new StringBuilder();
-		for (int i = 0; i < 8; i++) {
-			pw.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(r.backend.randomInt(31)));
-		}
-		JsonObject user = new JsonObject();
-		user.addProperty("uid", uid);
-		user.addProperty("username", "iask" + uid);
-		user.addProperty("mobile", "");
-		user.addProperty("password", pw.toString());
-		user.addProperty("usertype", "0");
-		user.addProperty("frontend_nickname", "网友" + uid);
-		user.addProperty("default_avatar", "");
-		return r.store().add("users", user);
 	}
 
 	/** The logged-in user's order of the param order_num; answers the errno and returns null when there is none. */
