@@ -15,12 +15,12 @@ import java.util.List;
  * while started, a scan span of 1000 ms or more repeats the fix at that interval.
  */
 public class LocationClient {
-	public static final String LAT_PROPERTY = "location.lat";
-	public static final String LNG_PROPERTY = "location.lng";
+	private static final String LAT_PROPERTY = "location.lat";
+	private static final String LNG_PROPERTY = "location.lng";
 	/** requestLocation: the request was accepted. */
-	public static final int REQUEST_OK = 0;
+	private static final int REQUEST_OK = 0;
 	/** requestLocation: the client is not started. */
-	public static final int REQUEST_NOT_STARTED = 1;
+	private static final int REQUEST_NOT_STARTED = 1;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

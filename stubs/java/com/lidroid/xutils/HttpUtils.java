@@ -41,8 +41,8 @@ public class HttpUtils {
 			public void run() {
 				File file = onDevice(target);
 				try {
-					final int status = fetch(url, file, callback);
-					final ResponseInfo<File> info = new ResponseInfo<File>(file, status);
+					fetch(url, file, callback);
+					final ResponseInfo<File> info = new ResponseInfo<File>();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -68,14 +68,14 @@ public class HttpUtils {
 		return new File(target);
 	}
 
-	private int fetch(String url, File file, RequestCallBack<File> callback)
+	private void fetch(String url, File file, RequestCallBack<File> callback)
 			throws IOException, HttpException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setInstanceFollowRedirects(true);
 			int status = conn.getResponseCode();
 			if (status < 200 || status >= 300) {
-				throw new HttpException(status, conn.getResponseMessage());
+				throw new HttpException(status + " " + conn.getResponseMessage());
 			}
 			long length = conn.getContentLengthLong();
 			long current = 0;
@@ -96,7 +96,7 @@ public class HttpUtils {
 					}
 				}
 				if (length >= 0 && current != length) {
-					throw new HttpException(status, "expected " + length + " bytes, got " + current);
+					throw new HttpException("expected " + length + " bytes, got " + current);
 				}
 				complete = true;
 			} finally {
@@ -108,7 +108,6 @@ public class HttpUtils {
 				}
 			}
 			progress(callback, current, current);
-			return status;
 		} finally {
 			conn.disconnect();
 		}

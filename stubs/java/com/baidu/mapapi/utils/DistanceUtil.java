@@ -6,11 +6,8 @@ import com.baidu.mapapi.model.LatLng;
 public class DistanceUtil {
 	private static final double EARTH_RADIUS = 6371000;
 
-	/** Distance in metres between two points; -1 when either is missing. */
+	/** Distance in metres between two points. */
 	public static double getDistance(LatLng a, LatLng b) {
-		if (a == null || b == null) {
-			return -1;
-		}
 		double lat1 = Math.toRadians(a.latitude);
 		double lat2 = Math.toRadians(b.latitude);
 		double dLat = lat2 - lat1;

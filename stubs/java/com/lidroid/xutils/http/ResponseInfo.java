@@ -1,12 +1,5 @@
-// Stand-in for xUtils' response: what a finished request produced.
+// Stand-in for xUtils' response: the sign that a request finished.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
-	public final T result;
-	public final int statusCode;
-
-	public ResponseInfo(T result, int statusCode) {
-		this.result = result;
-		this.statusCode = statusCode;
-	}
 }

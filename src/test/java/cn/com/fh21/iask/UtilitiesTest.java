@@ -108,19 +108,16 @@ public class UtilitiesTest extends AppTest {
 	}
 
 	@Test
-	public void nearbySearchKeepsToTheRadiusAndPages() {
+	public void nearbySearchKeepsToTheRadiusAndPageSize() {
 		LatLng centre = new LatLng(39.915, 116.404);
 		assertEquals(111195, DistanceUtil.getDistance(new LatLng(0, 0), new LatLng(1, 0)), 1);
-		assertEquals(-1, DistanceUtil.getDistance(centre, null), 0);
 
-		assertEquals("[东城区第一人民医院, 崇文中医医院, 朝阳口腔医院]", names(centre, "医院", 5000, 0, 3));
-		assertEquals("[西城妇幼保健医院]", names(centre, "医院", 5000, 1, 3));
-		assertEquals("null", names(centre, "医院", 5000, 2, 3));
-		assertEquals("[东城区第一人民医院]", names(centre, "医院", 1000, 0, 10));
-		assertEquals("[王府井大药房, 东四百姓药店]", names(centre, "药店", 1500, 0, 10));
+		assertEquals("[东城区第一人民医院, 崇文中医医院, 朝阳口腔医院]", names(centre, "医院", 5000, 3));
+		assertEquals("[东城区第一人民医院]", names(centre, "医院", 1000, 10));
+		assertEquals("[王府井大药房, 东四百姓药店]", names(centre, "药店", 1500, 10));
 	}
 
-	private static String names(LatLng centre, String keyword, int radius, int page, int capacity) {
+	private static String names(LatLng centre, String keyword, int radius, int capacity) {
 		List<PoiResult> got = new ArrayList<>();
 		PoiSearch search = PoiSearch.newInstance();
 		search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
@@ -134,7 +131,7 @@ public class UtilitiesTest extends AppTest {
 			}
 		});
 		search.searchNearby(new PoiNearbySearchOption().location(centre).keyword(keyword).radius(radius)
-				.pageNum(page).pageCapacity(capacity));
+				.pageCapacity(capacity));
 		assertTrue(idleUntil(() -> !got.isEmpty()));
 		List<PoiInfo> found = got.get(0).getAllPoi();
 		if (found == null) {

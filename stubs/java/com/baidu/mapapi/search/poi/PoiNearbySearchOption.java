@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's nearby search request: keyword, centre, radius and page.
+// Stand-in for the Baidu map SDK's nearby search request: keyword, centre, radius and page size.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,7 +8,6 @@ public class PoiNearbySearchOption {
 	LatLng location;
 	/** Metres. */
 	int radius = 1000;
-	int pageNum = 0;
 	int pageCapacity = 10;
 
 	public PoiNearbySearchOption keyword(String keyword) {
@@ -23,12 +22,6 @@ public class PoiNearbySearchOption {
 
 	public PoiNearbySearchOption radius(int radius) {
 		this.radius = radius;
-		return this;
-	}
-
-	/** Zero-based page to return. */
-	public PoiNearbySearchOption pageNum(int pageNum) {
-		this.pageNum = pageNum;
 		return this;
 	}
 

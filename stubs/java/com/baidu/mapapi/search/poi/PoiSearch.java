@@ -22,12 +22,12 @@ import java.util.List;
 /**
  * The data file is a JSON array of places, each {"name", "type", "lat", "lng"}. A place matches
  * when its name or type contains the keyword and it lies within the radius of the centre. Matches
- * are ordered by distance and paged by pageNum/pageCapacity. The result reaches the listener on
- * the main looper.
+ * are ordered by distance and the first pageCapacity of them returned. The result reaches the
+ * listener on the main looper.
  */
 public class PoiSearch {
-	public static final String DATA_PROPERTY = "poi.data";
-	public static final String DEFAULT_DATA = "stubs/data/poi.json";
+	private static final String DATA_PROPERTY = "poi.data";
+	private static final String DEFAULT_DATA = "stubs/data/poi.json";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetPoiSearchResultListener listener;
@@ -56,9 +56,6 @@ public class PoiSearch {
 	}
 
 	private static List<PoiInfo> search(PoiNearbySearchOption option) {
-		if (option.location == null || option.keyword == null || option.pageCapacity <= 0) {
-			return null;
-		}
 		final LatLng centre = option.location;
 		List<PoiInfo> found = new ArrayList<PoiInfo>();
 		try {
@@ -89,11 +86,9 @@ public class PoiSearch {
 						DistanceUtil.getDistance(centre, b.location));
 			}
 		});
-		int from = option.pageNum * option.pageCapacity;
-		if (from < 0 || from >= found.size()) {
+		if (found.isEmpty()) {
 			return null;
 		}
-		int to = Math.min(found.size(), from + option.pageCapacity);
-		return new ArrayList<PoiInfo>(found.subList(from, to));
+		return new ArrayList<PoiInfo>(found.subList(0, Math.min(found.size(), option.pageCapacity)));
 	}
 }

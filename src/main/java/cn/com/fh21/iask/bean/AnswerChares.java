@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class AnswerChares implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private String id;
 	private String aid;
 	private String auid;

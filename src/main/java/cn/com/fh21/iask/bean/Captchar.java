@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class Captchar implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	protected String logid;
 	protected String errno;
 	protected String errmsg;

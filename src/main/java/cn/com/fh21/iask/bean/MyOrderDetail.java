@@ -153,8 +153,6 @@ public class MyOrderDetail extends Captchar {
 
 			public static class Photos implements Serializable {
 
-				private static final long serialVersionUID = 1L;
-
 				private String picurl;
 
 				public String getPicurl() {

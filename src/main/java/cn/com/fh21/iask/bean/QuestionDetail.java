@@ -32,8 +32,6 @@ public class QuestionDetail extends Captchar {
 
 	public static class Question implements Serializable {
 
-		private static final long serialVersionUID = 1L;
-
 		private String qid;
 		private String description;
 		private String time;
@@ -67,8 +65,6 @@ public class QuestionDetail extends Captchar {
 	}
 
 	public static class Answer implements Serializable {
-
-		private static final long serialVersionUID = 1L;
 
 		private String id;
 		private String auid;
@@ -109,8 +105,6 @@ public class QuestionDetail extends Captchar {
 
 	public static class Chase implements Serializable {
 
-		private static final long serialVersionUID = 1L;
-
 		private String id;
 		private String aid;
 		private String auid;
@@ -149,8 +143,6 @@ public class QuestionDetail extends Captchar {
 	}
 
 	public static class UserInfo implements Serializable {
-
-		private static final long serialVersionUID = 1L;
 
 		private String uid;
 		private String user_type;

@@ -16,10 +16,6 @@ public class CheckSwitchButton extends CheckBox {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mTrack = new RectF();
 
-	public CheckSwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public CheckSwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setButtonDrawable((Drawable) null);

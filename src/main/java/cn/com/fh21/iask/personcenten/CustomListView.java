@@ -21,10 +21,6 @@ public class CustomListView extends XListView {
 	private OnRefreshListener mRefreshListener;
 	private OnLoadMoreListener mLoadListener;
 
-	public CustomListView(Context context) {
-		this(context, null);
-	}
-
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setPullLoadEnable(true);

@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class MyParams implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	private final String id;
 	private final boolean a;
 

@@ -1,21 +1,14 @@
 package cn.com.fh21.iask.utils;
 
 /**
- * One file of a multipart/form-data upload: its bytes, file name, form field name and content
- * type.
+ * One file of a multipart/form-data upload; the uploaders read only its bytes.
  */
 public class FormFile {
 
 	private final byte[] data;
-	private final String filename;
-	private final String parameterName;
-	private final String contentType;
 
 	public FormFile(byte[] data, String filename, String parameterName, String contentType) {
 		this.data = data;
-		this.filename = filename;
-		this.parameterName = parameterName;
-		this.contentType = contentType;
 	}
 
 	public byte[] getData() {

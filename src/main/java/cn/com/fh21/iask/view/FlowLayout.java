@@ -6,16 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children left to right and starts a new row when the next one does not fit. With a
- * cell size set, each child takes one cell of that size.
+ * Lays its children left to right in cells of the set size and starts a new row when the next
+ * cell does not fit.
  */
 public class FlowLayout extends ViewGroup {
 	private int mCellWidth;
 	private int mCellHeight;
-
-	public FlowLayout(Context context) {
-		super(context);
-	}
 
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,14 +27,6 @@ public class FlowLayout extends ViewGroup {
 		requestLayout();
 	}
 
-	private int cellWidth(View child) {
-		return mCellWidth > 0 ? mCellWidth : child.getMeasuredWidth();
-	}
-
-	private int cellHeight(View child) {
-		return mCellHeight > 0 ? mCellHeight : child.getMeasuredHeight();
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -51,21 +39,17 @@ public class FlowLayout extends ViewGroup {
 				continue;
 			}
 			LayoutParams lp = child.getLayoutParams();
-			int cellW = mCellWidth > 0 ? MeasureSpec.makeMeasureSpec(mCellWidth, MeasureSpec.EXACTLY)
-					: MeasureSpec.makeMeasureSpec(Math.max(0, available), MeasureSpec.AT_MOST);
-			int cellH = mCellHeight > 0
-					? MeasureSpec.makeMeasureSpec(mCellHeight, MeasureSpec.EXACTLY)
-					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			int cellW = MeasureSpec.makeMeasureSpec(mCellWidth, MeasureSpec.EXACTLY);
+			int cellH = MeasureSpec.makeMeasureSpec(mCellHeight, MeasureSpec.EXACTLY);
 			child.measure(getChildMeasureSpec(cellW, 0, lp.width),
 					getChildMeasureSpec(cellH, 0, lp.height));
-			if (x > 0 && x + cellWidth(child) > available) {
+			if (x > 0 && x + mCellWidth > available) {
 				x = 0;
-				y += rowHeight;
-				rowHeight = 0;
+				y += mCellHeight;
 			}
-			x += cellWidth(child);
+			x += mCellWidth;
 			maxRight = Math.max(maxRight, x);
-			rowHeight = Math.max(rowHeight, cellHeight(child));
+			rowHeight = mCellHeight;
 		}
 		int measuredWidth = resolveSize(maxRight + getPaddingLeft() + getPaddingRight(),
 				widthMeasureSpec);
@@ -77,22 +61,20 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int available = r - l - getPaddingLeft() - getPaddingRight();
-		int x = 0, y = 0, rowHeight = 0;
+		int x = 0, y = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			if (x > 0 && x + cellWidth(child) > available) {
+			if (x > 0 && x + mCellWidth > available) {
 				x = 0;
-				y += rowHeight;
-				rowHeight = 0;
+				y += mCellHeight;
 			}
 			int left = getPaddingLeft() + x;
 			int top = getPaddingTop() + y;
 			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-			x += cellWidth(child);
-			rowHeight = Math.max(rowHeight, cellHeight(child));
+			x += mCellWidth;
 		}
 	}
 }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.SystemClock;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -31,11 +29,7 @@ public class PhotoView extends ImageView {
 	private final GestureDetector mGestureDetector;
 
 	public PhotoView(Context context) {
-		this(context, null);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		super.setScaleType(ScaleType.MATRIX);
 		mScaleDetector = new ScaleGestureDetector(context,
 				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -70,12 +64,6 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		resetZoom();
-	}
-
-	@Override
-	public void setImageResource(int resId) {
-		super.setImageResource(resId);
 		resetZoom();
 	}
 
@@ -125,11 +113,7 @@ public class PhotoView extends ImageView {
 			if (t >= 1f) {
 				return;
 			}
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				SDK16.postOnAnimation(PhotoView.this, this);
-			} else {
-				postDelayed(this, 16);
-			}
+			SDK16.postOnAnimation(PhotoView.this, this);
 		}
 	}
 
