@@ -1,7 +1,10 @@
 package cn.com.fh21.iask.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.GestureDetector;
@@ -13,11 +16,19 @@ import android.widget.Scroller;
 
 import java.util.ArrayList;
 
+import cn.com.fh21.iask.R;
+
 /**
- * Shows the adapter's items in one row that scrolls sideways. Only the items in view are attached.
+ * Shows the adapter's items in one row that scrolls sideways. Only the items in view are attached;
+ * a divider can be drawn between them.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
+	/** Flag value of android:requiresFadingEdge for the horizontal edges. */
+	private static final int FADING_EDGE_HORIZONTAL = 0x1000;
+
 	private ListAdapter mAdapter;
+	private Drawable mDivider;
+	private int mDividerWidth;
 	/** Adapter position of the leftmost attached item, and its left edge (0 or less). */
 	private int mFirstPosition;
 	private int mFirstLeft;
@@ -48,6 +59,24 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
+		if (attrs != null) {
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
+			mDivider = a.getDrawable(R.styleable.HorizontalListView_android_divider);
+			int intrinsic = mDivider != null ? Math.max(0, mDivider.getIntrinsicWidth()) : 0;
+			mDividerWidth = a.getDimensionPixelSize(R.styleable.HorizontalListView_dividerWidth,
+					intrinsic);
+			if (a.hasValue(R.styleable.HorizontalListView_android_fadingEdgeLength)) {
+				setFadingEdgeLength(a.getDimensionPixelSize(
+						R.styleable.HorizontalListView_android_fadingEdgeLength, 0));
+			}
+			if (a.hasValue(R.styleable.HorizontalListView_android_requiresFadingEdge)) {
+				setHorizontalFadingEdgeEnabled((a.getInt(
+						R.styleable.HorizontalListView_android_requiresFadingEdge, 0)
+						& FADING_EDGE_HORIZONTAL) != 0);
+			}
+			a.recycle();
+		}
 		mScroller = new Scroller(context);
 		mGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
@@ -183,6 +212,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		scrap.add(child);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && mAdapter != null
+				&& mAdapter.getCount() > 0) {
+			int height = obtainView(0).getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+			detachLast();
+			setMeasuredDimension(getMeasuredWidth(), resolveSize(height, heightMeasureSpec));
+		}
+	}
+
 	/**
 	 * Attaches the items from mFirstPosition until the row is full, first stepping back over a
 	 * gap at the left and forward past items scrolled out at the left. Returns the row's right edge.
@@ -193,7 +233,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		while (mFirstLeft > 0 && mFirstPosition > 0) {
 			mFirstPosition--;
-			mFirstLeft -= obtainView(mFirstPosition).getMeasuredWidth();
+			mFirstLeft -= obtainView(mFirstPosition).getMeasuredWidth() + mDividerWidth;
 			detachLast();
 		}
 		if (mFirstPosition == 0 && mFirstLeft > 0) {
@@ -203,7 +243,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int count = mAdapter.getCount();
 		int x = mFirstLeft;
 		for (int position = mFirstPosition; position < count && x < width; position++) {
-			int next = x + obtainView(position).getMeasuredWidth();
+			int next = x + obtainView(position).getMeasuredWidth() + mDividerWidth;
 			if (next <= 0 && position < count - 1) {
 				detachLast();
 				mFirstPosition = position + 1;
@@ -211,7 +251,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 			x = next;
 		}
-		return x;
+		return x - mDividerWidth;
 	}
 
 	@Override
@@ -238,7 +278,37 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			View child = getChildAt(i);
 			int top = getPaddingTop();
 			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-			left += child.getMeasuredWidth();
+			left += child.getMeasuredWidth() + mDividerWidth;
 		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (mDivider == null || mDividerWidth <= 0) {
+			return;
+		}
+		for (int i = 0; i < getChildCount() - 1; i++) {
+			View child = getChildAt(i);
+			mDivider.setBounds(child.getRight(), getPaddingTop(), child.getRight() + mDividerWidth,
+					getHeight() - getPaddingBottom());
+			mDivider.draw(canvas);
+		}
+	}
+
+	@Override
+	protected float getLeftFadingEdgeStrength() {
+		return mFirstPosition > 0 || mFirstLeft < 0 ? 1f : 0f;
+	}
+
+	@Override
+	protected float getRightFadingEdgeStrength() {
+		if (mAdapter == null || getChildCount() == 0) {
+			return 0f;
+		}
+		View last = getChildAt(getChildCount() - 1);
+		boolean more = mFirstPosition + getChildCount() < mAdapter.getCount()
+				|| last.getRight() > getWidth() - getPaddingRight();
+		return more ? 1f : 0f;
 	}
 }
