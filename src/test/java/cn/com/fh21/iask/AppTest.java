@@ -1,32 +1,55 @@
 package cn.com.fh21.iask;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 import cn.com.fh21.iask.api.IAskApiConfig;
@@ -36,6 +59,7 @@ import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.service.SharedPrefsUtil;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import stub.server.Backend;
 import stub.server.Store;
 
@@ -97,9 +121,23 @@ public abstract class AppTest {
 
 	/** Runs action, waits for the next toast and returns its text (null when none came). */
 	public static String toastAfter(Runnable action) {
+		return toastAfter(action, () -> false);
+	}
+
+	/** Runs action and returns the text of the toast it brings, or null when done holds (or 10 s pass) first. */
+	public static String toastAfter(Runnable action, BooleanSupplier done) {
 		int shown = ShadowToast.shownToastCount();
 		action.run();
-		return idleUntil(() -> ShadowToast.shownToastCount() > shown) ? toastText() : null;
+		idleUntil(() -> ShadowToast.shownToastCount() > shown || done.getAsBoolean());
+		return ShadowToast.shownToastCount() > shown ? toastText() : null;
+	}
+
+	/** Turns the device's network connection off or (as wifi) on. */
+	public static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** The code in the captcha image a screen has loaded, once its cookie has reached the app. */
@@ -112,6 +150,13 @@ public abstract class AppTest {
 	public String smsCode(String mobile) {
 		List<JsonObject> sent = backend.store().where("sms", "mobile", mobile);
 		return sent.isEmpty() ? null : Store.str(sent.get(sent.size() - 1), "code");
+	}
+
+	/** Adds a row, written as JSON (single quotes will do), to a table of the backend's store and returns it. */
+	public JsonObject add(String table, String json) {
+		JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+		backend.store().add(table, o);
+		return o;
 	}
 
 	/**
@@ -145,6 +190,77 @@ public abstract class AppTest {
 		return answer[0].getUid();
 	}
 
+	/** The text of the TextView id below v. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Types each text into its field (id, text, id, text, ...), then presses button. */
+	public static void fill(Activity screen, int button, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+		}
+		screen.findViewById(button).performClick();
+	}
+
+	/** Opens the title bar's search box of a, types text and presses Enter. */
+	public static void search(Activity a, String text) {
+		a.findViewById(R.id.btn_right).performClick();
+		EditText box = a.findViewById(R.id.etSearch);
+		box.setText(text);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** Waits until a screen of the class expected is the latest one started (by a) and returns its intent. */
+	public static Intent started(Activity a, Class<?> expected) {
+		idleUntil(() -> {
+			Intent latest = shadowOf(a).peekNextStartedActivity();
+			return latest != null && latest.getComponent() != null && expected.getName().equals(latest.getComponent().getClassName());
+		});
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Clicks the view id of a and returns the intent of the screen of the class expected that it starts. */
+	public static Intent click(Activity a, int id, Class<?> expected) {
+		a.findViewById(id).performClick();
+		return started(a, expected);
+	}
+
+	/** Builds the screen of the class expected that from has started, as Android would. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+
+	/** DoctorHomeActivity as the doctor lists start it, once its detail has loaded. */
+	public static DoctorHomeActivity doctorHome(String doctorId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DoctorHomeActivity.class).putExtra("doctorId", doctorId);
+		DoctorHomeActivity a = Robolectric.buildActivity(DoctorHomeActivity.class, i).setup().get();
+		assertTrue(idleUntil(() -> a.findViewById(R.id.ll_loading).getVisibility() == View.GONE));
+		idleFor(300);
+		return a;
+	}
+
+	/** Whether v comes to show a picture width pixels wide (Volley's ImageLoader hands it on 100 ms late, by the looper's clock). */
+	public static boolean showsPicture(ImageView v, int width) {
+		return idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width;
+		});
+	}
+
+	/** Taps row position of the list (the row shown, or one its adapter makes) and lets what it asks for finish. */
+	public static void pick(AdapterView<?> list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, position);
+		idleFor(500);
+	}
+
 	/** The texts of the shown TextViews and the row counts of the lists, one a line. */
 	public static String visibleTexts(View v) {
 		StringBuilder sb = new StringBuilder();
@@ -169,29 +285,123 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The row view the list's adapter makes for position (shown or not). */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** The text of the TextView id in each row the list's adapter makes (shown or not); rows without one are skipped. */
 	public static List<String> rowTexts(AdapterView<?> list, int id) {
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = row(list, i);
 			if (row.findViewById(id) != null) {
-				texts.add(((TextView) row.findViewById(id)).getText().toString());
+				texts.add(text(row, id));
 			}
 		}
 		return texts;
 	}
 
-	/** Scrolls the pull list's rows to their end and drags it up past the end as a finger would (pull-up loads more). */
+	/** Scrolls the list to its end and drags a finger up from its last rows on pull (the list or its pull view): loads more. */
 	public static void pullUp(ViewGroup pull, AdapterView<?> list) {
-		list.setSelection(list.getCount() - 1);
-		idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 1000, 950, 100 };
+		drag(pull, list, true);
+	}
+
+	/** Scrolls the list to its top and drags a finger down on pull: refreshes. */
+	public static void pullDown(ViewGroup pull, AdapterView<?> list) {
+		drag(pull, list, false);
+	}
+
+	private static void drag(ViewGroup pull, AdapterView<?> list, boolean up) {
+		// up: the row before the last (a footer takes no selection, nor the finger)
+		list.setSelection(up ? Math.max(0, list.getCount() - 2) : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame (by the looper's clock) lays it out
+		View row = list.getChildAt(up ? Math.max(0, list.getChildCount() - 2) : Math.min(1, list.getChildCount() - 1));
+		int[] at = new int[2];
+		int[] base = new int[2];
+		row.getLocationInWindow(at);
+		pull.getLocationInWindow(base);
+		int y = at[1] - base[1] + row.getHeight() / 2;
+		int dy = up ? -1 : 1;
+		int[] ys = { y, y + 50 * dy, y + 900 * dy, y + 900 * dy };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[Math.min(i, 2)], 0);
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
 			pull.dispatchTouchEvent(e);
 			e.recycle();
+		}
+	}
+
+	/** A made-up photo as a JPEG file: a solid colour, or (color 0) coloured blocks. */
+	public static File photo(File f, int w, int h, int color) throws Exception {
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		Canvas c = new Canvas(bm);
+		Paint p = new Paint();
+		Random r = new Random(7);
+		for (int x = 0; color == 0 && x < w; x += 16) {
+			for (int y = 0; y < h; y += 16) {
+				p.setColor(0xff000000 | r.nextInt(0xffffff));
+				c.drawRect(x, y, x + 16, y + 16, p);
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return f;
+	}
+
+	/** Waits until n uploads are stored and their answers have reached the screen. */
+	public void uploaded(int n) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		assertTrue(idleUntil(() -> backend.store().all("uploads").size() >= n && pool.getActiveCount() == 0));
+		idleFor(50);
+	}
+
+	/**
+	 * The device's media store, for tests that take or pick photos (register it with
+	 * Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY)): each content://media/... row names a
+	 * picture file by its _data; a scanned file (one the camera is to write) answers its content URI.
+	 */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { uri.getQueryParameter("path") });
+			return c;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1?path=" + arg));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
 		}
 	}
 

@@ -15,19 +15,11 @@ import java.util.Objects;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -47,24 +39,14 @@ import stub.server.Store;
 public class AskPhoneTest extends AppTest {
 
 	private static String names(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			sb.append(sb.length() > 0 ? "," : "").append(((TextView) row.findViewById(R.id.doctor_name)).getText());
-		}
-		return sb.toString();
-	}
-
-	private static void pick(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return String.join(",", rowTexts(list, R.id.doctor_name));
 	}
 
 	@Test
 	public void phoneDoctorsByDepartmentOpenTheDoctorAndSearch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ask_phone_home).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		AskPhoneDepartmentDoctAct a = Robolectric.buildActivity(AskPhoneDepartmentDoctAct.class, next).setup().get();
+		AskPhoneDepartmentDoctAct a = next(main, AskPhoneDepartmentDoctAct.class);
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.doctor_detial)).getRefreshableView();
 		assertTrue(idleUntil(() -> list.getAdapter() != null));
 		assertEquals("王明,刘洋,李芳", names(list)); // main doctors first
@@ -79,31 +61,13 @@ public class AskPhoneTest extends AppTest {
 		pick(second, 1);
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 2));
 		assertEquals("王明", names(list));
-		assertEquals("心血管内科", ((TextView) a.findViewById(R.id.all_keshi)).getText().toString());
+		assertEquals("心血管内科", text(a, R.id.all_keshi));
 
 		pick(list, 1);
-		Intent home = shadowOf(a).getNextStartedActivity();
-		assertEquals(DoctorHomeActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("20001", home.getStringExtra("doctorId"));
+		assertEquals("20001", started(a, DoctorHomeActivity.class).getStringExtra("doctorId"));
 
-		a.findViewById(R.id.btn_right).performClick();
-		EditText search = a.findViewById(R.id.etSearch);
-		search.setText("王明");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		Intent found = shadowOf(a).getNextStartedActivity();
-		assertEquals(Search_to.class.getName(), found.getComponent().getClassName());
-		assertEquals("王明", found.getStringExtra("neirong"));
-	}
-
-	/** A drag upwards across the list, as a finger pulls it up to load more. */
-	private static void pullUp(View v) {
-		long t = android.os.SystemClock.uptimeMillis();
-		int x = v.getWidth() / 2, y = v.getHeight() - 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 6, MotionEvent.ACTION_UP, x, y - 500, 0));
+		search(a, "王明");
+		assertEquals("王明", started(a, Search_to.class).getStringExtra("neirong"));
 	}
 
 	/** Picks a sort from the sort panel; answers the first two doctors it then lists. */
@@ -135,13 +99,11 @@ public class AskPhoneTest extends AppTest {
 		ListView list = pull.getRefreshableView();
 		assertTrue(idleUntil(() -> list.getAdapter() != null));
 		assertEquals(11, list.getAdapter().getCount());
-		list.setSelection(10);
-		idleFor(100);
-		pullUp(pull);
+		pullUp(pull, list);
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 14));
 
 		assertEquals("李芳,王明", sortBy(a, 3)); // price low to high
-		assertEquals("按价格从低到高", ((TextView) a.findViewById(R.id.sore_tv)).getText().toString());
+		assertEquals("按价格从低到高", text(a, R.id.sore_tv));
 		assertEquals("医生9,医生8", sortBy(a, 4)); // price high to low
 		assertEquals("王明,李芳", sortBy(a, 1)); // satisfied ratings
 		assertEquals("李芳,王明", sortBy(a, 2)); // calls
@@ -159,14 +121,9 @@ public class AskPhoneTest extends AppTest {
 
 	/** Fills the order form (sex 0 leaves it unchosen), submits it and answers the toast it gives. */
 	private static String submit(AskPhoneDoctorActivity a, String phone, String name, int sex, String description) {
-		((TextView) a.findViewById(R.id.add_disease_phonenum)).setText(phone);
-		((TextView) a.findViewById(R.id.add_disease_name)).setText(name);
 		((RadioGroup) a.findViewById(R.id.radioGroup1)).check(sex == 0 ? -1 : sex);
-		((TextView) a.findViewById(R.id.add_disease_description_content)).setText(description);
-		ShadowToast.reset();
-		a.findViewById(R.id.submit).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(a).peekNextStartedActivity() != null);
-		return toastText();
+		return toastAfter(() -> fill(a, R.id.submit, R.id.add_disease_phonenum, phone, R.id.add_disease_name, name,
+				R.id.add_disease_description_content, description), () -> shadowOf(a).peekNextStartedActivity() != null);
 	}
 
 	private static final String ILLNESS = "反复头晕两周，早上起床时明显，血压偏高，想咨询用药。";
@@ -174,15 +131,14 @@ public class AskPhoneTest extends AppTest {
 	@Test
 	public void visitorOrdersACallStoredUnpaidAndIsLoggedInSilently() {
 		AskPhoneDoctorActivity a = orderScreen("20001");
-		assertEquals("粉丝0", ((TextView) a.findViewById(R.id.fans_count)).getText().toString());
+		assertEquals("粉丝0", text(a, R.id.fans_count));
 		RadioGroup fees = a.findViewById(R.id.radioGroup12);
 		assertEquals(7, fees.getChildCount()); // two options: button, remark, service note (and a line between)
 		assertTrue(((RadioButton) fees.getChildAt(0)).getText().toString().contains("￥80"));
 		((RadioButton) fees.getChildAt(4)).performClick();
 		assertNull(submit(a, "13912345678", "张三", R.id.radionan, ILLNESS));
 
-		Intent pay = shadowOf(a).getNextStartedActivity();
-		assertEquals(AskPhonePayAcitivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = started(a, AskPhonePayAcitivity.class);
 		JsonObject order = backend.store().find("orders", "order_num", pay.getStringExtra("num"));
 		assertEquals("0", Store.str(order, "pay_status"));
 		assertEquals("150", Store.str(order, "consult_price"));
@@ -207,11 +163,9 @@ public class AskPhoneTest extends AppTest {
 		assertEquals("请输入正确联系电话", submit(a, "12345", "张三", R.id.radionv, ILLNESS)); // 11002
 		assertEquals("患者称呼:由2-14个英文,\n汉字或数字组成", submit(a, "13912345678", "张#", R.id.radionv, ILLNESS)); // 11004
 		assertEquals("病情描述输入有误", submit(a, "13912345678", "张三", R.id.radionv, "                    晕")); // 11009
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		assertEquals("网络不给力", submit(a, "13912345678", "李四", R.id.radionv, ILLNESS));
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setOnline(true);
 		// a doctor who takes no phone consultation offers no fee to choose: 11010
 		assertEquals("请选择电话咨询服务", submit(orderScreen("20003"), "13912345678", "张三", R.id.radionv, ILLNESS));
 		assertEquals(orders, backend.store().all("orders").size());
@@ -240,7 +194,7 @@ public class AskPhoneTest extends AppTest {
 		JsonObject order = backend.store().find("orders", "order_num", "2024060700004");
 		AskPhonePayAcitivity pay = payScreen(order);
 		pay.findViewById(R.id.pay_zfb_ask_phone).performClick();
-		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+		WebActivity web = next(pay, WebActivity.class);
 		WebView view = web.findViewById(R.id.descssssssssss);
 		assertEquals(Store.str(order, "pay_url"), shadowOf(view).getLastLoadedUrl());
 
@@ -250,14 +204,9 @@ public class AskPhoneTest extends AppTest {
 
 		order.addProperty("pay_status", "1"); // the payment is made
 		browse(view, shadowOf(view).getLastLoadedUrl());
-		Intent next = shadowOf(web).getNextStartedActivity();
-		assertEquals(PaySucceedActivity.class.getName(), next.getComponent().getClassName());
-		PaySucceedActivity done = Robolectric.buildActivity(PaySucceedActivity.class, next).setup().get();
-		assertEquals("订单编号：2024060700004", ((TextView) done.findViewById(R.id.order_num)).getText().toString());
-		done.findViewById(R.id.bt_check).performClick();
-		Intent detail = shadowOf(done).getNextStartedActivity();
-		assertEquals(PhoneAskDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals("2024060700004", detail.getStringExtra("ordernum"));
+		PaySucceedActivity done = next(web, PaySucceedActivity.class);
+		assertEquals("订单编号：2024060700004", text(done, R.id.order_num));
+		assertEquals("2024060700004", click(done, R.id.bt_check, PhoneAskDetail.class).getStringExtra("ordernum"));
 	}
 
 	/** The captcha screen as PayBnakActivity opens it, once its captcha image has come. */
@@ -270,33 +219,30 @@ public class AskPhoneTest extends AppTest {
 
 	private static String send(BankListCaptcharActivity c, String code) {
 		String shown = IaskApplication.getInstance().getCaptchacode();
-		((TextView) c.findViewById(R.id.input_captchar_edittext)).setText(code);
-		ShadowToast.reset();
-		c.findViewById(R.id.button_submit).performClick();
-		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
+		String toast = toastAfter(() -> fill(c, R.id.button_submit, R.id.input_captchar_edittext, code));
 		// a refused code brings a new captcha
 		idleUntil(() -> c.isFinishing() || !shown.equals(IaskApplication.getInstance().getCaptchacode()));
-		return toastText();
+		return toast;
 	}
 
 	@Test
 	public void bankRemittanceSendsTheAccountBySmsBehindTheCaptcha() {
 		AskPhonePayAcitivity pay = payScreen(backend.store().find("orders", "order_num", "2024060700004"));
 		pay.findViewById(R.id.pay_bank_ask_phone).performClick();
-		PayBnakActivity bank = Robolectric.buildActivity(PayBnakActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+		PayBnakActivity bank = next(pay, PayBnakActivity.class);
 		LinearLayout accounts = bank.findViewById(R.id.ll_bank);
 		assertTrue(idleUntil(() -> accounts.getChildCount() == 5)); // note, 对公汇款 and its account, 对私汇款 and its account
-		assertEquals("对公汇款", ((TextView) accounts.getChildAt(1).findViewById(R.id.bank_type_textid)).getText().toString());
-		assertEquals("对私汇款", ((TextView) accounts.getChildAt(3).findViewById(R.id.bank_type_textid)).getText().toString());
+		assertEquals("对公汇款", text(accounts.getChildAt(1), R.id.bank_type_textid));
+		assertEquals("对私汇款", text(accounts.getChildAt(3), R.id.bank_type_textid));
 		View company = accounts.getChildAt(2);
-		assertEquals("中国工商银行", ((TextView) company.findViewById(R.id.item_pay_bank_name)).getText().toString());
+		assertEquals("中国工商银行", text(company, R.id.item_pay_bank_name));
 
 		((TextView) company.findViewById(R.id.item_pay_bank_phone_num)).setText("1380000");
 		company.findViewById(R.id.item_pay_bank_sendphone).performClick();
 		assertEquals("请输入正确手机号", toastText());
 		((TextView) company.findViewById(R.id.item_pay_bank_phone_num)).setText("13800000001");
 		company.findViewById(R.id.item_pay_bank_sendphone).performClick();
-		Intent next = shadowOf(bank).getNextStartedActivity();
+		Intent next = started(bank, BankListCaptcharActivity.class);
 		assertEquals("6222000000000000001|13800000001|80", next.getStringExtra("getBank_num") + "|"
 				+ next.getStringExtra("phone_num") + "|" + next.getStringExtra("money"));
 
@@ -321,14 +267,10 @@ public class AskPhoneTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PayNowActivity.class).putExtra("order_num", "2024060700004")
 				.putExtra("money", "80").putExtra("pay_url", Store.str(order, "pay_url"));
 		PayNowActivity now = Robolectric.buildActivity(PayNowActivity.class, i).setup().get();
-		assertEquals("￥80", ((TextView) now.findViewById(R.id.pay_money)).getText().toString());
-		now.findViewById(R.id.pay_zfb_ask_phone).performClick();
-		Intent web = shadowOf(now).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName() + "|" + Store.str(order, "pay_url") + "|2024060700004",
-				web.getComponent().getClassName() + "|" + web.getStringExtra("url") + "|" + web.getStringExtra("ordernum"));
-		now.findViewById(R.id.pay_bank_ask_phone).performClick();
-		Intent bank = shadowOf(now).getNextStartedActivity();
-		assertEquals(PayBnakActivity.class.getName() + "|80", bank.getComponent().getClassName() + "|" + bank.getStringExtra("money"));
+		assertEquals("￥80", text(now, R.id.pay_money));
+		Intent web = click(now, R.id.pay_zfb_ask_phone, WebActivity.class);
+		assertEquals(Store.str(order, "pay_url") + "|2024060700004", web.getStringExtra("url") + "|" + web.getStringExtra("ordernum"));
+		assertEquals("80", click(now, R.id.pay_bank_ask_phone, PayBnakActivity.class).getStringExtra("money"));
 		now.findViewById(R.id.tv_call).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(now).getNextStartedActivity().getAction());
 

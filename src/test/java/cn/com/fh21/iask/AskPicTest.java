@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,27 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,16 +36,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.widget.Toast;
-import cn.com.fh21.iask.api.IAskApiConfig;
-import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.bean.DoctorDetail;
-import cn.com.fh21.iask.bean.Login;
-import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.service.SharedPrefsUtil;
 
-import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -71,73 +48,11 @@ public class AskPicTest extends AppTest {
 
 	static final String TEXT = "最近一周每天早上起床后头晕，站起来时眼前发黑，持续几秒钟。";
 
-	/** The device's gallery: each content://media/... row names a picture file by its _data. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { uri.getQueryParameter("path") });
-			return c;
-		}
-
-		/** Scans a file (one the camera is to write): answers its content URI. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1?path=" + arg));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void gallery() {
-		Robolectric.setupContentProvider(Gallery.class, "media");
-	}
-
-	/** A made-up photo: a solid colour, or (color 0) coloured blocks, as a JPEG file. */
-	static File photo(File f, int w, int h, int color) throws Exception {
-		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(color);
-		Canvas c = new Canvas(bm);
-		Paint p = new Paint();
-		Random r = new Random(7);
-		for (int x = 0; color == 0 && x < w; x += 16) {
-			for (int y = 0; y < h; y += 16) {
-				p.setColor(0xff000000 | r.nextInt(0xffffff));
-				c.drawRect(x, y, x + 16, y + 16, p);
-			}
-		}
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-		return f;
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 	}
 
 	static AskPicActivity open(Intent start) {
@@ -177,50 +92,28 @@ public class AskPicTest extends AppTest {
 	}
 
 	/** Text, sex (female) and birth date. */
-	static void fill(AskPicActivity ask, String text) {
+	static void describe(AskPicActivity ask, String text) {
 		((EditText) ask.findViewById(R.id.ask_content)).setText(text);
 		ask.findViewById(R.id.radionv).performClick();
 		pickAge(ask, R.id.ll_pick_age);
 	}
 
-	/** Waits until n uploads are stored and their answers have reached the screen. */
-	void uploaded(int n) {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		assertTrue(idleUntil(() -> backend.store().all("uploads").size() >= n && pool.getActiveCount() == 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps submit; the text of the toast that follows (MyToast shows it in its own view), or null. */
+	/** Taps submit; the text of the toast that follows, or null. */
 	static String submit(AskPicActivity ask) {
-		int shown = ShadowToast.shownToastCount();
-		ask.findViewById(R.id.submit).performClick();
-		idleUntil(() -> ShadowToast.shownToastCount() > shown || ask.isFinishing());
-		Toast t = ShadowToast.getLatestToast();
-		return ShadowToast.shownToastCount() == shown ? null
-				: ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
-	/** Logs in through the app's login request, as the login screen sends it. */
-	void login(String user, String password) {
-		new IAskApiImpl(app).getPost(Volley.newRequestQueue(app), IAskApiConfig.url_longin,
-				new Parmas().getLoginParmas(user, password),
-				o -> SharedPrefsUtil.putValue(app, "uid", ((Login) o).getUid()), IAskApiConfig.REQUEST_METHOD_LOGIN);
-		assertTrue(idleUntil(() -> SharedPrefsUtil.getValue(app, "uid", null) != null));
+		return toastAfter(() -> ask.findViewById(R.id.submit).performClick(), ask::isFinishing);
 	}
 
 	@Test
 	public void askFromHomeTileStoresTheQuestionLogsInAndOpensIt() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ask_pic_home).performClick();
-		Intent start = shadowOf(main).getNextStartedActivity();
-		assertEquals(AskPicActivity.class.getName(), start.getComponent().getClassName());
-		AskPicActivity ask = open(start);
+		AskPicActivity ask = next(main, AskPicActivity.class);
 		assertEquals(View.GONE, ask.findViewById(R.id.ask_doctor_images).getVisibility());
 
 		((EditText) ask.findViewById(R.id.ask_content)).setText(TEXT);
 		ask.findViewById(R.id.radionv).performClick();
 		assertEquals("1990年1月", pickAge(ask, R.id.ll_pick_age));
-		assertEquals("1990年1月", ((TextView) ask.findViewById(R.id.age1)).getText().toString());
+		assertEquals("1990年1月", text(ask, R.id.age1));
 		pickFromGallery(ask, Color.RED);
 		uploaded(1);
 		assertNull(submit(ask));
@@ -238,8 +131,7 @@ public class AskPicTest extends AppTest {
 		assertEquals("0", user.get("usertype").getAsString());
 		assertEquals(user.get("uid").getAsString(), SharedPrefsUtil.getValue(app, "uid", null));
 
-		Intent detail = shadowOf(ask).getNextStartedActivity();
-		assertEquals(QuestinDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(ask, QuestinDetailActivity.class);
 		assertEquals(q.get("id").getAsString(), detail.getStringExtra("qid"));
 		assertEquals("-100", detail.getStringExtra("pagetype"));
 		assertTrue(ask.isFinishing());
@@ -258,31 +150,27 @@ public class AskPicTest extends AppTest {
 		doctor.setPosition("主任医师");
 		AskPicActivity ask = open(new Intent(app, AskPicActivity.class).putExtra("uid", "20001").putExtra("Doctor", doctor));
 		ImageView avatar = ask.findViewById(R.id.ask_dector_dector_head_image);
-		// Volley's image loader hands out its answers 100 ms later, on the looper's clock.
-		assertTrue(idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96;
-		}));
-		assertEquals("图文咨询", ((TextView) ask.findViewById(R.id.txt_title)).getText().toString());
+		assertTrue(showsPicture(avatar, 96));
+		assertEquals("图文咨询", text(ask, R.id.txt_title));
 		assertTrue(ask.findViewById(R.id.ask_doctor_images).isShown());
-		assertEquals("王明", ((TextView) ask.findViewById(R.id.ask_dector_hospital)).getText().toString());
-		assertEquals("主任医师", ((TextView) ask.findViewById(R.id.ask_dector_zc)).getText().toString());
-		assertEquals("已帮助2人", ((TextView) ask.findViewById(R.id.ask_dector_ks)).getText().toString());
+		assertEquals("王明", text(ask, R.id.ask_dector_hospital));
+		assertEquals("主任医师", text(ask, R.id.ask_dector_zc));
+		assertEquals("已帮助2人", text(ask, R.id.ask_dector_ks));
 
-		fill(ask, TEXT);
+		describe(ask, TEXT);
 		assertNull(submit(ask));
 		JsonObject q = backend.store().find("questions", "content", TEXT);
 		assertEquals("20001", q.get("touid").getAsString());
 		assertEquals("10001", q.get("uid").getAsString());
 		assertEquals(users, backend.store().all("users").size());
-		assertEquals(q.get("id").getAsString(), shadowOf(ask).getNextStartedActivity().getStringExtra("qid"));
+		assertEquals(q.get("id").getAsString(), started(ask, QuestinDetailActivity.class).getStringExtra("qid"));
 	}
 
 	@Test
 	public void photosUpToEightAreCompressedUploadedAndARemovedOneIsDeletedOnSubmit() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AskPicActivity ask = open(new Intent(app, AskPicActivity.class));
-		fill(ask, TEXT);
+		describe(ask, TEXT);
 		Intent camera = popupRow(ask, R.id.item_popupwindows_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getQueryParameter("path")), 3000, 2000, 0);
@@ -335,8 +223,7 @@ public class AskPicTest extends AppTest {
 				toasts.toString());
 
 		uploaded(1);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		assertEquals("网络不给力", submit(ask));
 		assertEquals(3, backend.store().all("questions").size());
 	}
@@ -345,7 +232,7 @@ public class AskPicTest extends AppTest {
 	public void serverErrnosShowTheirToasts() throws Exception {
 		logIn("13800000001", "abc123");
 		AskPicActivity ask = open(new Intent(app, AskPicActivity.class));
-		fill(ask, TEXT);
+		describe(ask, TEXT);
 		EditText content = ask.findViewById(R.id.ask_content);
 		backend.store().object("service").addProperty("addquestion", "busy");
 		assertEquals("服务器繁忙,请稍后再试", submit(ask));
@@ -355,11 +242,8 @@ public class AskPicTest extends AppTest {
 		// 20 chars to the screen, 10 to the server
 		content.setText(new String(Character.toChars(0x1F637)).repeat(10));
 		assertEquals("您的输入有误", submit(ask));
-		JsonObject recent = new JsonObject();
-		recent.addProperty("uid", "10001");
-		recent.addProperty("content", "刚刚问过的另一个问题，已经提交成功了，还在等待医生回答。");
-		recent.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000 - 10));
-		backend.store().add("questions", recent);
+		add("questions", "{uid:'10001',content:'刚刚问过的另一个问题，已经提交成功了，还在等待医生回答。',time:'"
+				+ (System.currentTimeMillis() / 1000 - 10) + "'}");
 		content.setText(TEXT);
 		assertEquals("您的提问次数过于频繁\r\n请稍后再试!", submit(ask));
 		assertFalse(ask.isFinishing());
@@ -370,9 +254,9 @@ public class AskPicTest extends AppTest {
 	public void addDiseaseFormPicksAgeAndUploadsACroppedPhoto() throws Exception {
 		AddDiseaseActivity form = Robolectric.buildActivity(AddDiseaseActivity.class,
 				new Intent(app, AddDiseaseActivity.class)).setup().get();
-		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("姓名不能为空", toastText());
 		assertEquals("1990年1月", pickAge(form, R.id.age1));
-		assertEquals("1990年1月", ((TextView) form.findViewById(R.id.age1)).getText().toString());
+		assertEquals("1990年1月", text(form, R.id.age1));
 
 		form.findViewById(R.id.pic_choose_ask).performClick();
 		form.findViewById(R.id.imageID5).performClick();

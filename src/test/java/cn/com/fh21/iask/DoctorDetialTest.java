@@ -1,6 +1,5 @@
 package cn.com.fh21.iask;
 
-import static cn.com.fh21.iask.DoctorHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +57,7 @@ public class DoctorDetialTest extends AppTest {
 		assertEquals("2", text(a, R.id.expertArticle_total));
 		ListView articles = a.findViewById(R.id.questioon_list);
 		articles.performItemClick(null, 0, 0);
-		Intent open = shadowOf(a).getNextStartedActivity();
+		Intent open = started(a, ExpertArticleAct.class);
 		assertEquals(IAskApiConfig.url_add_doctor_article_detail + "?id=1", open.getStringExtra("url"));
 		ExpertArticleAct article = Robolectric.buildActivity(ExpertArticleAct.class, open).setup().get();
 		assertEquals("王明医生文章", text(article, R.id.txt_title));

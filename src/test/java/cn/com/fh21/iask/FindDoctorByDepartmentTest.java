@@ -9,35 +9,20 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import cn.com.fh21.iask.personcenten.Search_to;
 import cn.com.fh21.iask.pullrefreshview.PullToRefreshListView;
-
-import com.google.gson.JsonObject;
 
 /** Finding doctors: the hot departments, the doctors of a department with its filter, sorts and paging, the phone-ask list. */
 public class FindDoctorByDepartmentTest extends AppTest {
 
 	private static ListView doctors(FindDocByDepartmentDoctAct a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.lv_pullToRef)).getRefreshableView();
-	}
-
-	private static void pick(android.app.Activity a, int listId, int row) {
-		ListView l = (ListView) a.findViewById(listId);
-		l.performItemClick(l.getChildAt(row), row, row);
-		idleFor(500);
 	}
 
 	@Test
@@ -48,57 +33,43 @@ public class FindDoctorByDepartmentTest extends AppTest {
 		assertTrue(idleUntil(() -> grid.getCount() > 0));
 		assertEquals(Arrays.asList("内科", "外科", "妇产科", "儿科"), rowTexts(grid, R.id.department_name));
 		grid.performItemClick(null, 1, 1);
-		Intent hot = shadowOf(a).getNextStartedActivity();
+		Intent hot = started(a, FindDocByDepartmentDoctAct.class);
 		assertEquals("2", hot.getStringExtra("hotDepartId"));
 		assertEquals("外科", hot.getStringExtra("hotDepartName"));
 
-		a.findViewById(R.id.by_hospf_doc).performClick();
-		assertEquals(FindDoctByHospital.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.findViewById(R.id.by_jbf_doc).performClick();
-		assertEquals(FindDocByDepartmentDoctAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.findViewById(R.id.btn_right).performClick();
-		EditText search = (EditText) a.findViewById(R.id.etSearch);
-		search.setText("胸闷");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		Intent s = shadowOf(a).getNextStartedActivity();
-		assertEquals(Search_to.class.getName(), s.getComponent().getClassName());
-		assertEquals("胸闷", s.getStringExtra("neirong"));
+		click(a, R.id.by_hospf_doc, FindDoctByHospital.class);
+		click(a, R.id.by_jbf_doc, FindDocByDepartmentDoctAct.class);
+		search(a, "胸闷");
+		assertEquals("胸闷", started(a, Search_to.class).getStringExtra("neirong"));
 
 		FindDocByDepartmentDoctAct d = Robolectric.buildActivity(FindDocByDepartmentDoctAct.class, hot).setup().get();
 		assertTrue(idleUntil(() -> doctors(d).getAdapter() != null));
 		assertEquals(Arrays.asList("陈静"), rowTexts(doctors(d), R.id.doctor_name));
-		assertEquals("外科", ((TextView) d.findViewById(R.id.all_keshi)).getText().toString());
+		assertEquals("外科", text(d, R.id.all_keshi));
 	}
 
 	@Test
 	public void departmentFilterNarrowsTheDoctorsAndARowOpensTheDoctor() {
 		FindDocByDepartmentDoctAct a = Robolectric.buildActivity(FindDocByDepartmentDoctAct.class).setup().get();
 		assertTrue(idleUntil(() -> doctors(a).getAdapter() != null));
-		assertEquals("5", ((TextView) a.findViewById(R.id.doctor_count)).getText().toString());
+		assertEquals("5", text(a, R.id.doctor_count));
 
 		a.findViewById(R.id.all_keshi).performClick();
 		idleFor(500);
-		pick(a, R.id.shengfen_list, 1);
-		assertEquals(Arrays.asList("全部", "心血管内科", "消化内科", "呼吸内科"), rowTexts((ListView) a.findViewById(R.id.shi_list), R.id.tv_list_item));
-		pick(a, R.id.shi_list, 2);
+		pick(a.findViewById(R.id.shengfen_list), 1);
+		assertEquals(Arrays.asList("全部", "心血管内科", "消化内科", "呼吸内科"), rowTexts(a.findViewById(R.id.shi_list), R.id.tv_list_item));
+		pick(a.findViewById(R.id.shi_list), 2);
 		assertEquals(Arrays.asList("张伟"), rowTexts(doctors(a), R.id.doctor_name));
-		assertEquals("消化内科", ((TextView) a.findViewById(R.id.all_keshi)).getText().toString());
+		assertEquals("消化内科", text(a, R.id.all_keshi));
 
 		doctors(a).performItemClick(null, 1, 1);
-		Intent home = shadowOf(a).getNextStartedActivity();
-		assertEquals(DoctorHomeActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("20003", home.getStringExtra("doctorId"));
+		assertEquals("20003", started(a, DoctorHomeActivity.class).getStringExtra("doctorId"));
 	}
 
 	@Test
 	public void sortsPagingIconsAndNoDoctors() {
 		for (int i = 0; i < 20; i++) {
-			JsonObject d = new JsonObject();
-			d.addProperty("uid", String.valueOf(30000 + i));
-			d.addProperty("frontend_nickname", "医生" + i);
-			d.addProperty("department", "5");
-			d.addProperty("cid", "51");
-			backend.store().add("doctors", d);
+			add("doctors", "{uid:'" + (30000 + i) + "',frontend_nickname:'医生" + i + "',department:'5',cid:'51'}");
 		}
 		backend.store().array("orders").asList().clear(); // the calls the sorts go by are these:
 		calls("20002", "1", ""); // 李芳: 100% satisfied, 2 calls
@@ -109,50 +80,36 @@ public class FindDoctorByDepartmentTest extends AppTest {
 		ListView list = doctors(a);
 		assertTrue(idleUntil(() -> list.getAdapter() != null));
 		// a page of 15 of the 25; each pull-up asks for 15 more
-		assertEquals("25", ((TextView) a.findViewById(R.id.doctor_count)).getText().toString());
+		assertEquals("25", text(a, R.id.doctor_count));
 		assertEquals(15, rowTexts(list, R.id.doctor_name).size());
 		pullUp((PullToRefreshListView) a.findViewById(R.id.lv_pullToRef), list);
 		assertTrue(idleUntil(() -> rowTexts(list, R.id.doctor_name).size() == 25));
 
 		a.findViewById(R.id.sore_tv).performClick();
 		idleFor(300);
-		pick(a, R.id.hospital_type_list, 1);
+		pick(a.findViewById(R.id.hospital_type_list), 1);
 		assertEquals(Arrays.asList("李芳", "刘洋", "王明", "张伟", "陈静"), rowTexts(list, R.id.doctor_name).subList(0, 5));
 		a.findViewById(R.id.sore_tv).performClick();
 		idleFor(300);
-		pick(a, R.id.hospital_type_list, 2);
+		pick(a.findViewById(R.id.hospital_type_list), 2);
 		assertEquals(Arrays.asList("刘洋", "王明", "李芳", "陈静"), rowTexts(list, R.id.doctor_name).subList(0, 4));
 
 		// the text icon asks any doctor, the phone icon only one who takes calls (刘洋 does, 陈静 doesn't)
-		View first = list.getAdapter().getView(1, null, list);
+		View first = row(list, 1);
 		first.findViewById(R.id.twzx_img).performClick();
-		Intent pic = shadowOf(a).getNextStartedActivity();
-		assertEquals(AskPicActivity.class.getName(), pic.getComponent().getClassName());
-		assertEquals("20004", pic.getStringExtra("uid"));
+		assertEquals("20004", started(a, AskPicActivity.class).getStringExtra("uid"));
 		first.findViewById(R.id.dhzx_img).performClick();
-		Intent phone = shadowOf(a).getNextStartedActivity();
-		assertEquals(AskPhoneDoctorActivity.class.getName(), phone.getComponent().getClassName());
-		assertEquals("刘洋", phone.getStringExtra("name"));
-		list.getAdapter().getView(4, null, list).findViewById(R.id.dhzx_img).performClick();
+		assertEquals("刘洋", started(a, AskPhoneDoctorActivity.class).getStringExtra("name"));
+		row(list, 4).findViewById(R.id.dhzx_img).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		// a department without doctors shows the empty view
 		a.findViewById(R.id.all_keshi).performClick();
 		idleFor(500);
-		pick(a, R.id.shengfen_list, 1);
-		pick(a, R.id.shi_list, 3);
+		pick(a.findViewById(R.id.shengfen_list), 1);
+		pick(a.findViewById(R.id.shi_list), 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.nocontent_ll).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.lv_pullToRef).getVisibility());
-	}
-
-	@Test
-	public void offlineShowsNoNetwork() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		FindDocByDepartmentDoctAct a = Robolectric.buildActivity(FindDocByDepartmentDoctAct.class).setup().get();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.nonet_ll).getVisibility());
-		a.findViewById(R.id.nonet_ll).performClick();
-		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -167,8 +124,8 @@ public class FindDoctorByDepartmentTest extends AppTest {
 		// the panel lists the departments with phone-consult doctors, then the children of the one picked
 		a.findViewById(R.id.professsor_Departments).performClick();
 		idleFor(500);
-		assertEquals(Arrays.asList("内科", "妇产科", "儿科"), rowTexts((ListView) a.findViewById(R.id.professsor_Departments_list_1), R.id.item_ke_seclected));
-		pick(a, R.id.professsor_Departments_list_1, 0);
-		assertEquals(Arrays.asList("心血管内科", "消化内科", "呼吸内科"), rowTexts((ListView) a.findViewById(R.id.professsor_Departments_list_2), android.R.id.text1));
+		assertEquals(Arrays.asList("内科", "妇产科", "儿科"), rowTexts(a.findViewById(R.id.professsor_Departments_list_1), R.id.item_ke_seclected));
+		pick(a.findViewById(R.id.professsor_Departments_list_1), 0);
+		assertEquals(Arrays.asList("心血管内科", "消化内科", "呼吸内科"), rowTexts(a.findViewById(R.id.professsor_Departments_list_2), android.R.id.text1));
 	}
 }

@@ -9,21 +9,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 import cn.com.fh21.iask.pullrefreshview.PullToRefreshListView;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 /** Finding doctors by hospital: the hospital list with its area, type and nearby filters, a hospital's doctors, the web pages. */
 public class FindDoctorByHospitalTest extends AppTest {
@@ -36,14 +28,15 @@ public class FindDoctorByHospitalTest extends AppTest {
 		return rowTexts(rows(a), id);
 	}
 
-	private static void pick(Activity a, int listId, int row) {
-		ListView l = (ListView) a.findViewById(listId);
-		l.performItemClick(l.getChildAt(row), row, row);
+	/** Taps a filter tab (area, type, sort or department) and lets its panel fill. */
+	private static void tab(Activity a, int id) {
+		a.findViewById(id).performClick();
 		idleFor(500);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** The texts of a filter panel's list. */
+	private static List<String> items(Activity a, int listId) {
+		return rowTexts(a.findViewById(listId), R.id.tv_list_item);
 	}
 
 	private static FindDoctByHospital hospitals() {
@@ -63,18 +56,16 @@ public class FindDoctorByHospitalTest extends AppTest {
 	public void areaFilterFindsTheHospitalAndARowOpensItsDoctors() {
 		FindDoctByHospital a = hospitals();
 		assertEquals("5", text(a, R.id.count));
-		a.findViewById(R.id.area).performClick();
-		idleFor(500);
-		assertEquals(Arrays.asList("附近", "全国", "北京", "天津"), rowTexts((ListView) a.findViewById(R.id.shengfen_list), R.id.tv_list_item));
-		pick(a, R.id.shengfen_list, 2);
-		assertEquals(Arrays.asList("全部", "东城区", "西城区", "海淀区", "朝阳区"), rowTexts((ListView) a.findViewById(R.id.shi_list), R.id.tv_list_item));
-		pick(a, R.id.shi_list, 3);
+		tab(a, R.id.area);
+		assertEquals(Arrays.asList("附近", "全国", "北京", "天津"), items(a, R.id.shengfen_list));
+		pick(a.findViewById(R.id.shengfen_list), 2);
+		assertEquals(Arrays.asList("全部", "东城区", "西城区", "海淀区", "朝阳区"), items(a, R.id.shi_list));
+		pick(a.findViewById(R.id.shi_list), 3);
 		assertEquals(Arrays.asList("海淀中关村医院"), names(a, R.id.hospital_name));
 		assertEquals("海淀区", text(a, R.id.area));
 
 		rows(a).performItemClick(null, 1, 1);
-		Intent open = shadowOf(a).getNextStartedActivity();
-		assertEquals(HosipitalOfDoctAct.class.getName(), open.getComponent().getClassName());
+		Intent open = started(a, HosipitalOfDoctAct.class);
 		assertEquals("3", open.getStringExtra("hospitalId"));
 		assertEquals("海淀中关村医院", open.getStringExtra("hospitalName"));
 	}
@@ -82,15 +73,7 @@ public class FindDoctorByHospitalTest extends AppTest {
 	@Test
 	public void typeNearbyAndPagingRules() {
 		for (int i = 0; i < 12; i++) {
-			JsonObject h = new JsonObject();
-			h.addProperty("id", String.valueOf(100 + i));
-			h.addProperty("name", "天津医院" + i);
-			h.addProperty("provinceid", "2");
-			h.addProperty("type", "4");
-			h.addProperty("lat", "39.1");
-			h.addProperty("lng", "117.2");
-			h.add("departments", new JsonArray());
-			backend.store().add("hospitals", h);
+			add("hospitals", "{id:'" + (100 + i) + "',name:'天津医院" + i + "',provinceid:'2',type:'4',lat:'39.1',lng:'117.2',departments:[]}");
 		}
 		FindDoctByHospital a = hospitals();
 		// 10 of the 17 at first; each pull-up asks for 10 more
@@ -99,47 +82,39 @@ public class FindDoctorByHospitalTest extends AppTest {
 		pullUp((PullToRefreshListView) a.findViewById(R.id.lv_pullToRef), rows(a));
 		assertTrue(idleUntil(() -> names(a, R.id.hospital_name).size() == 17));
 
-		a.findViewById(R.id.hosptial_type).performClick();
-		idleFor(500);
-		assertEquals(Arrays.asList("全部医院", "三甲", "三乙", "二甲", "二乙"), rowTexts((ListView) a.findViewById(R.id.hospital_type_list), R.id.tv_list_item));
-		pick(a, R.id.hospital_type_list, 1);
+		tab(a, R.id.hosptial_type);
+		assertEquals(Arrays.asList("全部医院", "三甲", "三乙", "二甲", "二乙"), items(a, R.id.hospital_type_list));
+		pick(a.findViewById(R.id.hospital_type_list), 1);
 		assertEquals(Arrays.asList("京华第一医院", "西城仁济医院"), names(a, R.id.hospital_name));
 
 		// nearby the location the pom sets (39.915, 116.404): 京华第一 1.9 km, 西城仁济 3.2 km, 朝阳安泰 3.5 km, nearest first
-		a.findViewById(R.id.hosptial_type).performClick();
-		idleFor(300);
-		pick(a, R.id.hospital_type_list, 0);
-		a.findViewById(R.id.area).performClick();
-		idleFor(300);
-		pick(a, R.id.shengfen_list, 0);
-		assertEquals(Arrays.asList("附近(智能范围)", "500m", "1000m", "2000m", "5000m"), rowTexts((ListView) a.findViewById(R.id.shi_list), R.id.tv_list_item));
-		pick(a, R.id.shi_list, 4);
+		tab(a, R.id.hosptial_type);
+		pick(a.findViewById(R.id.hospital_type_list), 0);
+		tab(a, R.id.area);
+		pick(a.findViewById(R.id.shengfen_list), 0);
+		assertEquals(Arrays.asList("附近(智能范围)", "500m", "1000m", "2000m", "5000m"), items(a, R.id.shi_list));
+		pick(a.findViewById(R.id.shi_list), 4);
 		assertEquals(Arrays.asList("京华第一医院", "西城仁济医院", "朝阳安泰医院"), names(a, R.id.hospital_name));
 		assertEquals("5000m", text(a, R.id.area));
-		a.findViewById(R.id.hosptial_type).performClick();
-		idleFor(300);
-		pick(a, R.id.hospital_type_list, 2);
+		tab(a, R.id.hosptial_type);
+		pick(a.findViewById(R.id.hospital_type_list), 2);
 		assertEquals(Arrays.asList("朝阳安泰医院"), names(a, R.id.hospital_name));
-		a.findViewById(R.id.hosptial_type).performClick();
-		idleFor(300);
-		pick(a, R.id.hospital_type_list, 0);
+		tab(a, R.id.hosptial_type);
+		pick(a.findViewById(R.id.hospital_type_list), 0);
 		// the smart range is the smallest that holds a hospital: 2000 m here
-		a.findViewById(R.id.area).performClick();
-		idleFor(300);
-		pick(a, R.id.shi_list, 0);
+		tab(a, R.id.area);
+		pick(a.findViewById(R.id.shi_list), 0);
 		assertEquals(Arrays.asList("京华第一医院"), names(a, R.id.hospital_name));
-		a.findViewById(R.id.area).performClick();
-		idleFor(300);
-		pick(a, R.id.shi_list, 1);
+		tab(a, R.id.area);
+		pick(a.findViewById(R.id.shi_list), 1);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.nocontent_ll).getVisibility());
 
 		// with no location there is nothing near
 		String lat = System.clearProperty("location.lat");
 		try {
-			a.findViewById(R.id.area).performClick();
-			idleFor(300);
+			tab(a, R.id.area);
 			a.findViewById(R.id.nocontent_ll).setVisibility(View.GONE);
-			pick(a, R.id.shi_list, 4);
+			pick(a.findViewById(R.id.shi_list), 4);
 			assertEquals(View.VISIBLE, a.findViewById(R.id.nocontent_ll).getVisibility());
 		} finally {
 			System.setProperty("location.lat", lat);
@@ -151,18 +126,16 @@ public class FindDoctorByHospitalTest extends AppTest {
 		HosipitalOfDoctAct a = doctorsOf("1", "京华第一医院");
 		assertEquals("京华第一医院", text(a, R.id.txt_title));
 		assertEquals(Arrays.asList("王明", "李芳"), names(a, R.id.doctor_name));
-		a.findViewById(R.id.all_keshi).performClick();
-		idleFor(500);
-		assertEquals(Arrays.asList("全部科室", "内科", "外科", "妇产科"), rowTexts((ListView) a.findViewById(R.id.shengfen_list), R.id.tv_list_item));
-		pick(a, R.id.shengfen_list, 1);
-		assertEquals(Arrays.asList("全部", "心血管内科", "消化内科"), rowTexts((ListView) a.findViewById(R.id.shi_list), R.id.tv_list_item));
-		pick(a, R.id.shi_list, 1);
+		tab(a, R.id.all_keshi);
+		assertEquals(Arrays.asList("全部科室", "内科", "外科", "妇产科"), items(a, R.id.shengfen_list));
+		pick(a.findViewById(R.id.shengfen_list), 1);
+		assertEquals(Arrays.asList("全部", "心血管内科", "消化内科"), items(a, R.id.shi_list));
+		pick(a.findViewById(R.id.shi_list), 1);
 		assertEquals(Arrays.asList("王明"), names(a, R.id.doctor_name));
 		assertEquals("心血管内科", text(a, R.id.all_keshi));
 
 		rows(a).performItemClick(null, 1, 1);
-		Intent home = shadowOf(a).getNextStartedActivity();
-		assertEquals(DoctorHomeActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = started(a, DoctorHomeActivity.class);
 		assertEquals("20001", home.getStringExtra("doctorId"));
 		assertEquals("王明", home.getStringExtra("doctorName"));
 	}
@@ -170,18 +143,12 @@ public class FindDoctorByHospitalTest extends AppTest {
 	@Test
 	public void hospitalDoctorsSortsPagingAndAllOfADepartment() {
 		for (int i = 0; i < 12; i++) {
-			JsonObject d = new JsonObject();
-			d.addProperty("uid", String.valueOf(30000 + i));
-			d.addProperty("frontend_nickname", "医生" + i);
-			d.addProperty("default_avatar", "http://qa.devportal.example/img/avatar/30000.png");
-			d.addProperty("hospitalid", "2");
-			d.addProperty("department", "2");
-			d.addProperty("cid", "22");
-			backend.store().add("doctors", d);
+			add("doctors", "{uid:'" + (30000 + i) + "',frontend_nickname:'医生" + i
+					+ "',default_avatar:'http://qa.devportal.example/img/avatar/30000.png',hospitalid:'2',department:'2',cid:'22'}");
 		}
 		HosipitalOfDoctAct a = doctorsOf("2", "西城仁济医院");
 		// 10 of the 13 at first; a pull-up asks for 15 more
-		assertEquals("13", ((TextView) a.findViewById(R.id.doctor_count)).getText().toString());
+		assertEquals("13", text(a, R.id.doctor_count));
 		assertEquals(10, names(a, R.id.doctor_name).size());
 		pullUp((PullToRefreshListView) a.findViewById(R.id.lv_pullToRef), rows(a));
 		assertTrue(idleUntil(() -> names(a, R.id.doctor_name).size() == 13));
@@ -189,35 +156,31 @@ public class FindDoctorByHospitalTest extends AppTest {
 		backend.store().array("orders").asList().clear(); // 李芳 has the only (satisfied) rating
 		calls("20002", "1");
 		HosipitalOfDoctAct b = doctorsOf("1", "京华第一医院");
-		b.findViewById(R.id.sore_tv).performClick();
-		idleFor(300);
-		pick(b, R.id.hospital_type_list, 1);
+		tab(b, R.id.sore_tv);
+		pick(b.findViewById(R.id.hospital_type_list), 1);
 		assertEquals(Arrays.asList("李芳", "王明"), names(b, R.id.doctor_name));
 		// "全部" of a department: that department of this hospital only (西城仁济's 张伟 is also in 内科)
-		b.findViewById(R.id.all_keshi).performClick();
-		idleFor(500);
-		pick(b, R.id.shengfen_list, 3);
-		pick(b, R.id.shi_list, 0);
+		tab(b, R.id.all_keshi);
+		pick(b.findViewById(R.id.shengfen_list), 3);
+		pick(b.findViewById(R.id.shi_list), 0);
 		assertEquals(Arrays.asList("李芳"), names(b, R.id.doctor_name));
 		assertEquals("妇产科", text(b, R.id.all_keshi));
-		b.findViewById(R.id.all_keshi).performClick();
-		idleFor(500);
-		pick(b, R.id.shengfen_list, 1);
-		pick(b, R.id.shi_list, 0);
+		tab(b, R.id.all_keshi);
+		pick(b.findViewById(R.id.shengfen_list), 1);
+		pick(b.findViewById(R.id.shi_list), 0);
 		assertEquals(Arrays.asList("王明"), names(b, R.id.doctor_name));
 	}
 
+	/** Each doctor or hospital list of issue 12 (and FindDocByDepartmentDoctAct's) offline. */
 	@Test
 	public void offlineShowsNoNetwork() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		Intent in = new Intent().putExtra("hospitalId", "1").putExtra("hospitalName", "京华第一医院");
 		for (Activity a : new Activity[] { Robolectric.buildActivity(FindDoctByHospital.class).setup().get(),
-				Robolectric.buildActivity(HosipitalOfDoctAct.class, in).setup().get() }) {
+				Robolectric.buildActivity(HosipitalOfDoctAct.class, in).setup().get(),
+				Robolectric.buildActivity(FindDocByDepartmentDoctAct.class).setup().get() }) {
 			assertEquals(View.VISIBLE, a.findViewById(R.id.nonet_ll).getVisibility());
-			a.findViewById(R.id.nonet_ll).performClick();
-			assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
+			assertEquals("网络不给力", toastAfter(() -> a.findViewById(R.id.nonet_ll).performClick()));
 		}
 	}
 

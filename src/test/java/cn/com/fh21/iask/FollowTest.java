@@ -1,12 +1,7 @@
 package cn.com.fh21.iask;
 
-import static cn.com.fh21.iask.DoctorHomeTest.click;
-import static cn.com.fh21.iask.DoctorHomeTest.login;
-import static cn.com.fh21.iask.DoctorHomeTest.open;
-import static cn.com.fh21.iask.DoctorHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +29,8 @@ public class FollowTest extends AppTest {
 
 	@Test
 	public void followOnDoctorHomeIsListedInCollect() {
-		login();
-		DoctorHomeActivity home = open("20001");
+		logIn("13800000001", "abc123");
+		DoctorHomeActivity home = doctorHome("20001");
 		assertEquals("+ 关注", text(home, R.id.guanzhu));
 		tapFollow(home, "粉丝1", "取消关注");
 		assertEquals(1, backend.store().where("follows", "uid", "10001").size());
@@ -45,7 +40,7 @@ public class FollowTest extends AppTest {
 		ListView list = collect.findViewById(R.id.collect_list2);
 		assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		list.performItemClick(null, 1, 1);
-		assertEquals("20001", shadowOf(collect).getNextStartedActivity().getStringExtra("doctorId"));
+		assertEquals("20001", started(collect, DoctorHomeActivity.class).getStringExtra("doctorId"));
 
 		tapFollow(home, "粉丝0", "+ 关注");
 		assertEquals(0, backend.store().where("follows", "uid", "10001").size());
@@ -53,11 +48,11 @@ public class FollowTest extends AppTest {
 
 	@Test
 	public void followOnPhoneConsultCommentsAndAnswers() {
-		login();
-		DoctorHomeActivity home = open("20001");
-		Intent phone = click(home, R.id.doctor_home_ask_phone);
-		Intent comments = click(home, R.id.user_comment_ll);
-		Intent answers = click(home, R.id.doctor_ask_ll);
+		logIn("13800000001", "abc123");
+		DoctorHomeActivity home = doctorHome("20001");
+		Intent phone = click(home, R.id.doctor_home_ask_phone, AskPhoneDoctorActivity.class);
+		Intent comments = click(home, R.id.user_comment_ll, UserCommentAct.class);
+		Intent answers = click(home, R.id.doctor_ask_ll, TaDeAskAct.class);
 
 		tapFollow(start(AskPhoneDoctorActivity.class, phone, R.id.illness_progress), "粉丝1", "取消关注");
 		Activity c = start(UserCommentAct.class, comments, R.id.question_title_ratio);
@@ -71,15 +66,14 @@ public class FollowTest extends AppTest {
 
 	@Test
 	public void loggedOutFollowOpensLogin() {
-		DoctorHomeActivity home = open("20001");
-		Intent phone = click(home, R.id.doctor_home_ask_phone);
-		Intent comments = click(home, R.id.user_comment_ll);
-		Intent answers = click(home, R.id.doctor_ask_ll);
-		String login = Registeres.class.getName();
-		assertEquals(login, click(home, R.id.guanzhu).getComponent().getClassName());
-		assertEquals(login, click(start(AskPhoneDoctorActivity.class, phone, R.id.illness_progress), R.id.guanzhu).getComponent().getClassName());
-		assertEquals(login, click(start(UserCommentAct.class, comments, R.id.question_title_ratio), R.id.guanzhu).getComponent().getClassName());
-		assertEquals(login, click(start(TaDeAskAct.class, answers, R.id.question_title_ratio), R.id.guanzhu).getComponent().getClassName());
+		DoctorHomeActivity home = doctorHome("20001");
+		Intent phone = click(home, R.id.doctor_home_ask_phone, AskPhoneDoctorActivity.class);
+		Intent comments = click(home, R.id.user_comment_ll, UserCommentAct.class);
+		Intent answers = click(home, R.id.doctor_ask_ll, TaDeAskAct.class);
+		click(home, R.id.guanzhu, Registeres.class);
+		click(start(AskPhoneDoctorActivity.class, phone, R.id.illness_progress), R.id.guanzhu, Registeres.class);
+		click(start(UserCommentAct.class, comments, R.id.question_title_ratio), R.id.guanzhu, Registeres.class);
+		click(start(TaDeAskAct.class, answers, R.id.question_title_ratio), R.id.guanzhu, Registeres.class);
 		assertEquals(0, backend.store().all("follows").size());
 	}
 }

@@ -26,13 +26,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import cn.com.fh21.iask.myask.MyAskActivity;
@@ -48,19 +46,6 @@ public class HomeTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleUntil(() -> ((TextView) main.findViewById(R.id.title)).getText().length() > 0);
 		return main;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private Class<?> opened(MainActivity main) {
-		Intent next = shadowOf(main).getNextStartedActivity();
-		return next == null ? null : shadowOf(next).getIntentClass();
 	}
 
 	@Test
@@ -87,25 +72,15 @@ public class HomeTest extends AppTest {
 	@Test
 	public void tilesAndSearchOpenTheirScreens() {
 		MainActivity main = start();
-		main.findViewById(R.id.ask_pic_home).performClick();
-		assertEquals(AskPicActivity.class, opened(main));
-		main.findViewById(R.id.ask_phone_home).performClick();
-		assertEquals(AskPhoneDepartmentDoctAct.class, opened(main));
-		main.findViewById(R.id.imageView4).performClick();
-		assertEquals(FindDoctorActivity.class, opened(main));
-		main.findViewById(R.id.imageView3).performClick();
-		assertEquals(MyLogin.class, opened(main));
+		click(main, R.id.ask_pic_home, AskPicActivity.class);
+		click(main, R.id.ask_phone_home, AskPhoneDepartmentDoctAct.class);
+		click(main, R.id.imageView4, FindDoctorActivity.class);
+		click(main, R.id.imageView3, MyLogin.class);
 		logIn("13800000001", "abc123");
-		main.findViewById(R.id.imageView3).performClick();
-		assertEquals(MyAskActivity.class, opened(main));
+		click(main, R.id.imageView3, MyAskActivity.class);
 
-		main.findViewById(R.id.btn_right).performClick();
-		EditText search = main.findViewById(R.id.etSearch);
-		search.setText("高血压");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(Search_to.class, shadowOf(next).getIntentClass());
-		assertEquals("高血压", next.getStringExtra("neirong"));
+		search(main, "高血压");
+		assertEquals("高血压", started(main, Search_to.class).getStringExtra("neirong"));
 	}
 
 	/** Robolectric's WebView reports no progress; a browser that has loaded its page reports 100. */
@@ -128,8 +103,7 @@ public class HomeTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.iv_doing).getVisibility());
 		main.findViewById(R.id.imageView5).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.point_hint).getVisibility());
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(DoctorOnLineActivity.class, shadowOf(opened).getIntentClass());
+		Intent opened = started(main, DoctorOnLineActivity.class);
 		String url = opened.getStringExtra("url");
 		assertEquals("http://m.devportal.example/myzx/clinic/activityinfo?id=1", url);
 		assertEquals(View.GONE, start().findViewById(R.id.point_hint).getVisibility());

@@ -10,14 +10,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,12 +27,10 @@ import android.widget.TextView;
 
 import cn.com.fh21.iask.api.IAskApiConfig;
 import cn.com.fh21.iask.api.IAskApiImpl;
-import cn.com.fh21.iask.bean.Login;
 import cn.com.fh21.iask.bean.QuestionDetail;
 import cn.com.fh21.iask.personcenten.Collect;
 import cn.com.fh21.iask.service.Parmas;
 import cn.com.fh21.iask.service.PollingService;
-import cn.com.fh21.iask.service.SharedPrefsUtil;
 import cn.com.fh21.iask.sqiltetest.DBManager;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
@@ -45,15 +41,6 @@ import stub.server.Store;
 public class QuestionDetailTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Logs the patient in with the app's login request, storing what the login screen stores. */
-	private void login() {
-		Login[] got = new Login[1];
-		new IAskApiImpl(app).getPost(Volley.newRequestQueue(app), IAskApiConfig.url_longin,
-				new Parmas().getLoginParmas("13800000001", "abc123"), o -> got[0] = (Login) o, IAskApiConfig.REQUEST_METHOD_LOGIN);
-		idleUntil(() -> got[0] != null);
-		SharedPrefsUtil.putValue(app, "uid", got[0].getUid());
-	}
 
 	private ActivityController<QuestinDetailActivity> open(String qid, String pagetype) {
 		Intent i = new Intent(app, QuestinDetailActivity.class).putExtra("qid", qid).putExtra("pagetype", pagetype);
@@ -68,28 +55,15 @@ public class QuestionDetailTest extends AppTest {
 		return a.findViewById(R.id.quesstion_listview);
 	}
 
-	private static View row(Activity a, int position) {
+	private static View shownRow(Activity a, int position) {
 		return list(a).getChildAt(position - list(a).getFirstVisiblePosition());
 	}
 
 	/** A finger held on a row: the touch the adapter records, then the list's long-press; returns the popup opened. */
 	private View longPress(Activity a, int position) {
-		row(a, position).findViewById(R.id.q_a_i_bg).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 300, 0));
-		list(a).getOnItemLongClickListener().onItemLongClick(list(a), row(a, position), position, position);
+		shownRow(a, position).findViewById(R.id.q_a_i_bg).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 300, 0));
+		list(a).getOnItemLongClickListener().onItemLongClick(list(a), shownRow(a, position), position, position);
 		return shadowOf(app).getLatestPopupWindow().getContentView();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the latest MyToast (a toast with its own view). */
-	private static String myToast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
 	}
 
 	private JsonObject question(String qid) {
@@ -102,36 +76,32 @@ public class QuestionDetailTest extends AppTest {
 		question("3").add("chase", JsonParser.parseString("[{id:'1',aid:'2',auid:'20002',type:'1',content:'可以先用验孕棒。',time:'1717650000'}]"));
 		QuestinDetailActivity a = open("3", "0").get();
 		assertEquals(5, list(a).getCount());
-		assertEquals("追问回答：\n可以先用验孕棒。", text(row(a, 2), R.id.q_c_i_answer));
-		assertEquals("月经推迟十天，之前一直规律，是什么原因？  (女, 28岁)", text(row(a, 0), R.id.q_q_i_question));
-		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.pic_upload).getVisibility());
-		assertTrue(text(row(a, 1), R.id.q_a_i_name).startsWith("李芳 副主任医师"));
-		assertEquals("先排除怀孕，再查激素六项和妇科B超。", text(row(a, 1), R.id.q_a_i_answer));
+		assertEquals("追问回答：\n可以先用验孕棒。", text(shownRow(a, 2), R.id.q_c_i_answer));
+		assertEquals("月经推迟十天，之前一直规律，是什么原因？  (女, 28岁)", text(shownRow(a, 0), R.id.q_q_i_question));
+		assertEquals(View.VISIBLE, shownRow(a, 0).findViewById(R.id.pic_upload).getVisibility());
+		assertTrue(text(shownRow(a, 1), R.id.q_a_i_name).startsWith("李芳 副主任医师"));
+		assertEquals("先排除怀孕，再查激素六项和妇科B超。", text(shownRow(a, 1), R.id.q_a_i_answer));
 		assertEquals("提问", text(a, R.id.question_activity_zwzj));
 		((AdapterView<?>) a.findViewById(R.id.hlvCustomListWithDividerAndFadingEdge)).performItemClick(null, 0, 0);
-		Intent ask = shadowOf(a).getNextStartedActivity();
-		assertEquals(AskPicActivity.class.getName(), ask.getComponent().getClassName());
-		assertEquals("20002", ask.getStringExtra("uid"));
+		assertEquals("20002", started(a, AskPicActivity.class).getStringExtra("uid"));
 
 		longPress(a, 1).findViewById(R.id.textView1_pop).performClick();
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("先排除怀孕，再查激素六项和妇科B超。", clip.getText().toString());
 
-		row(a, 3).findViewById(R.id.q_a_i_imagehead).performClick();
-		Intent doctor = shadowOf(a).getNextStartedActivity();
-		assertEquals(DoctorHomeActivity.class.getName(), doctor.getComponent().getClassName());
-		assertEquals("20001", doctor.getStringExtra("doctorId"));
+		shownRow(a, 3).findViewById(R.id.q_a_i_imagehead).performClick();
+		assertEquals("20001", started(a, DoctorHomeActivity.class).getStringExtra("doctorId"));
 	}
 
 	@Test
 	public void askerAdoptsAnAnswer() {
-		login();
+		logIn("13800000001", "abc123");
 		QuestinDetailActivity a = open("3", "-1").get();
 		longPress(a, 2).findViewById(R.id.textView3_pop).performClick();
 		JsonObject answer = question("3").getAsJsonArray("answers").get(1).getAsJsonObject();
 		assertTrue(idleUntil(() -> "1".equals(Store.str(answer, "adopt"))));
 		idleFor(100);
-		assertEquals(R.drawable.wtxq_ycn, shadowOf(row(a, 2).findViewById(R.id.q_a_i_bg).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.wtxq_ycn, shadowOf(shownRow(a, 2).findViewById(R.id.q_a_i_bg).getBackground()).getCreatedFromResId());
 	}
 
 	/** Long-presses the answer at position, picks 追问 and waits for the editor (or the full panel). */
@@ -148,15 +118,12 @@ public class QuestionDetailTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		ShadowToast.reset();
-		editor.findViewById(R.id.btn_right_releance).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null || editor.getVisibility() != View.VISIBLE);
-		return ShadowToast.getLatestToast() == null ? null : myToast();
+		return toastAfter(() -> editor.findViewById(R.id.btn_right_releance).performClick(), () -> editor.getVisibility() != View.VISIBLE);
 	}
 
 	@Test
 	public void askerFollowsUpAnAnswer() {
-		login();
+		logIn("13800000001", "abc123");
 		QuestinDetailActivity a = open("3", "-1").get();
 		AdapterView<?> doctors = a.findViewById(R.id.hlvCustomListWithDividerAndFadingEdge);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.question_askes).getVisibility());
@@ -172,12 +139,12 @@ public class QuestionDetailTest extends AppTest {
 		assertEquals("3", Store.str(chase, "aid"));
 		assertEquals("压力大会让月经推迟多久？", Store.str(chase, "content"));
 		assertEquals(4, list(a).getCount());
-		assertEquals("追问王明：\n压力大会让月经推迟多久？", text(row(a, 3), R.id.q_c_q_question));
+		assertEquals("追问王明：\n压力大会让月经推迟多久？", text(shownRow(a, 3), R.id.q_c_q_question));
 	}
 
 	@Test
 	public void followUpChecksItsTextAndCount() {
-		login();
+		logIn("13800000001", "abc123");
 		QuestinDetailActivity a = open("3", "-1").get();
 		openEditor(a, 1);
 		assertEquals("请输入5-200个字！", send(a, "头疼"));
@@ -195,13 +162,11 @@ public class QuestionDetailTest extends AppTest {
 		View full = a.findViewById(R.id.question_chase_full);
 		assertEquals(View.VISIBLE, full.getVisibility());
 		full.findViewById(R.id.chase_submit).performClick();
-		Intent phone = shadowOf(a).getNextStartedActivity();
-		assertEquals(AskPhoneDoctorActivity.class.getName(), phone.getComponent().getClassName());
-		assertEquals("20002", phone.getStringExtra("uid"));
+		assertEquals("20002", started(a, AskPhoneDoctorActivity.class).getStringExtra("uid"));
 		full.setVisibility(View.GONE);
 		backend.store().find("doctors", "uid", "20002").addProperty("tel_consult", "0");
 		openEditor(a, 1);
-		assertEquals("抱歉，您向该医生追问已满三次！", myToast());
+		assertEquals("抱歉，您向该医生追问已满三次！", toastText());
 		assertEquals(View.GONE, full.getVisibility());
 	}
 
@@ -211,17 +176,13 @@ public class QuestionDetailTest extends AppTest {
 		TextView favourite = a.findViewById(R.id.btn_right_releance);
 		assertEquals("收藏", favourite.getText().toString());
 		favourite.performClick();
-		Intent toLogin = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Registeres.class.getName(), toLogin.getComponent().getClassName());
-		Registeres login = Robolectric.buildActivity(Registeres.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.Register_shoujihao)).setText("13800000001");
-		((EditText) login.findViewById(R.id.Register_mima)).setText("abc123");
-		login.findViewById(R.id.Register_denglu).performClick();
+		Registeres login = next(a, Registeres.class);
+		fill(login, R.id.Register_denglu, R.id.Register_shoujihao, "13800000001", R.id.Register_mima, "abc123");
 		assertTrue(idleUntil(login::isFinishing));
 		assertEquals("收藏", favourite.getText().toString());
 		favourite.performClick();
 		assertEquals("取消收藏", favourite.getText().toString());
-		assertEquals("收藏成功", myToast());
+		assertEquals("收藏成功", toastText());
 		assertEquals("3", new DBManager(app).query("10001").get(0).getQid());
 		assertEquals("取消收藏", text(open("3", "0").get(), R.id.btn_right_releance));
 		Collect collect = Robolectric.buildActivity(Collect.class).setup().get();
@@ -231,16 +192,16 @@ public class QuestionDetailTest extends AppTest {
 
 	@Test
 	public void newAnswerArrivingRefreshesTheOpenQuestion() {
-		login();
+		logIn("13800000001", "abc123");
 		QuestinDetailActivity a = open("2", "-1").get();
 		assertEquals(1, list(a).getCount());
 		question("2").getAsJsonArray("answers").add(JsonParser.parseString(
 				"{id:'9',auid:'20004',content:'多喝水补液，精神差就去医院。',adopt:'0',time:'" + System.currentTimeMillis() / 1000 + "'}"));
-		backend.store().add("messages", JsonParser.parseString("{uid:'10001',isread:'0',title:'您的问题有了新回答',qid:'2'}").getAsJsonObject());
+		add("messages", "{uid:'10001',isread:'0',title:'您的问题有了新回答',qid:'2'}");
 		Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
 		assertTrue(idleUntil(() -> list(a).getCount() == 2));
 		idleFor(100);
-		assertEquals("多喝水补液，精神差就去医院。", text(row(a, 1), R.id.q_a_i_answer));
+		assertEquals("多喝水补液，精神差就去医院。", text(shownRow(a, 1), R.id.q_a_i_answer));
 	}
 
 	@Test
@@ -254,11 +215,7 @@ public class QuestionDetailTest extends AppTest {
 				.putExtra("anschase", QuestinDetailActivity.answerChares);
 		ChaseActivity chase = Robolectric.buildActivity(ChaseActivity.class, i).setup().get();
 		ImageView avatar = chase.findViewById(R.id.ask_dector_dector_head_image);
-		// Volley's ImageLoader hands its pictures on 100 ms late (by the looper's clock)
-		assertTrue(idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96;
-		}));
+		assertTrue(showsPicture(avatar, 96));
 		chase.findViewById(R.id.imgbtn_left).performClick();
 		assertTrue(chase.isFinishing());
 	}

@@ -9,20 +9,15 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.fh21.iask.pullrefreshview.PullToRefreshListView;
 import cn.com.fh21.iask.view.AnnularRatioView;
-import com.google.gson.JsonParser;
 
 /** Related questions (by question and by illness) and the screens opened by intent around them. */
 public class RelevanceQuestionTest extends AppTest {
@@ -30,30 +25,8 @@ public class RelevanceQuestionTest extends AppTest {
 	/** Stores n questions of the patient: text with a number, in department 31. */
 	private void addQuestions(int n, String text) {
 		for (int i = 1; i <= n; i++) {
-			backend.store().add("questions", JsonParser.parseString("{uid:'10001',content:'" + text + i + "号',department:'31',time:'"
-					+ (1717700000 + i) + "',answers:[{id:'" + (100 + i) + "',auid:'20002',content:'注意休息',time:'1717710000',adopt:'0'}]}").getAsJsonObject());
-		}
-	}
-
-	private static Intent started(Activity a, Class<?> screen) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	/** Scrolls list to its end and lets it lay out (a frame, by the looper's clock). */
-	private static void toEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** A finger pulling the list up from its end. */
-	private static void pullUp(PullToRefreshListView pull) {
-		toEnd(pull.getRefreshableView());
-		int[] ys = {600, 500, 100, 100};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+			add("questions", "{uid:'10001',content:'" + text + i + "号',department:'31',time:'" + (1717700000 + i)
+					+ "',answers:[{id:'" + (100 + i) + "',auid:'20002',content:'注意休息',time:'1717710000',adopt:'0'}]}");
 		}
 	}
 
@@ -65,16 +38,17 @@ public class RelevanceQuestionTest extends AppTest {
 		ListView rows = detail.findViewById(R.id.quesstion_listview);
 		assertTrue(idleUntil(() -> rows.getChildCount() == 4));
 		rows.getChildAt(3).findViewById(R.id.textView1).performClick();
-		RelevanceQuestionActivity a = Robolectric.buildActivity(RelevanceQuestionActivity.class, started(detail, RelevanceQuestionActivity.class)).setup().get();
+		RelevanceQuestionActivity a = next(detail, RelevanceQuestionActivity.class);
 		PullToRefreshListView pull = a.findViewById(R.id.lv_pullToRef);
 		assertTrue(idleUntil(() -> pull.getRefreshableView().getCount() == 21));
-		assertEquals("共26个相关问题", ((TextView) a.findViewById(R.id.question_other)).getText().toString());
-		pullUp(pull);
+		assertEquals("共26个相关问题", text(a, R.id.question_other));
+		pullUp(pull, pull.getRefreshableView());
 		assertTrue(idleUntil(() -> pull.getRefreshableView().getCount() == 27));
 		ListView list = pull.getRefreshableView();
-		toEnd(list);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays it out
 		View last = list.getChildAt(list.getChildCount() - 1);
-		assertEquals("最近总是胸闷气短，爬楼梯更明显，需要做什么检查？", ((TextView) last.findViewById(R.id.relevance_question_text)).getText().toString());
+		assertEquals("最近总是胸闷气短，爬楼梯更明显，需要做什么检查？", text(last, R.id.relevance_question_text));
 		last.performClick();
 		Intent next = started(a, QuestinDetailActivity.class);
 		assertEquals("1", next.getStringExtra("qid"));
@@ -85,7 +59,7 @@ public class RelevanceQuestionTest extends AppTest {
 
 	@Test
 	public void oldRelatedQuestionsScreenShowsRingAndList() {
-		backend.store().add("questions", JsonParser.parseString("{id:'95',uid:'10001',content:'感冒发烧吃什么药',department:'11',time:'1717700000'}").getAsJsonObject());
+		add("questions", "{id:'95',uid:'10001',content:'感冒发烧吃什么药',department:'11',time:'1717700000'}");
 		addQuestions(3, "感冒咳嗽");
 		RelevanveQuestionActivity a = Robolectric.buildActivity(RelevanveQuestionActivity.class).setup().get();
 		ViewGroup ring = a.findViewById(R.id.question_title_ratio);
@@ -107,12 +81,12 @@ public class RelevanceQuestionTest extends AppTest {
 		RelevanceIllnessActivity a = Robolectric.buildActivity(RelevanceIllnessActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.relevance_illness_list);
 		assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22));
-		assertEquals("感冒", ((TextView) a.findViewById(R.id.illness_other)).getText().toString());
-		assertTrue(((TextView) a.findViewById(R.id.illness_count)).getText().toString().contains("25"));
+		assertEquals("感冒", text(a, R.id.illness_other));
+		assertTrue(text(a, R.id.illness_count).contains("25"));
 		// the footer 查看更多, then the last question
-		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+		((ViewGroup) row(list, list.getCount() - 1)).getChildAt(0).performClick();
 		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 27));
-		list.getAdapter().getView(list.getCount() - 2, null, list).performClick();
+		row(list, list.getCount() - 2).performClick();
 		assertEquals("4", started(a, QuestinDetailActivity.class).getStringExtra("qid"));
 	}
 
@@ -120,8 +94,8 @@ public class RelevanceQuestionTest extends AppTest {
 	public void emptyResultsSaySo() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RelevanceIllnessActivity.class).putExtra("illness_name", "骨质疏松");
 		Robolectric.buildActivity(RelevanceIllnessActivity.class, i).setup();
-		assertTrue(idleUntil(() -> "搜索出的问题列表为空".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(idleUntil(() -> "搜索出的问题列表为空".equals(toastText())));
 		Robolectric.buildActivity(RelevanveQuestionActivity.class).setup();
-		assertTrue(idleUntil(() -> "相关问题的问题列表为空".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(idleUntil(() -> "相关问题的问题列表为空".equals(toastText())));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -18,14 +17,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.view.ViewGroup;
 
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import cn.com.fh21.iask.api.IAskApiConfig;
-import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.bean.DoctorDetail;
 import cn.com.fh21.iask.bean.MyOrderDetail;
 import cn.com.fh21.iask.myask.Dome;
@@ -58,10 +53,8 @@ import cn.com.fh21.iask.personcenten.Search_wenta;
 import cn.com.fh21.iask.personcenten.Search_yisheng;
 import cn.com.fh21.iask.personcenten.Zhifubao;
 import cn.com.fh21.iask.personcenten.binding_zhong;
-import cn.com.fh21.iask.service.Parmas;
-import cn.com.fh21.iask.service.SharedPrefsUtil;
 
-/** Issue 6: every Activity of the manifest opens with its callers' extras, and each home pager inflates. */
+/** Issue 6: every Activity of the manifest opens with its callers' extras (HomeTest switches the home's pagers). */
 public class ScreensTest extends AppTest {
 
 	private static final Gson GSON = new Gson();
@@ -160,7 +153,7 @@ public class ScreensTest extends AppTest {
 		assertTrue("manifest activities without a row: " + listed, listed.isEmpty());
 		StringBuilder failed = new StringBuilder();
 		open(SCREENS, failed);
-		logIn();
+		logIn("13800000001", "abc123");
 		open(LOGGED_IN_SCREENS, failed);
 		assertTrue("screens that don't open:\n" + failed, failed.length() == 0);
 	}
@@ -198,36 +191,6 @@ public class ScreensTest extends AppTest {
 			} catch (Throwable t) {
 				t.printStackTrace();
 				failed.append(((Class<?>) row[0]).getSimpleName()).append(": ").append(t).append('\n');
-			}
-		}
-	}
-
-	/** Logs the seed patient in with the app's own login request, storing the uid as the login screen does. */
-	private static void logIn() {
-		Context app = RuntimeEnvironment.getApplication();
-		List<Object> got = new ArrayList<>();
-		new IAskApiImpl(app).getPost(Volley.newRequestQueue(app), IAskApiConfig.url_longin,
-				new Parmas().getLoginParmas("13800000001", "abc123"), got::add, IAskApiConfig.REQUEST_METHOD_LOGIN);
-		assertTrue(idleUntil(() -> !got.isEmpty()));
-		SharedPrefsUtil.putValue(app, "uid", "10001");
-		assertTrue(IaskApplication.getInstance().judgeLogin());
-	}
-
-	@Test
-	public void everyHomePagerInflates() {
-		int[] tabs = { R.id.fl_home, R.id.fl_msg, R.id.fl_near, R.id.fl_member };
-		int[] shows = { R.id.ask_pic_home, R.id.lv_pullToRef, R.id.health_hospital_content_lv, R.id.collect };
-		for (boolean loggedIn : new boolean[] { false, true }) {
-			if (loggedIn) {
-				logIn();
-			}
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			for (int i = 0; i < tabs.length; i++) {
-				main.findViewById(tabs[i]).performClick();
-				idleFor(300);
-				ViewGroup content = (ViewGroup) main.findViewById(R.id.layout_content);
-				assertTrue("tab " + i, content.getChildCount() == 1 && content.getChildAt(0).isShown()
-						&& content.getChildAt(0).findViewById(shows[i]) != null);
 			}
 		}
 	}

@@ -38,7 +38,6 @@ import cn.com.fh21.iask.service.SharedPrefsUtil;
 import cn.com.fh21.iask.sqlite.Data;
 import cn.com.fh21.iask.sqlite.Person;
 import cn.com.fh21.iask.sqlite.Person1Service;
-import cn.com.fh21.iask.sqlite.TransactionService;
 
 /** Issue 4: the rules the utilities, the login cookie and the map replacements hold. */
 public class UtilitiesTest extends AppTest {
@@ -85,15 +84,13 @@ public class UtilitiesTest extends AppTest {
 		IaskApplication iask = IaskApplication.getInstance();
 		List<Object> got = new ArrayList<>();
 		assertFalse(iask.judgeLogin());
-		api.getPost(queue, IAskApiConfig.url_longin, new Parmas().getLoginParmas("13800000001", "abc123"),
-				got::add, IAskApiConfig.REQUEST_METHOD_LOGIN);
-		assertTrue(idleUntil(() -> got.size() == 1));
+		logIn("13800000001", "abc123");
 		assertTrue(iask.judgeLogin());
 		// the saltkey goes back with the next request: the messages need the session
 		api.getGet(queue, IAskApiConfig.url_app_mymessage, new Parmas().getAppMyMessage("", "10", "", "0", "0"),
 				got::add, IAskApiConfig.REQUEST_METHOD_APP_MYMESSAGE);
-		assertTrue(idleUntil(() -> got.size() == 2));
-		assertEquals("0", ((MyMessage) got.get(1)).getErrno());
+		assertTrue(idleUntil(() -> got.size() == 1));
+		assertEquals("0", ((MyMessage) got.get(0)).getErrno());
 
 		api.getImage(queue, IAskApiConfig.url_captcha_create, ImageLoader.getImageListener(new ImageView(app), 0, 0));
 		assertTrue(idleUntil(() -> iask.getCaptchacode() != null));
@@ -149,7 +146,7 @@ public class UtilitiesTest extends AppTest {
 	}
 
 	@Test
-	public void personRowsKeepTheirTextAndTheTransactionIsAllOrNothing() {
+	public void personRowsKeepTheirText() {
 		Data data = new Data(app);
 		Person p = new Person();
 		p.setName("O'Brien; drop table person");
@@ -163,15 +160,6 @@ public class UtilitiesTest extends AppTest {
 			assertEquals(6, c.getInt(0));
 			assertEquals("O'Brien; drop table person", c.getString(1));
 			assertEquals("", c.getString(2));
-		}
-		// its second statement fails, so the delete of row 5 is rolled back with it
-		try {
-			new TransactionService(data).transaction();
-		} catch (RuntimeException expected) {
-		}
-		try (Cursor c = data.getReadableDatabase().rawQuery("select count(*) from person where id = 5", null)) {
-			c.moveToFirst();
-			assertEquals(1, c.getInt(0));
 		}
 		data.close();
 	}

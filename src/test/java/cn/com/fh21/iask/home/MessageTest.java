@@ -7,15 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -57,25 +50,20 @@ public class MessageTest extends AppTest {
 		return s.toString().trim();
 	}
 
-	/** A finger drag on the list by dy pixels (down when positive), at its top or end as the direction asks. */
-	private static void pull(View page, int dy) {
+	/** Pulls the page's list up (or down) and waits until its footer (or header) no longer says 正在加载. */
+	private static void pullAndWait(View page, boolean up) {
 		PullToRefreshListView ptr = page.findViewById(R.id.lv_pullToRef);
-		ListView list = ptr.getRefreshableView();
-		list.setSelection(dy > 0 ? 0 : list.getAdapter().getCount() - 1);
-		idleFor(50);
-		long t = SystemClock.uptimeMillis();
-		float y = ptr.getHeight() / 2f;
-		int[] steps = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < steps.length; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, steps[i], 50, y + dy * Math.min(i, 2) / 2f, 0));
+		if (up) {
+			pullUp(ptr, ptr.getRefreshableView());
+		} else {
+			pullDown(ptr, ptr.getRefreshableView());
 		}
-		// the header or footer says 正在加载... until the answer has been shown
-		TextView loading = (TextView) ptr.getChildAt(dy > 0 ? 0 : 2);
+		TextView loading = (TextView) ptr.getChildAt(up ? 2 : 0);
 		idleUntil(() -> !loading.getText().toString().startsWith("正在加载"));
 	}
 
 	private Intent clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		pick(list, position);
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -86,17 +74,17 @@ public class MessageTest extends AppTest {
 		ListView list = list(page);
 		// opening the tab asked for newer ones: none, which (as the page does) stops loading more
 		assertEquals("6 5 4 3 2", ids(list));
-		pull(page, -400);
+		pullAndWait(page, true);
 		assertEquals("6 5 4 3 2", ids(list));
 
 		// a doctor answers the user's question: pulling down brings the new message to the top
 		MessageApi.doctorAnswers(backend, "20004", "2", "多喝口服补液盐，若有脱水或发热请就医。");
-		pull(page, 400);
+		pullAndWait(page, false);
 		assertEquals("7 6 5 4 3 2", ids(list));
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("您的问题有了新回答", ((TextView) row.findViewById(R.id.tv_tit)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.tv_answer)).getText().toString().contains("多喝口服补液盐"));
-		pull(page, -400);
+		View row = row(list, 0);
+		assertEquals("您的问题有了新回答", text(row, R.id.tv_tit));
+		assertTrue(text(row, R.id.tv_answer).contains("多喝口服补液盐"));
+		pullAndWait(page, true);
 		assertEquals("7 6 5 4 3 2 1", ids(list));
 	}
 
@@ -105,7 +93,7 @@ public class MessageTest extends AppTest {
 		logIn("13800000001", "abc123");
 		View page = openMessages();
 		MessageApi.orderChanged(backend, "10001", "T20240601001", "电话咨询订单已确认", "医生将按预约时间给您回电。");
-		pull(page, 400);
+		pullAndWait(page, false);
 		ListView list = list(page);
 		assertEquals("7 6 5 4 3 2", ids(list));
 
@@ -129,18 +117,12 @@ public class MessageTest extends AppTest {
 	@Test
 	public void emptyAndOfflineStates() {
 		logIn("13800000001", "abc123");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		View page = openMessages();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.unnet).getVisibility());
-		int toasts = ShadowToast.shownToastCount();
-		page.findViewById(R.id.unnet).performClick();
-		assertEquals(toasts + 1, ShadowToast.shownToastCount());
-		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络不给力", toastAfter(() -> page.findViewById(R.id.unnet).performClick()));
 
-		shadowOf(cm).setActiveNetworkInfo(online);
+		setOnline(true);
 		page.findViewById(R.id.unnet).performClick();
 		idleUntil(() -> list(page).getAdapter() != null);
 		assertEquals(View.GONE, page.findViewById(R.id.unnet).getVisibility());

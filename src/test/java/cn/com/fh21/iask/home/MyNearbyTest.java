@@ -3,20 +3,15 @@ package cn.com.fh21.iask.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.BMapAct;
 import cn.com.fh21.iask.MainActivity;
@@ -31,7 +26,7 @@ public class MyNearbyTest extends AppTest {
 	private static MainActivity nearbyTab(boolean online) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		if (!online) {
-			shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			setOnline(false);
 		}
 		main.findViewById(R.id.fl_near).performClick();
 		idleFor(1000);
@@ -57,14 +52,13 @@ public class MyNearbyTest extends AppTest {
 		assertEquals(Arrays.asList("王府井大药房", "东四百姓药店", "建国门平安药房", "西单健康药店", "朝阳门仁和药房"),
 				rowTexts(drugstores, R.id.tv_hospital_name));
 		drugstores.performItemClick(null, 3, 3);
-		Intent map = shadowOf(main).getNextStartedActivity();
-		assertEquals(BMapAct.class.getName(), map.getComponent().getClassName());
+		Intent map = started(main, BMapAct.class);
 		assertEquals("建国门平安药房", map.getStringExtra("name"));
 		assertEquals(39.902856, map.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals(116.431412, map.getDoubleExtra("longitude", 0), 1e-9);
 
 		BMapAct a = Robolectric.buildActivity(BMapAct.class, map).setup().get();
-		assertEquals("建国门平安药房", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("建国门平安药房", text(a, R.id.txt_title));
 		MapView view = (MapView) a.findViewById(R.id.bmapView);
 		assertEquals(39.902856, view.getMap().getMapStatus().target.latitude, 1e-9);
 		assertEquals(116.431412, view.getMap().getMapStatus().target.longitude, 1e-9);
@@ -86,7 +80,6 @@ public class MyNearbyTest extends AppTest {
 
 		MainActivity main = nearbyTab(false);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.nonet_ll).getVisibility());
-		main.findViewById(R.id.nonet_ll).performClick();
-		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络不给力", toastAfter(() -> main.findViewById(R.id.nonet_ll).performClick()));
 	}
 }

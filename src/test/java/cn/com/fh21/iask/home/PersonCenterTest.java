@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.IaskApplication;
 import cn.com.fh21.iask.MainActivity;
@@ -40,8 +39,8 @@ public class PersonCenterTest extends AppTest {
 		logIn("13800000001", "abc123");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.fl_member).performClick();
-		assertTrue(idleUntil(() -> "小明".equals(((TextView) main.findViewById(R.id.PersonCenterPager_text)).getText().toString())));
-		assertEquals("138****0001", ((TextView) main.findViewById(R.id.bdphone)).getText().toString());
+		assertTrue(idleUntil(() -> "小明".equals(text(main, R.id.PersonCenterPager_text))));
+		assertEquals("138****0001", text(main, R.id.bdphone));
 		String[] screens = {Collect.class.getName(), Password.class.getName() + " 3", Binding_xia.class.getName(), Feedback.class.getName()};
 		for (int i = 0; i < GATED.length; i++) {
 			assertEquals(screens[i], opened(main, GATED[i]));
@@ -49,7 +48,7 @@ public class PersonCenterTest extends AppTest {
 
 		main.findViewById(R.id.Register_tuichu).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("您确定要退出当前账号？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+		assertEquals("您确定要退出当前账号？", text(ask.getWindow().getDecorView(), R.id.message));
 		ask.findViewById(R.id.dialog_buttom_ok).performClick();
 		assertFalse(IaskApplication.getInstance().judgeLogin());
 		assertEquals("", SharedPrefsUtil.getValue(main, "uid", ""));

@@ -6,30 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -70,18 +55,8 @@ public class MyAskTest extends AppTest {
 	}
 
 	/** Row i (from 0) of a list with its header, as the list shows it. */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
+	private static View item(ListView list, int i) {
+		return row(list, i + 1);
 	}
 
 	@Test
@@ -96,45 +71,40 @@ public class MyAskTest extends AppTest {
 		String[] states = {"等待支付", "已通过", "未通过", "已通过"};
 		int[] buttons = {R.id.tv_paynow, R.id.tv_assess, R.id.tv_addill, 0};
 		for (int i = 0; i < 4; i++) {
-			View row = row(orders, i);
+			View row = item(orders, i);
 			assertEquals(states[i], text(row, R.id.tv_state));
 			for (int b : new int[] {R.id.tv_paynow, R.id.tv_assess, R.id.tv_addill}) {
 				assertEquals(b == buttons[i], row.findViewById(b).getVisibility() == View.VISIBLE);
 			}
 		}
-		row(orders, 0).findViewById(R.id.tv_paynow).performClick();
-		Intent pay = next(a, PayNowActivity.class);
+		item(orders, 0).findViewById(R.id.tv_paynow).performClick();
+		Intent pay = started(a, PayNowActivity.class);
 		assertEquals("2024060700004|80|http://qa.devportal.example/app/pay?order_num=2024060700004", pay.getStringExtra("order_num")
 				+ "|" + pay.getStringExtra("money") + "|" + pay.getStringExtra("pay_url"));
-		row(orders, 1).findViewById(R.id.tv_assess).performClick();
-		assertEquals("2024060600003", next(a, Estimate.class).getStringExtra("ordernum"));
-		row(orders, 2).findViewById(R.id.tv_addill).performClick();
-		Intent more = next(a, Dome.class);
+		item(orders, 1).findViewById(R.id.tv_assess).performClick();
+		assertEquals("2024060600003", started(a, Estimate.class).getStringExtra("ordernum"));
+		item(orders, 2).findViewById(R.id.tv_addill).performClick();
+		Intent more = started(a, Dome.class);
 		assertEquals("2024060500002|1", more.getStringExtra("ordernum") + "|" + more.getStringExtra("supplynum"));
-		orders.performItemClick(row(orders, 3), 4, 4);
-		assertEquals("2024060300001", next(a, PhoneAskDetail.class).getStringExtra("ordernum"));
+		orders.performItemClick(item(orders, 3), 4, 4);
+		assertEquals("2024060300001", started(a, PhoneAskDetail.class).getStringExtra("ordernum"));
 
 		a.findViewById(R.id.tv_online).performClick();
 		assertTrue(idleUntil(() -> page(a, 0) != null));
 		ListView questions = page(a, 0);
 		assertEquals(3, questions.getAdapter().getCount() - 2);
-		View first = row(questions, 0);
+		View first = item(questions, 0);
 		assertEquals("月经推迟十天，之前一直规律，是什么原因？", text(first, R.id.tv_tit));
 		assertEquals("2条回答", text(first, R.id.tv_answer_num));
 		assertEquals("王明：也可能与近期压力大、作息不规律有关。", text(first, R.id.tv_answer));
 		questions.performItemClick(first, 1, 1);
-		Intent detail = next(a, QuestinDetailActivity.class);
+		Intent detail = started(a, QuestinDetailActivity.class);
 		assertEquals("-1|3", detail.getStringExtra("pagetype") + "|" + detail.getStringExtra("qid"));
 	}
 
 	@Test
 	public void emptyListsPagingAndOffline() {
-		JsonObject user = new JsonObject();
-		user.addProperty("uid", "10006");
-		user.addProperty("mobile", "13800000006");
-		user.addProperty("password", "abc123");
-		user.addProperty("usertype", "0");
-		backend.store().add("users", user);
+		add("users", "{uid:'10006',mobile:'13800000006',password:'abc123',usertype:'0'}");
 		logIn("13800000006", "abc123");
 		MyAskActivity a = Robolectric.buildActivity(MyAskActivity.class).setup().get();
 		View nothing = a.findViewById(R.id.nocontent);
@@ -144,53 +114,42 @@ public class MyAskTest extends AppTest {
 		assertTrue(nothing.isShown());
 
 		for (int i = 1; i <= 25; i++) {
-			JsonObject q = new JsonObject();
-			q.addProperty("uid", "10006");
-			q.addProperty("content", "第" + i + "个问题");
-			q.addProperty("time", String.valueOf(1717000000 + i));
-			backend.store().add("questions", q);
+			add("questions", "{uid:'10006',content:'第" + i + "个问题',time:'" + (1717000000 + i) + "'}");
 		}
 		MyAskActivity paged = Robolectric.buildActivity(MyAskActivity.class).setup().get();
 		assertTrue(idleUntil(() -> page(paged, 0) != null));
 		ListView questions = page(paged, 0);
 		assertEquals(20, questions.getAdapter().getCount() - 2);
-		View footer = questions.getAdapter().getView(questions.getAdapter().getCount() - 1, null, questions);
-		((ViewGroup) footer).getChildAt(0).performClick();
+		((ViewGroup) row(questions, questions.getCount() - 1)).getChildAt(0).performClick(); // the footer's 查看更多
 		assertTrue(idleUntil(() -> questions.getAdapter().getCount() - 2 == 25));
-		assertEquals("第1个问题", text(row(questions, 24), R.id.tv_tit));
+		assertEquals("第1个问题", text(item(questions, 24), R.id.tv_tit));
 
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		MyAskActivity offline = Robolectric.buildActivity(MyAskActivity.class).setup().get();
 		View unnet = offline.findViewById(R.id.unnet);
 		assertTrue(unnet.isShown());
 		unnet.performClick();
 		assertEquals("网络不给力", toastText());
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setOnline(true);
 		unnet.performClick();
 		assertTrue(idleUntil(() -> page(offline, 0) != null));
 		assertEquals(View.GONE, unnet.getVisibility());
 	}
 
-	private static String login(MyLogin l, String phone, String password) {
-		((TextView) l.findViewById(R.id.Register_shoujihao)).setText(phone);
-		((TextView) l.findViewById(R.id.Register_mima)).setText(password);
-		ShadowToast.reset();
-		l.findViewById(R.id.Register_denglu).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(l).peekNextStartedActivity() != null);
-		return toastText();
+	private static String tryLogin(MyLogin l, String phone, String password) {
+		return toastAfter(() -> fill(l, R.id.Register_denglu, R.id.Register_shoujihao, phone, R.id.Register_mima, password),
+				() -> shadowOf(l).peekNextStartedActivity() != null);
 	}
 
 	@Test
 	public void loginFromTheHomeTileOpensMyQuestions() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.imageView3).performClick();
-		MyLogin l = Robolectric.buildActivity(MyLogin.class, next(main, MyLogin.class)).setup().get();
-		assertEquals("暂不支持医生帐号登录患者平台,请改用普通用户帐号登录!", login(l, "13900000001", "abc123"));
-		assertEquals("用户名或密码错误", login(l, "13800000001", "abc124"));
-		assertNull(login(l, "13800000001", "abc123"));
-		next(l, MyAskActivity.class);
+		MyLogin l = next(main, MyLogin.class);
+		assertEquals("暂不支持医生帐号登录患者平台,请改用普通用户帐号登录!", tryLogin(l, "13900000001", "abc123"));
+		assertEquals("用户名或密码错误", tryLogin(l, "13800000001", "abc124"));
+		assertNull(tryLogin(l, "13800000001", "abc123"));
+		started(l, MyAskActivity.class);
 		assertTrue(l.isFinishing());
 		assertEquals("10001", SharedPrefsUtil.getValue(l, "uid", null));
 		assertTrue(IaskApplication.getInstance().judgeLogin());
@@ -212,22 +171,21 @@ public class MyAskTest extends AppTest {
 		int[] ids = {R.id.tv_docname, R.id.hospital_name, R.id.order_num_ans, R.id.order_status, R.id.book_talk_time_ans,
 				R.id.contact_number, R.id.ill_name, R.id.tv_add_ill, R.id.add_hint};
 		for (int i = 0; i < ids.length; i++) {
-			assertEquals(shown[i], text(d.getWindow().getDecorView(), ids[i]));
+			assertEquals(shown[i], text(d, ids[i]));
 		}
 		assertTrue(d.findViewById(R.id.add_bottom).isShown());
 		ViewGroup photos = d.findViewById(R.id.ll_ill_photos);
 		assertEquals(2, photos.getChildCount());
 		photos.getChildAt(1).performClick();
-		Intent i = next(d, ImagePagerActivity.class);
-		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, i).setup().get();
+		ImagePagerActivity pager = next(d, ImagePagerActivity.class);
 		ViewPager gallery = pager.findViewById(R.id.gallery01);
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertEquals(1, gallery.getCurrentItem());
 
 		d.findViewById(R.id.tv_docname).performClick();
-		assertEquals("20002", next(d, DoctorHomeActivity.class).getStringExtra("doctorId"));
+		assertEquals("20002", started(d, DoctorHomeActivity.class).getStringExtra("doctorId"));
 		d.findViewById(R.id.tv_add).performClick();
-		assertEquals("1", next(d, Dome.class).getStringExtra("supplynum"));
+		assertEquals("1", started(d, Dome.class).getStringExtra("supplynum"));
 		d.findViewById(R.id.tv_callkefu).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(d).getNextStartedActivity().getAction());
 	}
@@ -244,80 +202,32 @@ public class MyAskTest extends AppTest {
 		((RadioGroup) e.findViewById(R.id.rg)).check(R.id.yiban);
 		content.setText("医生很专业，解答清楚。");
 		e.findViewById(R.id.bt_commit).performClick();
-		assertTrue(idleUntil(() -> shadowOf(e).peekNextStartedActivity() != null));
-		assertEquals("2024060600003", next(e, PhoneAskDetail.class).getStringExtra("ordernum"));
+		assertEquals("2024060600003", started(e, PhoneAskDetail.class).getStringExtra("ordernum"));
 		JsonObject order = backend.store().find("orders", "order_num", "2024060600003");
 		assertEquals("1|2|医生很专业，解答清楚。", Store.str(order, "comment_status") + "|" + Store.str(order, "degree") + "|"
 				+ Store.str(order, "comment"));
 
 		PhoneAskDetail d = detail("2024060600003");
-		assertEquals("一般!", ((TextView) d.findViewById(R.id.tv_comment)).getText().toString());
-		assertEquals("医生很专业，解答清楚。", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("一般!", text(d, R.id.tv_comment));
+		assertEquals("医生很专业，解答清楚。", text(d, R.id.tv_content));
 		assertTrue(d.findViewById(R.id.again).isShown());
 		d.findViewById(R.id.tv_again).performClick();
-		assertEquals("20004", next(d, AskPhoneDoctorActivity.class).getStringExtra("uid"));
+		assertEquals("20004", started(d, AskPhoneDoctorActivity.class).getStringExtra("uid"));
 
 		Estimate twice = Robolectric.buildActivity(Estimate.class, i).setup().get();
 		((TextView) twice.findViewById(R.id.et_content)).setText("再评价一次试试看。");
-		ShadowToast.reset();
-		twice.findViewById(R.id.bt_commit).performClick();
-		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
-		assertEquals("评价失败", toastText());
+		assertEquals("评价失败", toastAfter(() -> twice.findViewById(R.id.bt_commit).performClick()));
 		assertTrue(twice.isFinishing());
 		assertEquals("2", Store.str(order, "degree"));
 	}
 
-	/** The device's media store, as far as a camera intent needs it: a scanned file answers its uri. */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable("out", Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Takes a picture with the camera as Dome asks for one: the camera leaves it in the file Dome names. */
-	private static void takePhoto(Dome dome) throws IOException {
+	private static void takePhoto(Dome dome) throws Exception {
 		dome.findViewById(R.id.pic_choose_ask).performClick();
 		PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		choose.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = shadowOf(dome).getNextStartedActivityForResult().intent;
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.rgb(200, 80, 60));
-		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"))) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		photo(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"), 64, 48, Color.rgb(200, 80, 60));
 		shadowOf(dome).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
@@ -328,31 +238,25 @@ public class MyAskTest extends AppTest {
 	}
 
 	@Test
-	public void supplementWithPhotosIsStoredOnTheOrder() throws IOException {
+	public void supplementWithPhotosIsStoredOnTheOrder() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		logIn("13800000001", "abc123");
 		Dome dome = supplement("2024060500002", "1");
 		TextView text = dome.findViewById(R.id.et_illdes);
 		assertEquals("病情描述(5-200个字) 还可以补充2次", text.getHint().toString());
 		takePhoto(dome);
 		takePhoto(dome);
-		// both uploads stored and their tasks done; idling once more delivers their answers
-		assertTrue(idleUntil(() -> backend.store().all("uploads").size() == 2
-				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0));
-		idleFor(50);
+		uploaded(2);
 		ViewGroup grid = dome.findViewById(R.id.gridview);
 		assertEquals(3, grid.getChildCount()); // two pictures and the add tile
 		((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick(); // the first picture's delete mark
 		assertEquals(2, grid.getChildCount());
 
-		text.setText("查了");
-		dome.findViewById(R.id.bt_addcommit).performClick();
+		fill(dome, R.id.bt_addcommit, R.id.et_illdes, "查了");
 		assertEquals("请输入5-200个字", toastText());
-		text.setText("昨天复查了B超，结果见图片。");
-		dome.findViewById(R.id.bt_addcommit).performClick();
-		assertTrue(idleUntil(() -> shadowOf(dome).peekNextStartedActivity() != null));
-		assertEquals("2024060500002", next(dome, PhoneAskDetail.class).getStringExtra("ordernum"));
+		fill(dome, R.id.bt_addcommit, R.id.et_illdes, "昨天复查了B超，结果见图片。");
+		assertEquals("2024060500002", started(dome, PhoneAskDetail.class).getStringExtra("ordernum"));
 		JsonObject order = backend.store().find("orders", "order_num", "2024060500002");
 		JsonObject added = order.getAsJsonArray("supply").get(1).getAsJsonObject();
 		assertEquals("昨天复查了B超，结果见图片。", Store.str(added, "content"));
@@ -362,17 +266,12 @@ public class MyAskTest extends AppTest {
 				.endsWith("/img/upload/" + Store.str(backend.store().all("uploads").get(0), "pic")));
 
 		PhoneAskDetail d = detail("2024060500002");
-		assertEquals("您还可以补充1次病情", text(d.getWindow().getDecorView(), R.id.add_hint));
+		assertEquals("您还可以补充1次病情", text(d, R.id.add_hint));
 		Dome third = supplement("2024060500002", "2");
-		((TextView) third.findViewById(R.id.et_illdes)).setText("今天又复查了一次。");
-		third.findViewById(R.id.bt_addcommit).performClick();
-		assertTrue(idleUntil(() -> shadowOf(third).peekNextStartedActivity() != null));
+		fill(third, R.id.bt_addcommit, R.id.et_illdes, "今天又复查了一次。");
+		started(third, PhoneAskDetail.class);
 		Dome fourth = supplement("2024060500002", "3");
-		((TextView) fourth.findViewById(R.id.et_illdes)).setText("还想再补充一次。");
-		ShadowToast.reset();
-		fourth.findViewById(R.id.bt_addcommit).performClick();
-		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
-		assertEquals("最多补充3次", toastText());
+		assertEquals("最多补充3次", toastAfter(() -> fill(fourth, R.id.bt_addcommit, R.id.et_illdes, "还想再补充一次。")));
 		assertEquals(3, order.getAsJsonArray("supply").size());
 	}
 }

@@ -1,6 +1,5 @@
 package cn.com.fh21.iask.personcenten;
 
-import static cn.com.fh21.iask.personcenten.PasswordTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,7 +17,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.MainActivity;
 import cn.com.fh21.iask.R;
@@ -45,7 +43,7 @@ public class AboutTest extends AppTest {
 
 		about.findViewById(R.id.update).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("新版本1.1：优化提问流程，修复已知问题。", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+		assertEquals("新版本1.1：优化提问流程，修复已知问题。", text(ask.getWindow().getDecorView(), R.id.message));
 		ask.findViewById(R.id.dialog_buttom_ok).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());

@@ -1,7 +1,5 @@
 package cn.com.fh21.iask.personcenten;
 
-import static cn.com.fh21.iask.personcenten.PasswordTest.fill;
-import static cn.com.fh21.iask.personcenten.PasswordTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
-import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.IaskApplication;
 import cn.com.fh21.iask.MainActivity;
@@ -22,10 +19,6 @@ import stub.server.Store;
 
 /** Bind phone: Binding (lookup, SMS code) then binding_zhong (code check) then Binding_xia. */
 public class BindingTest extends AppTest {
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private String mobileOf(String uid) {
 		return Store.str(backend.store().find("users", "uid", uid), "mobile");
@@ -72,7 +65,7 @@ public class BindingTest extends AppTest {
 		// a number bound to another user asks first; giving up loads a new captcha
 		fill(binding, R.id.binding_tijiao, R.id.binding_shouji, "13900000001", R.id.binding_yanzhengma, captcha);
 		Dialog ask = question();
-		assertEquals("该手机号已与doctor01绑定", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+		assertEquals("该手机号已与doctor01绑定", text(ask.getWindow().getDecorView(), R.id.message));
 		IaskApplication.getInstance().setCaptchacode(null);
 		ask.findViewById(R.id.dialog_buttom_no).performClick();
 		assertTrue(binding.findViewById(R.id.binding_tijiao).isEnabled());

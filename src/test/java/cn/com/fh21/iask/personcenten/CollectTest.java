@@ -1,20 +1,14 @@
 package cn.com.fh21.iask.personcenten;
 
-import static cn.com.fh21.iask.personcenten.PasswordTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonObject;
-
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.DoctorHomeActivity;
 import cn.com.fh21.iask.MainActivity;
@@ -37,26 +31,13 @@ public class CollectTest extends AppTest {
 		db.closeDB();
 	}
 
-	private void follow(String doctorUid, long time) {
-		JsonObject f = new JsonObject();
-		f.addProperty("uid", "10001");
-		f.addProperty("doctorid", doctorUid);
-		f.addProperty("time", time);
-		backend.store().add("follows", f);
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void favouritesAndFollowedDoctors() {
 		logIn("13800000001", "abc123");
 		favourite("10001", "1", "最近总是胸闷气短，爬楼梯更明显，需要做什么检查？");
 		favourite("10009", "2", "另一位用户收藏的问题");
-		follow("20002", 1);
-		follow("20001", 2);
+		add("follows", "{uid:'10001',doctorid:'20002',time:1}");
+		add("follows", "{uid:'10001',doctorid:'20001',time:2}");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.fl_member).performClick();
 		main.findViewById(R.id.collect).performClick();
@@ -64,18 +45,17 @@ public class CollectTest extends AppTest {
 
 		ListView questions = collect.findViewById(R.id.collect_list);
 		assertEquals(1 + 1, questions.getAdapter().getCount());
-		assertEquals("最近总是胸闷气短，爬楼梯更明显，需要做什么检查？", rowText(questions, 1, R.id.collect_textview));
-		assertEquals("1", rowText(questions, 0, R.id.shoucangwenti));
+		assertEquals("最近总是胸闷气短，爬楼梯更明显，需要做什么检查？", text(row(questions, 1), R.id.collect_textview));
+		assertEquals("1", text(row(questions, 0), R.id.shoucangwenti));
 
 		collect.findViewById(R.id.ll_docter).performClick();
 		ListView doctors = collect.findViewById(R.id.collect_list2);
 		assertTrue(idleUntil(() -> doctors.getAdapter() != null));
 		assertEquals(1 + 2, doctors.getAdapter().getCount());
-		assertEquals("2", rowText(doctors, 0, R.id.shoucangyisheng));
-		assertEquals("李芳", rowText(doctors, 2, R.id.collect_list_item_to_mingzi));
+		assertEquals("2", text(row(doctors, 0), R.id.shoucangyisheng));
+		assertEquals("李芳", text(row(doctors, 2), R.id.collect_list_item_to_mingzi));
 		doctors.performItemClick(null, 1, 1);
-		Intent doctor = shadowOf(collect).getNextStartedActivity();
-		assertEquals(DoctorHomeActivity.class.getName(), doctor.getComponent().getClassName());
+		Intent doctor = started(collect, DoctorHomeActivity.class);
 		assertEquals("20001", doctor.getStringExtra("doctorId"));
 		assertEquals("王明", doctor.getStringExtra("doctorName"));
 	}

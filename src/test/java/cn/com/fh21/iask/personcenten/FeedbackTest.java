@@ -1,7 +1,5 @@
 package cn.com.fh21.iask.personcenten;
 
-import static cn.com.fh21.iask.personcenten.PasswordTest.fill;
-import static cn.com.fh21.iask.personcenten.PasswordTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,14 +18,6 @@ import stub.server.Store;
 
 /** Feedback: the types, sending with the screen's checks, then the user's feedback with the replies. */
 public class FeedbackTest extends AppTest {
-
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	private static AdapterView<?> openTypes(Feedback screen) {
 		AdapterView<?> types = screen.findViewById(R.id.gridView1);

@@ -11,26 +11,20 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.IaskApplication;
 import cn.com.fh21.iask.MainActivity;
 import cn.com.fh21.iask.QuestinDetailActivity;
 import cn.com.fh21.iask.R;
 import cn.com.fh21.iask.Registere;
-import cn.com.fh21.iask.myask.MyAskActivity;
-import cn.com.fh21.iask.myask.MyLogin;
 import cn.com.fh21.iask.service.SharedPrefsUtil;
 
 /** Login with phone and password on each login screen. */
 public class LoginTest extends AppTest {
 
 	/** Types the phone and password into a login screen (they all use the register layout) and presses login. */
-	static void submit(Activity screen, String phone, String password) {
-		((EditText) screen.findViewById(R.id.Register_shoujihao)).setText(phone);
-		((EditText) screen.findViewById(R.id.Register_mima)).setText(password);
-		screen.findViewById(R.id.Register_denglu).performClick();
+	private static void submit(Activity screen, String phone, String password) {
+		fill(screen, R.id.Register_denglu, R.id.Register_shoujihao, phone, R.id.Register_mima, password);
 	}
 
 	@Test
@@ -38,21 +32,19 @@ public class LoginTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.fl_member).performClick();
 		main.findViewById(R.id.register).performClick();
-		Register login = Robolectric.buildActivity(Register.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Register login = next(main, Register.class);
 		assertFalse(login.findViewById(R.id.Register_denglu).isEnabled());
 
 		submit(login, "13800000001", "abc123");
-		assertTrue(idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
-		Intent home = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = started(login, MainActivity.class);
 		assertEquals(3, home.getIntExtra("pageId", 0));
 		assertEquals("10001", ((MyParams) home.getSerializableExtra("params")).getId());
 		assertEquals("10001", SharedPrefsUtil.getValue(login, "uid", ""));
 		assertTrue(IaskApplication.getInstance().judgeLogin());
 		assertTrue(login.isFinishing());
 		// the login broadcast makes the running person centre show the profile
-		assertTrue(idleUntil(() -> "小明".equals(((TextView) main.findViewById(R.id.PersonCenterPager_text)).getText().toString())));
-		assertEquals("138****0001", ((TextView) main.findViewById(R.id.bdphone)).getText().toString());
+		assertTrue(idleUntil(() -> "小明".equals(text(main, R.id.PersonCenterPager_text))));
+		assertEquals("138****0001", text(main, R.id.bdphone));
 		// the home it opens shows the person centre with the profile
 		MainActivity opened = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		assertTrue(idleUntil(() -> visibleTexts(opened.getWindow().getDecorView()).contains("PersonCenterPager_text: 小明")));
@@ -60,11 +52,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void otherLoginScreensGoWhereTheirCodeSays() {
-		MyLogin myLogin = Robolectric.buildActivity(MyLogin.class).setup().get();
-		submit(myLogin, "13800000001", "abc123");
-		assertTrue(idleUntil(() -> myLogin.isFinishing()));
-		assertEquals(MyAskActivity.class.getName(), shadowOf(myLogin).getNextStartedActivity().getComponent().getClassName());
-
+		// MyLogin (opens MyAskActivity): MyAskTest
 		cn.com.fh21.iask.Registeres rootLogin = Robolectric.buildActivity(cn.com.fh21.iask.Registeres.class).setup().get();
 		submit(rootLogin, "13800000001", "abc123");
 		assertTrue(idleUntil(() -> rootLogin.isFinishing()));
@@ -79,8 +67,7 @@ public class LoginTest extends AppTest {
 		Registeres byIntent = Robolectric.buildActivity(Registeres.class, new Intent().putExtra("pageId", 3)).setup().get();
 		submit(byIntent, "13800000001", "abc123");
 		assertTrue(idleUntil(() -> byIntent.isFinishing()));
-		Intent question = shadowOf(byIntent).getNextStartedActivity();
-		assertEquals(QuestinDetailActivity.class.getName(), question.getComponent().getClassName());
+		Intent question = started(byIntent, QuestinDetailActivity.class);
 		assertEquals("10001", ((MyParams) question.getSerializableExtra("params")).getId());
 	}
 

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.MainActivity;
 import cn.com.fh21.iask.R;
@@ -19,22 +17,6 @@ import stub.server.Store;
 
 /** Forgot password (Forgetpassword, Forgetpassword_xia, Forgetpassword_zhong) and change password (Password). */
 public class PasswordTest extends AppTest {
-
-	/** Types each text into its field, then presses button. */
-	static void fill(Activity screen, int button, Object... idsAndTexts) {
-		for (int i = 0; i < idsAndTexts.length; i += 2) {
-			((EditText) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-		}
-		screen.findViewById(button).performClick();
-	}
-
-	/** Builds the screen that from has started, checking that it is the expected one. */
-	static <T extends Activity> T next(Activity from, Class<T> expected) {
-		assertTrue(idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null));
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
 
 	@Test
 	public void forgotPassword() {
@@ -51,9 +33,10 @@ public class PasswordTest extends AppTest {
 		assertTrue(phoneStep.isFinishing() && codeStep.isFinishing() && passwordStep.isFinishing());
 		assertFalse(login.isFinishing());
 
-		assertEquals("用户名或密码错误", toastAfter(() -> LoginTest.submit(login, "13800000001", "abc123")));
-		LoginTest.submit(login, "13800000001", "newpw_1");
-		next(login, MainActivity.class);
+		assertEquals("用户名或密码错误", toastAfter(() -> fill(login, R.id.Register_denglu,
+				R.id.Register_shoujihao, "13800000001", R.id.Register_mima, "abc123")));
+		fill(login, R.id.Register_denglu, R.id.Register_shoujihao, "13800000001", R.id.Register_mima, "newpw_1");
+		started(login, MainActivity.class);
 	}
 
 	@Test
@@ -79,8 +62,8 @@ public class PasswordTest extends AppTest {
 		Password screen = Robolectric.buildActivity(Password.class, new Intent().putExtra("pageId", 3)).setup().get();
 		assertEquals("修改成功", toastAfter(() -> fill(screen, R.id.password_button, R.id.password_jiumima, "abc123",
 				R.id.password_xinmima, "newpw_1", R.id.password_chongfuxinmima, "newpw_1")));
-		MainActivity home = next(screen, MainActivity.class);
-		assertEquals("10001", ((MyParams) home.getIntent().getSerializableExtra("params")).getId());
+		Intent home = started(screen, MainActivity.class);
+		assertEquals("10001", ((MyParams) home.getSerializableExtra("params")).getId());
 		assertEquals("newpw_1", Store.str(backend.store().find("users", "uid", "10001"), "password"));
 	}
 

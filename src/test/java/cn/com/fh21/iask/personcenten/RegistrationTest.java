@@ -28,23 +28,18 @@ import stub.server.Store;
 public class RegistrationTest extends AppTest {
 
 	private static void sendCode(Login screen, String phone, String captcha) {
-		((EditText) screen.findViewById(R.id.login_shouji)).setText(phone);
-		((EditText) screen.findViewById(R.id.login_yanzheng)).setText(captcha);
-		screen.findViewById(R.id.login_zhuce).performClick();
+		fill(screen, R.id.login_zhuce, R.id.login_shouji, phone, R.id.login_yanzheng, captcha);
 	}
 
 	private static void confirm(Login_item screen, String code, String password) {
-		((EditText) screen.findViewById(R.id.login_item_yanzhengma)).setText(code);
-		((EditText) screen.findViewById(R.id.login_item_mima)).setText(password);
-		screen.findViewById(R.id.login_item_tijiao).performClick();
+		fill(screen, R.id.login_item_tijiao, R.id.login_item_yanzhengma, code, R.id.login_item_mima, password);
 	}
 
 	@Test
 	public void registerNewUser() {
 		Login phoneStep = Robolectric.buildActivity(Login.class, new Intent().putExtra("pageId", 3)).setup().get();
 		sendCode(phoneStep, "13800000009", captchaCode());
-		assertTrue(idleUntil(() -> shadowOf(phoneStep).peekNextStartedActivity() != null));
-		Login_item codeStep = Robolectric.buildActivity(Login_item.class, shadowOf(phoneStep).getNextStartedActivity()).setup().get();
+		Login_item codeStep = next(phoneStep, Login_item.class);
 
 		// the resend link counts down two minutes; then, two minutes later for the server too, it sends a new code
 		TextView resend = codeStep.findViewById(R.id.login_item_huoqu);
@@ -59,9 +54,7 @@ public class RegistrationTest extends AppTest {
 		assertEquals("119秒", resend.getText().toString());
 
 		confirm(codeStep, smsCode("13800000009"), "pass_99");
-		assertTrue(idleUntil(() -> shadowOf(codeStep).peekNextStartedActivity() != null));
-		Intent home = shadowOf(codeStep).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = started(codeStep, MainActivity.class);
 		JsonObject user = backend.store().find("users", "mobile", "13800000009");
 		assertEquals("pass_99", Store.str(user, "password"));
 		assertEquals(Store.str(user, "uid"), ((MyParams) home.getSerializableExtra("params")).getId());
@@ -78,10 +71,10 @@ public class RegistrationTest extends AppTest {
 		assertEquals("该手机号已被使用", toastAfter(() -> sendCode(phoneStep, "13800000001", captcha)));
 		assertNull(shadowOf(phoneStep).getNextStartedActivity());
 		sendCode(phoneStep, "13800000009", captcha);
-		assertTrue(idleUntil(() -> shadowOf(phoneStep).peekNextStartedActivity() != null));
+		Intent toCode = started(phoneStep, Login_item.class);
 		assertEquals("小分钟内发送次数超过限制", toastAfter(() -> sendCode(phoneStep, "13800000009", captcha)));
 
-		Login_item codeStep = Robolectric.buildActivity(Login_item.class, shadowOf(phoneStep).getNextStartedActivity()).setup().get();
+		Login_item codeStep = Robolectric.buildActivity(Login_item.class, toCode).setup().get();
 		String code = smsCode("13800000009");
 		assertEquals("密码由6-16位字符组成", toastAfter(() -> confirm(codeStep, code, "ab_12")));
 		assertEquals("密码由字母、数字、下划线组成", toastAfter(() -> confirm(codeStep, code, "abc-123")));

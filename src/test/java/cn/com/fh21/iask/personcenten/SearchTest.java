@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,23 +13,15 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
@@ -39,7 +30,6 @@ import cn.com.fh21.iask.AskPicActivity;
 import cn.com.fh21.iask.DoctorHomeActivity;
 import cn.com.fh21.iask.QuestinDetailActivity;
 import cn.com.fh21.iask.R;
-import com.google.gson.JsonParser;
 
 /** Searching doctors and questions: Search_to with its tabs, the summary Search and its two longer lists. */
 public class SearchTest extends AppTest {
@@ -47,12 +37,6 @@ public class SearchTest extends AppTest {
 	private static <T extends Activity> T open(Class<T> screen, String keyword) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("neirong", keyword);
 		return Robolectric.buildActivity(screen, i).setup().get();
-	}
-
-	private static Intent started(Activity a, Class<?> screen) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** Search_to's pages: 0 the doctors, 1 the questions. */
@@ -68,7 +52,7 @@ public class SearchTest extends AppTest {
 	/** No "正在加载..." left in the header or footer: the list's load thread has reported back (it waits 2 s). */
 	private static boolean settled(ListView l) {
 		for (int p : new int[] { 0, l.getAdapter().getCount() - 1 }) {
-			TextView t = (TextView) ((ViewGroup) l.getAdapter().getView(p, null, l)).getChildAt(0);
+			TextView t = (TextView) ((ViewGroup) row(l, p)).getChildAt(0);
 			if (t.getVisibility() == View.VISIBLE && "正在加载...".contentEquals(t.getText())) {
 				return false;
 			}
@@ -76,40 +60,13 @@ public class SearchTest extends AppTest {
 		return true;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Stores n doctors of 东湖医院 and n questions that name 东湖, the newest question last. */
 	private void addDoctorsAndQuestions(int n) {
 		for (int i = 1; i <= n; i++) {
-			backend.store().add("doctors", JsonParser.parseString("{uid:'" + (30000 + i) + "',frontend_nickname:'医生" + i
-					+ "',hospital_name:'东湖医院',cid_name:'骨科',department:'2',position:'主治医师',tel_consult:'0',answers:'0'}").getAsJsonObject());
-			backend.store().add("questions", JsonParser.parseString("{uid:'10001',content:'在东湖边跑步后膝盖疼" + i + "天',time:'"
-					+ (1718000000 + i) + "',answers:[]}").getAsJsonObject());
+			add("doctors", "{uid:'" + (30000 + i) + "',frontend_nickname:'医生" + i
+					+ "',hospital_name:'东湖医院',cid_name:'骨科',department:'2',position:'主治医师',tel_consult:'0',answers:'0'}");
+			add("questions", "{uid:'10001',content:'在东湖边跑步后膝盖疼" + i + "天',time:'" + (1718000000 + i) + "',answers:[]}");
 		}
-	}
-
-	/** A finger pulling the list up from its end (loads more) or down from its top (refreshes). */
-	private static void pull(ListView list, boolean up) {
-		list.setSelection(up ? list.getCount() - 2 : 1); // the last row or the first: header and footer take no selection
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// the finger starts on a row (the footer takes clicks) and moves 500 px
-		View row = list.getChildAt(up ? list.getChildCount() - 2 : 1);
-		int y = row.getTop() + row.getHeight() / 2;
-		int[] ys = up ? new int[] { y, y - 50, y - 500, y - 500 } : new int[] { y, y + 50, y + 500, y + 500 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	@Test
@@ -120,8 +77,8 @@ public class SearchTest extends AppTest {
 		assertEquals("医生(5)", text(a, R.id.tv_online));
 		assertEquals("问答(1)", text(a, R.id.tv_phone));
 		assertEquals(Arrays.asList("王明", "李芳", "张伟", "刘洋", "陈静"), rowTexts(doctors, R.id.collect_list_item_to_mingzi));
-		View first = doctors.getAdapter().getView(1, null, doctors);
-		assertEquals("京华第一医院 心血管内科", ((TextView) first.findViewById(R.id.collect_list_item_to_keshi)).getText().toString());
+		View first = row(doctors, 1);
+		assertEquals("京华第一医院 心血管内科", text(first, R.id.collect_list_item_to_keshi));
 		doctors.performItemClick(first, 1, 1);
 		assertEquals("20001", started(a, DoctorHomeActivity.class).getStringExtra("doctorId"));
 		first.findViewById(R.id.dianhuazixunyisheng).performClick();
@@ -129,19 +86,16 @@ public class SearchTest extends AppTest {
 		first.findViewById(R.id.imageView2).performClick();
 		assertEquals("王明", started(a, AskPicActivity.class).getStringExtra("name"));
 		// 张伟 takes no phone consults: his button opens nothing
-		doctors.getAdapter().getView(3, null, doctors).findViewById(R.id.dianhuazixunyisheng).performClick();
+		row(doctors, 3).findViewById(R.id.dianhuazixunyisheng).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		a.findViewById(R.id.tv_phone).performClick();
 		ListView questions = page(a, 1);
 		assertEquals(Arrays.asList("孩子三岁，腹泻两天，每天四五次，要去医院吗？"), rowTexts(questions, R.id.sousuo_item_to_text1));
-		questions.performItemClick(questions.getAdapter().getView(1, null, questions), 1, 1);
+		pick(questions, 1);
 		assertEquals("2", started(a, QuestinDetailActivity.class).getStringExtra("qid"));
 
-		a.findViewById(R.id.btn_right).performClick();
-		EditText box = a.findViewById(R.id.etSearch);
-		box.setText("月经");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search(a, "月经");
 		assertTrue(idleUntil(() -> "问答(1)".equals(text(a, R.id.tv_phone)) && questions.getAdapter().getCount() == 3
 				&& !a.findViewById(R.id.question_title_ratio).isShown()));
 		assertEquals("月经", text(a, R.id.txt_title));
@@ -151,7 +105,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void summaryOpensTheLongerListsAndTheirRows() {
-		backend.store().add("questions", JsonParser.parseString("{uid:'10001',content:'胃疼去哪家医院看比较好？',time:'1718000000',answers:[]}").getAsJsonObject());
+		add("questions", "{uid:'10001',content:'胃疼去哪家医院看比较好？',time:'1718000000',answers:[]}");
 		Search s = open(Search.class, "医院");
 		assertTrue(idleUntil(() -> !s.findViewById(R.id.question_title_ratio).isShown()));
 		ViewGroup lin = s.findViewById(R.id.sousuo_lin);
@@ -164,10 +118,10 @@ public class SearchTest extends AppTest {
 		for (int i = 0; i < lin.getChildCount(); i++) {
 			View v = lin.getChildAt(i);
 			if (v.findViewById(R.id.sousuo_mingzi) != null) {
-				names.add(((TextView) v.findViewById(R.id.sousuo_mingzi)).getText().toString());
+				names.add(text(v, R.id.sousuo_mingzi));
 			} else if (v.findViewById(R.id.sousuo_item_to_text1) != null) {
 				questionRows.add(v);
-				questionTitles.add(((TextView) v.findViewById(R.id.sousuo_item_to_text1)).getText().toString());
+				questionTitles.add(text(v, R.id.sousuo_item_to_text1));
 			} else if (v instanceof Button) {
 				more.add((Button) v);
 			} else if (v.getId() == View.NO_ID) {
@@ -185,18 +139,18 @@ public class SearchTest extends AppTest {
 		assertEquals("2", started(s, QuestinDetailActivity.class).getStringExtra("qid"));
 		assertEquals("更多医生", more.get(0).getText().toString());
 		more.get(0).performClick();
-		Search_yisheng doctors = Robolectric.buildActivity(Search_yisheng.class, started(s, Search_yisheng.class)).setup().get();
+		Search_yisheng doctors = next(s, Search_yisheng.class);
 		ListView dl = doctors.findViewById(R.id.mListView);
 		assertTrue(idleUntil(() -> rows(dl) == 5));
-		dl.performItemClick(dl.getAdapter().getView(5, null, dl), 5, 5);
+		pick(dl, 5);
 		assertEquals("20005", started(doctors, DoctorHomeActivity.class).getStringExtra("doctorId"));
 		assertEquals("更多问题", more.get(1).getText().toString());
 		more.get(1).performClick();
-		Search_wenta questions = Robolectric.buildActivity(Search_wenta.class, started(s, Search_wenta.class)).setup().get();
+		Search_wenta questions = next(s, Search_wenta.class);
 		ListView ql = questions.findViewById(R.id.mListView);
 		assertTrue(idleUntil(() -> rows(ql) == 2));
 		assertEquals(Arrays.asList("胃疼去哪家医院看比较好？", "孩子三岁，腹泻两天，每天四五次，要去医院吗？"), rowTexts(ql, R.id.sousuo_item_to_text1));
-		ql.performItemClick(ql.getAdapter().getView(2, null, ql), 2, 2);
+		pick(ql, 2);
 		assertEquals("2", started(questions, QuestinDetailActivity.class).getStringExtra("qid"));
 	}
 
@@ -207,33 +161,33 @@ public class SearchTest extends AppTest {
 		ListView doctors = page(a, 0);
 		assertTrue(idleUntil(() -> rows(doctors) == 10));
 		assertEquals("医生(12)", text(a, R.id.tv_online));
-		pull(doctors, true);
+		pullUp(doctors, doctors);
 		assertTrue(idleUntil(() -> rows(doctors) == 12));
 		assertEquals("医生12", rowTexts(doctors, R.id.collect_list_item_to_mingzi).get(11));
 		a.findViewById(R.id.tv_phone).performClick();
 		ListView questions = page(a, 1);
 		idleFor(300);
 		assertEquals(10, rows(questions));
-		pull(questions, true);
+		pullUp(questions, questions);
 		assertTrue(idleUntil(() -> rows(questions) == 12));
 		assertEquals("在东湖边跑步后膝盖疼1天", rowTexts(questions, R.id.sousuo_item_to_text1).get(11));
-		pull(questions, true);
+		pullUp(questions, questions);
 		idleFor(500);
 		assertEquals(12, rows(questions));
 
 		Search_yisheng y = open(Search_yisheng.class, "东湖");
 		ListView yl = y.findViewById(R.id.mListView);
 		assertTrue(idleUntil(() -> rows(yl) == 10));
-		pull(yl, true);
+		pullUp(yl, yl);
 		assertTrue(idleUntil(() -> rows(yl) == 12 && settled(yl)));
 
 		Search_wenta w = open(Search_wenta.class, "东湖");
 		ListView wl = w.findViewById(R.id.mListView);
 		assertTrue(idleUntil(() -> rows(wl) == 3));
-		pull(wl, true);
+		pullUp(wl, wl);
 		assertTrue(idleUntil(() -> rows(wl) == 6 && settled(wl)));
 		assertEquals("在东湖边跑步后膝盖疼7天", rowTexts(wl, R.id.sousuo_item_to_text1).get(5));
-		pull(wl, false);
+		pullDown(wl, wl);
 		assertTrue(idleUntil(() -> rows(wl) == 3 && settled(wl)));
 	}
 
@@ -242,7 +196,7 @@ public class SearchTest extends AppTest {
 		Search_to a = open(Search_to.class, "医院");
 		assertTrue(idleUntil(() -> rows(page(a, 1)) == 1));
 		ListView questions = page(a, 1);
-		Spanned title = (Spanned) ((TextView) questions.getAdapter().getView(1, null, questions).findViewById(R.id.sousuo_item_to_text1)).getText();
+		Spanned title = (Spanned) ((TextView) row(questions, 1).findViewById(R.id.sousuo_item_to_text1)).getText();
 		ForegroundColorSpan[] red = title.getSpans(0, title.length(), ForegroundColorSpan.class);
 		assertEquals(1, red.length);
 		assertEquals(0xFFFF0000, red[0].getForegroundColor());
@@ -252,7 +206,7 @@ public class SearchTest extends AppTest {
 		Search_to b = open(Search_to.class, "心电图");
 		assertTrue(idleUntil(() -> rows(page(b, 1)) == 1));
 		ListView found = page(b, 1);
-		CharSequence plain = ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.sousuo_item_to_text1)).getText();
+		CharSequence plain = ((TextView) row(found, 1).findViewById(R.id.sousuo_item_to_text1)).getText();
 		assertEquals("最近总是胸闷气短，爬楼梯更明显，需要做什么检查？", plain.toString());
 		assertFalse(plain instanceof Spanned && ((Spanned) plain).getSpans(0, plain.length(), ForegroundColorSpan.class).length > 0);
 	}
@@ -279,9 +233,9 @@ public class SearchTest extends AppTest {
 		assertTrue(unnet.isShown());
 		assertFalse(a.findViewById(R.id.question_title_ratio).isShown());
 		unnet.performClick();
-		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络不给力", toastText());
 		open(Search.class, "医院");
-		assertEquals("网络不给力，请保持网络良好", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络不给力，请保持网络良好", toastText());
 
 		setOnline(true);
 		unnet.performClick();

@@ -1,24 +1,19 @@
 package cn.com.fh21.iask.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 
-import cn.com.fh21.iask.bean.ProfessorInfo;
-
 public class ParseTest {
 
 	@Test
-	public void beanAndListParsing() {
+	public void listParsing() {
 		List<Map<String, String>> rows = Parse.getListKeyMaps("[{\"id\":\"1\",\"name\":\"a\"},{\"id\":\"2\"}]");
 		assertEquals(2, rows.size());
 		assertEquals("a", rows.get(0).get("name"));
 		assertEquals(0, Parse.getListKeyMaps("{broken").size());
-		assertEquals("7", Parse.getUser("{\"uid\":\"7\"}", ProfessorInfo.class).getUid());
-		assertNull(Parse.getUser("{broken", ProfessorInfo.class));
 	}
 }

@@ -1,8 +1,6 @@
 package cn.com.fh21.iask.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +21,9 @@ import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.MainActivity;
 import cn.com.fh21.iask.R;
 import cn.com.fh21.iask.api.IAskApiConfig;
-import cn.com.fh21.iask.personcenten.Install;
 import stub.server.MessageApi;
 
-/** The new-message polling that the app starts, and its switch on the settings screen. */
+/** The new-message polling that the app starts (its switch: SettingsTest). */
 public class PollingTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -61,18 +58,5 @@ public class PollingTest extends AppTest {
 		service.startCommand(0, 3);
 		idleFor(500);
 		assertEquals(1, shadowOf(nm).size());
-	}
-
-	@Test
-	public void switchOffStopsPolling() {
-		assertEquals(1, alarms.getScheduledAlarms().size());
-		Install install = Robolectric.buildActivity(Install.class).setup().get();
-		View toggle = install.findViewById(R.id.mCheckSwithcButton);
-		toggle.performClick();
-		assertFalse(SharedPrefsUtil.getValue(app, "newmassgeswitch", true));
-		assertNull(alarms.peekNextScheduledAlarm());
-		toggle.performClick();
-		assertTrue(SharedPrefsUtil.getValue(app, "newmassgeswitch", false));
-		assertEquals(1, alarms.getScheduledAlarms().size());
 	}
 }

@@ -21,7 +21,7 @@ import android.content.IntentFilter;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.bean.QuestionDetail;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /** The question-polling service: started with a qid, it broadcasts the question's detail every 20 s. */
 public class CityWeatherServiceTest extends AppTest {
@@ -44,12 +44,8 @@ public class CityWeatherServiceTest extends AppTest {
 		assertEquals("月经推迟十天，之前一直规律，是什么原因？", got.get(0).getQuestion().getDescription());
 		assertEquals(2, got.get(0).getAnswer().size());
 		// A doctor answers in the meantime; the next poll, 20 s on, brings the answer.
-		JsonObject answer = new JsonObject();
-		answer.addProperty("id", "9");
-		answer.addProperty("auid", "20003");
-		answer.addProperty("content", "建议先查血HCG。");
-		answer.addProperty("time", String.valueOf(start / 1000 + 1));
-		backend.store().find("questions", "id", "3").getAsJsonArray("answers").add(answer);
+		backend.store().find("questions", "id", "3").getAsJsonArray("answers")
+				.add(JsonParser.parseString("{id:'9',auid:'20003',content:'建议先查血HCG。',time:'" + (start / 1000 + 1) + "'}"));
 		for (int i = 0; i < 3 && got.size() < 2; i++) {
 			idleUntil(() -> got.size() >= 2);
 		}
