@@ -89,13 +89,7 @@ class AccountApi {
 
 	/** A new patient account for a visitor who asks without logging in; its name and password go back to the app. */
 	static JsonObject newVisitor(Req r) {
-		long max = 0;
-		for (String list : new String[] {"users", "doctors"}) {
-			for (JsonObject u : r.store().all(list)) {
-				max = Math.max(max, Store.num(u, "uid"));
-			}
-		}
-		String uid = String.valueOf(max + 1);
+		String uid = nextUid(r);
 		StringBuilder pw = new StringBuilder();
 		for (int i = 0; i < 8; i++) {
 			pw.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(r.backend.randomInt(31)));
@@ -109,6 +103,17 @@ class AccountApi {
 		user.addProperty("frontend_nickname", "网友" + uid);
 		user.addProperty("default_avatar", "");
 		return r.store().add("users", user);
+	}
+
+	/** The uid after the highest of users and doctors, so that no patient takes a doctor's uid. */
+	private static String nextUid(Req r) {
+		long max = 0;
+		for (String list : new String[] {"users", "doctors"}) {
+			for (JsonObject u : r.store().all(list)) {
+				max = Math.max(max, Store.num(u, "uid"));
+			}
+		}
+		return String.valueOf(max + 1);
 	}
 
 	private static long now() {
@@ -266,12 +271,8 @@ class AccountApi {
 			return;
 		}
 		sms.addProperty("used", "1");
-		long uid = 10000;
-		for (JsonObject u : r.store().all("users")) {
-			uid = Math.max(uid, Store.num(u, "uid"));
-		}
 		JsonObject user = new JsonObject();
-		user.addProperty("uid", String.valueOf(uid + 1));
+		user.addProperty("uid", nextUid(r));
 		user.addProperty("username", "m" + mobile);
 		user.addProperty("mobile", mobile);
 		user.addProperty("password", password);

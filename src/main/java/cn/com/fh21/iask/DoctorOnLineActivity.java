@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -140,6 +141,7 @@ public class DoctorOnLineActivity extends Activity {
 	}
 
 	class Handler {
+		@JavascriptInterface
 		public void show(String data) {// 这个应该是在异步线程中被调用，所以不能直接操作UI，需要使用handler
 			if (docotor_noline_webview.getProgress() == 100) {
 				Message msg = handler.obtainMessage();

@@ -614,6 +614,7 @@ public class FindDocByDepartmentDoctAct extends Activity {
 							// row n shows departmentList item n-1. A match at index i is therefore
 							// selected as row i+1.
 							dfposition = i+1;
+							name = departmentList.get(i).getName();
 							// Row 0 of the second-level list is the "全部" entry that
 							// getTowDepartmentDate inserts, so the hot department's sub-list
 							// starts with that entry selected.
@@ -681,6 +682,7 @@ public class FindDocByDepartmentDoctAct extends Activity {
 							all_keshi.setText("全部科室");
 							twoGone();
 						} else {
+							hotDepartId = "";
 							one_departmentId = departmentList.get(arg2 - 1).getDepartment_id();
 							String departId = departmentList.get(arg2 - 1).getDepartment_id();
 							name=departmentList.get(arg2-1).getName();

@@ -217,6 +217,13 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 			qid = getIntent().getSerializableExtra("qid").toString();
 		} catch (Exception e1) {
 		}
+		// The open question is fetched again every 20 s by CityWeatherService and rendered by
+		// broadcastMain; both are started once, not again by the retry views.
+		if (broadcastMain == null) {
+			broadcastMain = new BroadcastMain();
+			registerReceiver(broadcastMain, new IntentFilter(CityWeatherService.BROADCASTACTION));
+			startService(new Intent(this, CityWeatherService.class).putExtra("qid", qid));
+		}
 		hasRele = getIntent().getStringExtra("from");
 		LoadingImage.show(QuestinDetailActivity.this, imageView0);
 		try {
@@ -2356,6 +2363,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
         Intent intent=new Intent();
         intent.setClass(QuestinDetailActivity.this, CityWeatherService.class);
         stopService(intent);
+        unregisterReceiver(broadcastMain);
         super.onDestroy();
      }
      /**

@@ -46,6 +46,19 @@ public class FindDoctorByDepartmentTest extends AppTest {
 		assertTrue(idleUntil(() -> doctors(d).getAdapter() != null));
 		assertEquals(Arrays.asList("陈静"), rowTexts(doctors(d), R.id.doctor_name));
 		assertEquals("外科", text(d, R.id.all_keshi));
+
+		// the filter opens on the hot department; its 全部 keeps it, another department's 全部 shows that one
+		d.findViewById(R.id.all_keshi).performClick();
+		idleFor(500);
+		pick(d.findViewById(R.id.shi_list), 0);
+		assertEquals("外科", text(d, R.id.all_keshi));
+		assertEquals(Arrays.asList("陈静"), rowTexts(doctors(d), R.id.doctor_name));
+		d.findViewById(R.id.all_keshi).performClick();
+		idleFor(500);
+		pick(d.findViewById(R.id.shengfen_list), 1);
+		pick(d.findViewById(R.id.shi_list), 0);
+		assertEquals("内科", text(d, R.id.all_keshi));
+		assertEquals(Arrays.asList("王明", "张伟"), rowTexts(doctors(d), R.id.doctor_name));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.ZoneId;
@@ -30,6 +31,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -125,8 +127,11 @@ public class HomeTest extends AppTest {
 		}
 		Matcher m = Pattern.compile("id=\"toptitle\">([^<]*)<").matcher(html);
 		assertTrue(m.find());
+		// at the manifest's target SDK the page reaches only the bridge's methods marked @JavascriptInterface
 		Object bridge = shadowOf(web).getJavascriptInterface("handler");
-		bridge.getClass().getMethod("show", String.class).invoke(bridge, m.group(1));
+		Method show = bridge.getClass().getMethod("show", String.class);
+		assertTrue(show.isAnnotationPresent(JavascriptInterface.class));
+		show.invoke(bridge, m.group(1));
 		idleFor(50);
 		assertEquals("心血管疾病在线义诊", text(page, R.id.txt_title));
 	}

@@ -205,8 +205,6 @@ private void initViews() {
 														button.setText("提   交");
 														Intent in=new Intent(Binding.this, binding_zhong.class);
 														in.putExtra("shouji", phone);
-														// Only this rebinding path passes the image code on
-														// to binding_zhong.
 														in.putExtra("yanzhengma", verificationCode);
 														in.putExtra("yes", true);
 														startActivity(in);
@@ -309,12 +307,12 @@ private void initViews() {
 										} catch (Exception e) {
 											zz=null;
 										}
-										// Unlike the rebinding path, no "yanzhengma" extra is
-										// sent, and the button is re-enabled before finishing.
+										// The button is re-enabled before finishing.
 										if ("0".equals(zz)) {											
 												dialog1.dismiss();
 												Intent in=new Intent(Binding.this, binding_zhong.class);
 												in.putExtra("shouji", phone);
+												in.putExtra("yanzhengma", verificationCode);
 												in.putExtra("yes", true);
 												startActivity(in);
 												button.setEnabled(true);

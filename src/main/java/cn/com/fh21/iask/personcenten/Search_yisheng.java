@@ -222,11 +222,13 @@ public class Search_yisheng extends Activity {
 					return;
 				}
 				list = ((Sratch1) object).getDoctor();
-				// Load-more appends the new page after the rows already shown.
+				// Load-more appends the new page after the rows already shown. A refresh replaces
+				// the whole list with page 1.
 				if (isLoadMore) {
 					mList.addAll(list);
 				} else {
-					mList.addAll(0,list);
+					mList.clear();
+					mList.addAll(list);
 				}
 				mHandler.sendEmptyMessage(INIT_DATA_FINISH);
 			}

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
 import cn.com.fh21.iask.AppTest;
 import cn.com.fh21.iask.IaskApplication;
 import cn.com.fh21.iask.MainActivity;
 import cn.com.fh21.iask.R;
 import cn.com.fh21.iask.service.SharedPrefsUtil;
+import com.google.gson.JsonObject;
 import stub.server.Store;
 
 /** Bind phone: Binding (lookup, SMS code) then binding_zhong (code check) then Binding_xia. */
@@ -45,6 +50,14 @@ public class BindingTest extends AppTest {
 		Binding binding = next(bound, Binding.class);
 		fill(binding, R.id.binding_tijiao, R.id.binding_shouji, "13800000009", R.id.binding_yanzhengma, captchaCode());
 		binding_zhong check = next(binding, binding_zhong.class);
+		// after the two-minute countdown (two minutes for the server too), 重新获取 sends a new code
+		TextView resend = check.findViewById(R.id.binding_yanzhengmaa);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+		for (JsonObject sms : backend.store().where("sms", "mobile", "13800000009")) {
+			sms.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000 - 121));
+		}
+		resend.performClick();
+		assertTrue(idleUntil(() -> backend.store().where("sms", "mobile", "13800000009").size() == 2));
 		fill(check, R.id.binding_verification_tijiao, R.id.binding_verification_yanzheng, smsCode("13800000009"));
 		Binding_xia done = next(check, Binding_xia.class);
 		assertEquals("您已绑定手机号：138****0009", text(done, R.id.binding_shouji_text));

@@ -57,6 +57,8 @@ public class RegistrationTest extends AppTest {
 		Intent home = started(codeStep, MainActivity.class);
 		JsonObject user = backend.store().find("users", "mobile", "13800000009");
 		assertEquals("pass_99", Store.str(user, "password"));
+		// a new number, not a doctor's
+		assertNull(backend.store().find("doctors", "uid", Store.str(user, "uid")));
 		assertEquals(Store.str(user, "uid"), ((MyParams) home.getSerializableExtra("params")).getId());
 		assertEquals(Store.str(user, "uid"), SharedPrefsUtil.getValue(codeStep, "uid", ""));
 		assertTrue(IaskApplication.getInstance().judgeLogin());

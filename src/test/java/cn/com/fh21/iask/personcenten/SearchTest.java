@@ -180,6 +180,8 @@ public class SearchTest extends AppTest {
 		assertTrue(idleUntil(() -> rows(yl) == 10));
 		pullUp(yl, yl);
 		assertTrue(idleUntil(() -> rows(yl) == 12 && settled(yl)));
+		pullDown(yl, yl);
+		assertTrue(idleUntil(() -> rows(yl) == 10 && settled(yl)));
 
 		Search_wenta w = open(Search_wenta.class, "东湖");
 		ListView wl = w.findViewById(R.id.mListView);

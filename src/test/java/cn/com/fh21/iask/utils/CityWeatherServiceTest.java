@@ -3,56 +3,63 @@ package cn.com.fh21.iask.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.widget.ListView;
 import cn.com.fh21.iask.AppTest;
-import cn.com.fh21.iask.bean.QuestionDetail;
+import cn.com.fh21.iask.QuestinDetailActivity;
+import cn.com.fh21.iask.R;
 
 import com.google.gson.JsonParser;
 
-/** The question-polling service: started with a qid, it broadcasts the question's detail every 20 s. */
+/** The question-polling service: the open question screen starts it with its qid, and renders the detail it broadcasts every 20 s. */
 public class CityWeatherServiceTest extends AppTest {
 
-	@Test
-	public void pollsTheQuestionEveryTwentySecondsUntilStopped() {
-		Application app = RuntimeEnvironment.getApplication();
-		List<QuestionDetail> got = new ArrayList<>();
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				got.add((QuestionDetail) intent.getSerializableExtra("jsonstr"));
-			}
-		}, new IntentFilter(CityWeatherService.BROADCASTACTION));
-		long start = System.currentTimeMillis();
-		ServiceController<CityWeatherService> service = Robolectric.buildService(CityWeatherService.class,
-				new Intent(app, CityWeatherService.class).putExtra("qid", "3")).create().startCommand(0, 1);
+	private static long receivers(Application app) {
+		return shadowOf(app).getRegisteredReceivers().stream()
+				.filter(w -> w.intentFilter.hasAction(CityWeatherService.BROADCASTACTION)).count();
+	}
 
-		assertTrue(idleUntil(() -> got.size() == 1));
-		assertEquals("月经推迟十天，之前一直规律，是什么原因？", got.get(0).getQuestion().getDescription());
-		assertEquals(2, got.get(0).getAnswer().size());
-		// A doctor answers in the meantime; the next poll, 20 s on, brings the answer.
+	@Test
+	public void openQuestionIsFetchedAgainEveryTwentySecondsUntilClosed() {
+		Application app = RuntimeEnvironment.getApplication();
+		long start = System.currentTimeMillis();
+		ActivityController<QuestinDetailActivity> screen = Robolectric.buildActivity(QuestinDetailActivity.class,
+				new Intent(app, QuestinDetailActivity.class).putExtra("qid", "3").putExtra("pagetype", "0")).setup();
+		ListView list = screen.get().findViewById(R.id.quesstion_listview);
+		assertTrue(idleUntil(() -> list.getAdapter() != null));
+		int rows = list.getCount();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(CityWeatherService.class.getName(), started.getComponent().getClassName());
+		assertEquals("3", started.getStringExtra("qid"));
+		assertEquals(1, receivers(app));
+		ServiceController<CityWeatherService> service = Robolectric.buildService(CityWeatherService.class, started)
+				.create().startCommand(0, 1);
+
+		// A doctor answers in the meantime; the next poll, 20 s on, brings the answer to the screen.
+		idleFor(500);
 		backend.store().find("questions", "id", "3").getAsJsonArray("answers")
 				.add(JsonParser.parseString("{id:'9',auid:'20003',content:'建议先查血HCG。',time:'" + (start / 1000 + 1) + "'}"));
-		for (int i = 0; i < 3 && got.size() < 2; i++) {
-			idleUntil(() -> got.size() >= 2);
+		for (int i = 0; i < 3 && list.getCount() == rows; i++) {
+			idleUntil(() -> list.getCount() > rows);
 		}
-		assertEquals(2, got.size());
+		assertEquals(rows + 1, list.getCount());
 		assertTrue(System.currentTimeMillis() - start >= 20000);
-		assertEquals("建议先查血HCG。", got.get(1).getAnswer().get(2).getContent());
+		assertTrue(rowTexts(list, R.id.q_a_i_answer).contains("建议先查血HCG。"));
 
+		screen.pause().stop().destroy();
+		assertEquals(CityWeatherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(0, receivers(app));
 		service.destroy();
 		assertThrows(IllegalStateException.class, () -> service.get().timer.schedule(new TimerTask() {
 			@Override
