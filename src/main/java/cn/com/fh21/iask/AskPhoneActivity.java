@@ -124,6 +124,8 @@ public class AskPhoneActivity extends Activity {
 								public void OnChange(Object object) {
 									// mHandler was created on the main thread, so the list is
 									// built and shown there rather than in this callback.
+									if (object == null || ((Departments)object).getDepartment() == null)
+										return;
 									departments = ((Departments)object).getDepartment();
 									Message msg=mHandler.obtainMessage();
 									msg.what=1;
@@ -182,6 +184,8 @@ public class AskPhoneActivity extends Activity {
 								null, new UiListener() {
 									@Override
 									public void OnChange(Object object) {
+										if (object == null || ((Departments)object).getDepartment() == null)
+											return;
 										depart = ((Departments)object).getDepartment();
 										Message msg=mHandler.obtainMessage();
 										msg.what=2;
