@@ -173,7 +173,7 @@ public class AskPhoneDepartmentDoctAct extends Activity {
 		});
 		sousuokuang.setOnKeyListener(new View.OnKeyListener(){
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode==KeyEvent.KEYCODE_ENTER){
+				if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){
 				
 					s = sousuokuang.getText().toString();
 					Intent intent = new Intent(AskPhoneDepartmentDoctAct.this,Search_to.class);
@@ -726,15 +726,16 @@ public class AskPhoneDepartmentDoctAct extends Activity {
 							two_departmentId="";
 							findDoctorDate("1", one_departmentId, two_departmentId, "", "", "", page+"", "10", pice, ratio, talk_times);
 							all_keshi.setText("全部科室");
+							last_item = arg2;
+							return;
 						}
 						View oldView = arg1;
 						oldView.setBackgroundResource(R.drawable.c0c0c0);
 						AskPhoneDepartmentDoctAct.this.oldView = oldView;
 						last_item = arg2;
 
-						// Picking a first-level entry only records its id and loads its children.
-						// Doctors are queried when a second-level entry is picked.
-						one_departmentId=departmentList.get(arg2).getDepartment_id();
+						// Picking a first-level entry only loads its children. Its id is recorded
+						// and doctors are queried when a second-level entry is picked.
 						String departmentOneId = departmentList.get(arg2).getDepartment_id();
 						getTowDepartmentDate(departmentOneId, departmentList.get(arg2).getName());
 						shengfen_list.setSelected(true);
@@ -768,6 +769,7 @@ public class AskPhoneDepartmentDoctAct extends Activity {
 						// re-sorting reuse it.
 						if("123456789".equals(departmentList.get(last_item).getDepartment_id())){//在二级科室点击了时候
 							moreDepartDataTag = departmentTwoList.get(arg2).getDepartment_id();
+							one_departmentId = departmentList.get(last_item).getDepartment_id();
 
 							findDoctorDate("1", departmentTwoList.get(arg2).getDepartment_id(), "", "", "", "",page+"", "10", pice, ratio, talk_times);
 						}else if (arg2 == 0) {//二级科室选择的是全部
@@ -854,8 +856,9 @@ public class AskPhoneDepartmentDoctAct extends Activity {
 							sore_tv.setText("通话次数");
 						}
 						// A new sort throws away loaded doctors and requests page 1. The page
-						// field is left as it was.
+						// field is reset to match.
 						allDoctor.clear();
+						page = 1;
 						illnessProgress.setVisibility(View.VISIBLE);
 						doctor_detial_lv.setVisibility(View.GONE);
 						// Each part of the null chain guards the next lookup. The stored child id
