@@ -282,11 +282,10 @@ public class AskPhoneDoctorActivity extends Activity {
 											guanzhu.setText("取消关注");
 											guanzhu.setTextColor(Color.BLACK);
 											guanzhu.setBackgroundResource(R.drawable.gz_after_selecter);
+											attention_flag = false;
 										}
 									}
 								}, IAskApiConfig.REQUEST_ADD_FOLLOW);
-
-								attention_flag = false;
 							} else {
 								progressBar.setVisibility(View.VISIBLE);
 
@@ -385,6 +384,8 @@ public class AskPhoneDoctorActivity extends Activity {
 							imm.hideSoftInputFromWindow(name.getWindowToken(), 0); // 强制隐藏键盘
 							imm.hideSoftInputFromWindow(description.getWindowToken(), 0); // 强制隐藏键盘
 							flag = false;
+							// starts the second in which a repeated tap re-enables nothing
+							CommonUtils.isFastDoubleClick();
 							findViewById(R.id.submit).setBackgroundResource(R.drawable.btn_bndj);
 							dialog3 = MyProgressDialog2.createProgressDialog(AskPhoneDoctorActivity.this, 1, R.drawable.flower, false);
 							api = new IAskApiImpl(getApplicationContext(), true, dialog3, illness_progress, new ChangeBtnColorListener() {
@@ -478,6 +479,7 @@ public class AskPhoneDoctorActivity extends Activity {
 						guanzhu.setText("+关注");
 						guanzhu.setTextColor(Color.WHITE);
 						guanzhu.setBackgroundResource(R.drawable.guanzhu_selecter);
+						attention_flag = true;
 					}
 				}
 			}
