@@ -244,7 +244,7 @@ public class AskPicActivity extends Activity {
 				if (TextUtils.isEmpty(doctor.getAnswers())
 						|| "0".equals(doctor.getAnswers())) {
 
-					zc.setText("已帮助" + uid.substring(0, 1) + "人");
+					zc.setText("已帮助0人");
 				} else {
 					zc.setText("已帮助" + doctor.getAnswers() + "人");
 				}
@@ -263,7 +263,7 @@ public class AskPicActivity extends Activity {
 				if (TextUtils.isEmpty(doctor.getAnswers())
 						|| "0".equals(doctor.getAnswers())) {
 
-					zc.setText("已帮助" + uid.substring(0, 1) + "人");
+					zc.setText("已帮助0人");
 				} else {
 					zc.setText("已帮助" + doctor.getAnswers() + "人");
 				}
@@ -532,6 +532,11 @@ public class AskPicActivity extends Activity {
 										// errno 0 is success. 10003, 10004, 10819, 10900 and any
 										// other code show a toast and restore the submit button
 										// through message 9.
+										if (addQuestion == null) {
+											dialog3.dismiss();
+											mHandler.sendEmptyMessage(9);
+											return;
+										}
 										int aa = Integer
 												.parseInt(addQuestion
 														.getErrno());
@@ -573,6 +578,9 @@ public class AskPicActivity extends Activity {
 											mHandler.sendEmptyMessage(9);
 											break;
 										case 0:
+											// The pictures are cleared once the question is accepted.
+											bitmapList.clear();
+											photo = null;
 											// 成功回调username,password
 											if (!TextUtils
 													.isEmpty(addQuestion
@@ -597,11 +605,6 @@ public class AskPicActivity extends Activity {
 											break;
 										}
 
-										if (addQuestion.getUsername() != null) {
-											login(addQuestion.getUsername(),
-													addQuestion.getPassword());
-										}
-
 										// A returned question id opens its detail page and closes
 										// this screen.
 										if (addQuestion.getQuestionid() != null) {
@@ -611,10 +614,6 @@ public class AskPicActivity extends Activity {
 									}
 								},
 								IAskApiConfig.REQUEST_METHOD_APP_ADD_QUESTION);
-						// The pictures are cleared as soon as the request is queued, not when it
-						// answers.
-						bitmapList.clear();
-						photo = null;
 					}
 				}
 			}
@@ -748,8 +747,11 @@ public class AskPicActivity extends Activity {
 		String LINEND = "\r\n";
 		URL uri = new URL(actionUrl);
 		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+		DataOutputStream outStream = null;
+		InputStream in = null;
+		try {
 		conn.setRequestMethod("POST");
-		DataOutputStream outStream = new DataOutputStream(
+		outStream = new DataOutputStream(
 				conn.getOutputStream());
 
 		InputStream inputStream = new ByteArrayInputStream(uploadFile.getData());
@@ -782,7 +784,7 @@ public class AskPicActivity extends Activity {
 
 		/* 得到响应码 */
 		int res = conn.getResponseCode();
-		InputStream in = conn.getInputStream();
+		in = conn.getInputStream();
 		String result = null;
 		// The body is read only on status 200, otherwise null is returned. Each byte becomes one
 		// char.
@@ -795,9 +797,16 @@ public class AskPicActivity extends Activity {
 			result = sb2.toString();
 		}
 
-		outStream.close();
-		conn.disconnect();
 		return result;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			if (outStream != null) {
+				outStream.close();
+			}
+			conn.disconnect();
+		}
 	}
 
 	/**
@@ -864,7 +873,9 @@ public class AskPicActivity extends Activity {
 	 */
 	public void login(final String strname, String strpas) {
 		api = new IAskApiImpl(getApplicationContext());
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		api.getPost(mQueue, IAskApiConfig.url_longin,
 				parmas.getLoginParmas(strname, strpas), new UiListener() {
 					private String a;
@@ -996,6 +1007,7 @@ public class AskPicActivity extends Activity {
 			}
 
 			showIllnessView(bitmapList);
+			photo = null;
 		}
 	}
 
@@ -1115,7 +1127,9 @@ public class AskPicActivity extends Activity {
 						// Only errno "0" records the server name under this picture's index and
 						// releases its pending count.
 						mapStr.put(key, str);
-						pendingUploads--;
+						if (!dels.contains(key)) {
+							pendingUploads--;
+						}
 					}
 
 				}
