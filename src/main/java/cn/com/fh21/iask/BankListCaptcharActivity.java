@@ -93,8 +93,8 @@ public class BankListCaptcharActivity extends Activity implements View.OnClickLi
 	private void sohwToUser(Object obj){
 		if (obj!=null) {
 			Captchar captchar = (Captchar)obj;
-	        // errno arrives as a string and must parse as an int. Codes without a case below are
-	        // ignored.
+	        // errno arrives as a string and must parse as an int. Codes without a case below only
+	        // re-enable the submit button.
 	        int errno = Integer.parseInt(captchar.getErrno());
 	        switch (errno) {
 	        case 0:
@@ -126,7 +126,14 @@ public class BankListCaptcharActivity extends Activity implements View.OnClickLi
 	            submitTextViewChange("您的发送过于频繁,请稍后再试", obj);
 	            closeView();
 	            break;
+	        default:
+	            button_submit.setText("提交");
+	            button_submit.setClickable(true);
+	            break;
 	        }
+		} else {
+			button_submit.setText("提交");
+			button_submit.setClickable(true);
 		}
 	}
 	private void closeView() {
@@ -154,7 +161,7 @@ public class BankListCaptcharActivity extends Activity implements View.OnClickLi
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(input_captchar_edittext.getWindowToken(), 0); //强制隐藏键盘
 			// The button stays disabled while the request is pending, to block duplicate sends.
-			// Only submitTextViewChange re-enables it.
+			// It is re-enabled when the reply arrives, unless the screen closes.
 			button_submit.setText("提交中...");
 			button_submit.setClickable(false);
 			MyLog.d("2222", "银行发短信接口 phone_num=== " + phone_num + ",,getBank_num==" + getBank_num
@@ -189,5 +196,10 @@ public class BankListCaptcharActivity extends Activity implements View.OnClickLi
 		// Drops queued requests accepted by MyRequestFilter once the screen is no longer visible.
 		mQueue.cancelAll(new MyRequestFilter());
 		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 }
