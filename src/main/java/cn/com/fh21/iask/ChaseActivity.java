@@ -110,6 +110,7 @@ public class ChaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mQueue.stop();
 
     }
 
