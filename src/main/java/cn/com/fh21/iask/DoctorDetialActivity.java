@@ -170,12 +170,15 @@ public class DoctorDetialActivity extends Activity {
 	public void getDate() {// 获得医生简介的数据
 
 		api = new IAskApiImpl(getApplicationContext());
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		api = new IAskApiImpl(DoctorDetialActivity.this, false, null,
 				ll_loading, new ChangeBtnColorListener() {
 
 					@Override
 					public void onConnectionOut() {
+						isLoad = true;
 						scroll_view.setVisibility(View.GONE);
 						nonet_ll.setVisibility(View.VISIBLE);
 					}
@@ -377,5 +380,11 @@ public class DoctorDetialActivity extends Activity {
 		this.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 }
