@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.fh21.iask.adapter.AskPhoneDoctorItemAdapter;
 import cn.com.fh21.iask.api.ChangeBtnColorListener;
 import cn.com.fh21.iask.api.IAskApi;
 import cn.com.fh21.iask.api.IAskApiConfig;
@@ -98,7 +99,7 @@ public class DoctorHomeActivity extends Activity {
 				}
 				// 医生回答的人数
 				if (TextUtils.isEmpty(doctor.getAnswers()) || "0".equals(doctor.getAnswers())) {
-					answers.setText(new StringBuilder(String.valueOf(doctorId.substring(0, 1))).append("人").toString());
+					answers.setText("0人");
 				} else {
 					answers.setText(new StringBuilder(String.valueOf(doctor.getAnswers())).append("人").toString());
 				}
@@ -107,7 +108,7 @@ public class DoctorHomeActivity extends Activity {
 				String discount_cost = doctor.getMin_cost();
 				String cost = doctor.getOrginal_cost();
 				// The checks run in order, so each branch assumes the earlier ones failed. Prices
-				// are compared as strings, not numbers. Example: min "20" and original "50" reach
+				// are compared as numbers where they parse. Example: min "20" and original "50" reach
 				// the fourth branch, which shows "20" and "原价50元".
 				if (discount_cost.equals("0") && cost.equals("0")) {
 					// 显示“免费”和“(最长N分钟)”
@@ -126,18 +127,18 @@ public class DoctorHomeActivity extends Activity {
 					// 看原价
 					orginal_cost.setVisibility(View.VISIBLE);
 					orginal_cost.setText("原价" + cost + "元");
-				} else if (discount_cost.compareTo(cost) < 0 && cost.equals("0")) {
+				} else if (AskPhoneDoctorItemAdapter.comparePrice(discount_cost, cost) < 0 && cost.equals("0")) {
 					// 显示折扣价, “(最长N分钟)”
 					min_cost.setText(discount_cost);
 					fenzhong_tv.setVisibility(View.VISIBLE);
 					fenzhong_tv.setText("(最长" + doctor.getMin_time() + "分钟)");
-				} else if (discount_cost.compareTo(cost) < 0 && !cost.equals("0")) {
+				} else if (AskPhoneDoctorItemAdapter.comparePrice(discount_cost, cost) < 0 && !cost.equals("0")) {
 					// 显示原价和折扣价
 					min_cost.setText(discount_cost);
 					// 看原价
 					orginal_cost.setVisibility(View.VISIBLE);
 					orginal_cost.setText("原价" + cost + "元");
-				} else if (discount_cost.compareTo(cost) == 0 && !discount_cost.equals("0") && !cost.equals("0")) {
+				} else if (AskPhoneDoctorItemAdapter.comparePrice(discount_cost, cost) == 0 && !discount_cost.equals("0") && !cost.equals("0")) {
 					// 只显示价格, “(最长N分钟)”
 					min_cost.setText(discount_cost);
 					fenzhong_tv.setVisibility(View.VISIBLE);
@@ -242,6 +243,7 @@ public class DoctorHomeActivity extends Activity {
 						guanzhu.setText("+ 关注");
 						guanzhu.setTextColor(Color.WHITE);
 						guanzhu.setBackgroundResource(R.drawable.guanzhu_selecter);
+						attention_flag = true;
 					}
 				}
 				break;
@@ -452,6 +454,7 @@ public class DoctorHomeActivity extends Activity {
 							@Override
 							public void onConnectionOut() {
 								guanzhu.setEnabled(true);
+								attention_flag = true;
 							}
 						});
 						api.getGet(mQueue, IAskApiConfig.url_app_add_follow, parmas.getFollow(doctorId), new UiListener() {
@@ -470,8 +473,8 @@ public class DoctorHomeActivity extends Activity {
 
 							}
 						}, IAskApiConfig.REQUEST_ADD_FOLLOW);
-						// The flag flips when the request is sent, not when the reply arrives.
-						// guanzhu stays disabled until the reply or onConnectionOut re-enables it,
+						// The flag flips when the request is sent; onConnectionOut flips it back if the
+						// request fails. guanzhu stays disabled until the reply or onConnectionOut re-enables it,
 						// so a second tap cannot send another request meanwhile.
 						attention_flag = false;
 
@@ -547,9 +550,10 @@ public class DoctorHomeActivity extends Activity {
 	protected void getDoctorDate() {
 		if (NetworkUtils.isConnectInternet(this)) {
 			api = new IAskApiImpl(getApplicationContext());
-			// Each call builds a new RequestQueue and replaces mQueue. onStop cancels only
-			// requests in the queue held at that moment.
-			mQueue = Volley.newRequestQueue(getApplicationContext()); // 获取一个Volley实例
+			// The RequestQueue is built once and reused. onStop cancels the requests it holds.
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(getApplicationContext()); // 获取一个Volley实例
+			}
 
 			// ll_loading and the listener go to IAskApiImpl, so on a connection failure the
 			// content is hidden and the retry view shown.
@@ -693,7 +697,9 @@ public class DoctorHomeActivity extends Activity {
 		super.onStart();
 		if (NetworkUtils.isConnectInternet(this)) {
 			api = new IAskApiImpl(getApplicationContext());
-			mQueue = Volley.newRequestQueue(getApplicationContext()); // 获取一个Volley实例
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(getApplicationContext()); // 获取一个Volley实例
+			}
 			api = new IAskApiImpl(DoctorHomeActivity.this, false, null, null);
 			// onStart also runs on the first launch, so the detail is requested here and in
 			// getDoctorDate. This reply only replaces doctor and sends message 2; comment and
@@ -733,5 +739,8 @@ public class DoctorHomeActivity extends Activity {
 		doctor = null;
 		comment = null;
 		answer = null;
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 }
