@@ -143,11 +143,9 @@ public class DoctorOnLineActivity extends Activity {
 	class Handler {
 		@JavascriptInterface
 		public void show(String data) {// 这个应该是在异步线程中被调用，所以不能直接操作UI，需要使用handler
-			if (docotor_noline_webview.getProgress() == 100) {
-				Message msg = handler.obtainMessage();
-				msg.obj = data;
-				handler.sendMessage(msg);
-			}
+			Message msg = handler.obtainMessage();
+			msg.obj = data;
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -155,7 +153,9 @@ public class DoctorOnLineActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			tv.setText((String) msg.obj);
+			if (docotor_noline_webview.getProgress() == 100) {
+				tv.setText((String) msg.obj);
+			}
 		}
 	};
 
@@ -173,7 +173,7 @@ public class DoctorOnLineActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& docotor_noline_webview.canGoBack()) {
-			finish();
+			docotor_noline_webview.goBack();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
