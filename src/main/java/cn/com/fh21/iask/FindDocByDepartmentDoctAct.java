@@ -181,7 +181,7 @@ public class FindDocByDepartmentDoctAct extends Activity {
 		});
 		sousuokuang.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					s = sousuokuang.getText().toString();
 					Intent intent = new Intent(FindDocByDepartmentDoctAct.this,
 							Search_to.class);
@@ -684,6 +684,7 @@ public class FindDocByDepartmentDoctAct extends Activity {
 						} else {
 							hotDepartId = "";
 							one_departmentId = departmentList.get(arg2 - 1).getDepartment_id();
+							two_departmentId = "";
 							String departId = departmentList.get(arg2 - 1).getDepartment_id();
 							name=departmentList.get(arg2-1).getName();
 							getTowDepartmentDate(departId,departmentList.get(arg2-1).getName());
