@@ -584,7 +584,6 @@ public class FindDoctByHospital extends Activity {
 						if (arg2 == 0) {
 							// 附近模式
 
-							isMyNeber = true;
 							latLng = GetLocation
 									.getLoc(getApplicationContext());
 							distanceAdapter = new DistanceAdapter(
@@ -604,8 +603,6 @@ public class FindDoctByHospital extends Activity {
 							quanquan.setVisibility(View.VISIBLE);
 
 						} else {
-							isMyNeber = false;
-							pid = shengshiResult.get(arg2 -2).getPid();
 							// The city click handler looks cities up through this index, not
 							// through dfposition.
 							shengFenPosition = arg2 -2;// 拿着这个条目做后面的切换城市
@@ -633,9 +630,10 @@ public class FindDoctByHospital extends Activity {
 						// asks for 25.
 						PageSize = 15;
 						twoGone();
-						if (isMyNeber) {
+						if (dfposition == 0) {
 							// 这是附近的监听事件
 
+							isMyNeber = true;
 							latLng = GetLocation
 									.getLoc(getApplicationContext());
 							// Stored so that a later hospital-type change in nearby mode reuses
@@ -663,6 +661,8 @@ public class FindDoctByHospital extends Activity {
 						} else {
 							// 不是附近的监听事件
 
+							isMyNeber = false;
+							pid = shengshiResult.get(shengFenPosition).getPid();
 							if (arg2 == 0) {
 								cid = "";
 								mPtrlv.setVisibility(View.INVISIBLE);
