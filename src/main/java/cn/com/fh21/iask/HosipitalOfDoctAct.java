@@ -194,9 +194,9 @@ public class HosipitalOfDoctAct extends Activity {
 		sousuokuang.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// The search starts on key code 66. Returning false still lets the EditText handle
-				// the key.
-				if (keyCode == 66) {
+				// The search starts on key code 66, on key down only. Returning false still lets
+				// the EditText handle the key.
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					searchContent = sousuokuang.getText().toString();
 					Intent intent = new Intent(HosipitalOfDoctAct.this,
@@ -333,10 +333,9 @@ public class HosipitalOfDoctAct extends Activity {
 					pageSize = pageSize + 15;
 					// 满足二级科室和默认排序
 					if ("123456789".equals(oneDepartment)) {
-						// In this branch the request always asks for page 1 of 10 rows, so the
-						// grown pageSize is not sent.
+						// In this branch the request asks for page 1 with the grown pageSize.
 						findDoctorDate("0", "", "", moreDepartment, "",
-								hospitalId, 1, 10, pice, ratio, talk_times);
+								hospitalId, 1, pageSize, pice, ratio, talk_times);
 					} else if ("".equals(oneDepartment)) {
 						// A second-level pick clears oneDepartment, so the first-level id is taken
 						// from oneDepartFinal to keep the filter when loading more.
@@ -766,6 +765,7 @@ public class HosipitalOfDoctAct extends Activity {
 							if (isConnected) {
 								//一级科室为空
 								oneDepartment = "";
+								oneDepartFinal = "";
 								//二级科室为空
 								twoDepartment = "";
 								// The hospital id is read again from the intent because a
@@ -946,9 +946,19 @@ public class HosipitalOfDoctAct extends Activity {
 
 								// The request keeps the current department filters and hospitalId,
 								// so sorting applies within the selected department.
-								findDoctorDate(("0"), "", "", oneDepartment,
-										twoDepartment, hospitalId, 1, 10, pice,
-										ratio, talk_times);
+								if ("123456789".equals(oneDepartment)) {
+									findDoctorDate(("0"), "", "", moreDepartment,
+											"", hospitalId, 1, 10, pice,
+											ratio, talk_times);
+								} else if ("".equals(oneDepartment)) {
+									findDoctorDate(("0"), "", "", oneDepartFinal,
+											twoDepartment, hospitalId, 1, 10, pice,
+											ratio, talk_times);
+								} else {
+									findDoctorDate(("0"), "", "", oneDepartment,
+											twoDepartment, hospitalId, 1, 10, pice,
+											ratio, talk_times);
+								}
 
 								mPtrlv.setVisibility(View.INVISIBLE);
 								quanquan.setVisibility(View.VISIBLE);
