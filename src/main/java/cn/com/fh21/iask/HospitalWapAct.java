@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -44,10 +45,17 @@ public class HospitalWapAct extends Activity {
 		webview_view.getSettings().setUseWideViewPort(true);
 		webview_view.getSettings().setLoadWithOverviewMode(true);
 		webview_view.getSettings().setBuiltInZoomControls(true);
+		webview_view.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress >= 100) {
+					ll_loading.setVisibility(View.GONE);
+				}
+			}
+		});
 		webview_view.loadUrl(hospitalUrl);
-		// loadUrl only starts the load, so the loading panel is hidden before the page has
-		// rendered.
-		ll_loading.setVisibility(View.GONE);
+		// loadUrl only starts the load, so the loading panel is hidden once loading completes.
 
 		imgbtn_left.setOnClickListener(new View.OnClickListener() {
 			@Override
