@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -45,9 +46,17 @@ public class KeShiWapAct extends Activity {
 		webview_view.getSettings().setUseWideViewPort(true);
 		webview_view.getSettings().setLoadWithOverviewMode(true);
 		webview_view.getSettings().setBuiltInZoomControls(true);
+		webview_view.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress >= 100) {
+					ll_loading.setVisibility(View.GONE);
+				}
+			}
+		});
+		// loadUrl only starts the load, so the loading panel is hidden once the page has loaded.
 		webview_view.loadUrl(cidwapUrl);
-		// loadUrl only starts the load, so the loading panel is hidden before the page appears.
-		ll_loading.setVisibility(View.GONE);
 		imgbtn_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
