@@ -175,10 +175,10 @@ public class MainActivity extends FragmentActivity {
 										showUpdate();
 									} else {
 										if (!genxin) {
-											// This is a character-by-character String comparison.
+											// The dot-separated parts are compared as numbers.
 											// The optional dialog appears only when the server
-											// version sorts after the installed one.
-											if (banben.compareTo(versionname) > 0) {
+											// version is newer than the installed one.
+											if (compareVersions(banben, versionname) > 0) {
 
 												showDialog();
 											}
@@ -194,6 +194,23 @@ public class MainActivity extends FragmentActivity {
 					}
 
 				}, IAskApiConfig.REQUEST_APP_CHECK_UPDATE);
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) {
+					return p < q ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	/**
@@ -352,6 +369,9 @@ public class MainActivity extends FragmentActivity {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								pd.dismiss();
+								Toast.makeText(MainActivity.this, "下载失败",
+										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
