@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.fh21.iask.adapter.AskPhoneDoctorItemAdapter;
 import cn.com.fh21.iask.api.ChangeBtnColorListener;
 import cn.com.fh21.iask.api.IAskApi;
 import cn.com.fh21.iask.api.IAskApiConfig;
@@ -240,17 +241,17 @@ public class PatientEvaluateAct extends Activity {
 						min_cost.setPadding(10, 0, 0, 0);
 						orginal_cost.setVisibility(View.VISIBLE);
 						orginal_cost.setText("原价" + cost + "元");
-					} else if (discount_cost.compareTo(cost) < 0
+					} else if (AskPhoneDoctorItemAdapter.comparePrice(discount_cost, cost) < 0
 							&& cost.equals("0")) {
 						min_cost.setText(discount_cost);
 						fenzhong_tv.setVisibility(View.VISIBLE);
 						fenzhong_tv.setText("(最长" + order.getConsult_time() + "分钟)");
-					} else if (discount_cost.compareTo(cost) < 0
+					} else if (AskPhoneDoctorItemAdapter.comparePrice(discount_cost, cost) < 0
 							&& !cost.equals("0")) {
 						min_cost.setText(discount_cost);
 						orginal_cost.setVisibility(View.VISIBLE);
 						orginal_cost.setText("原价" + cost + "元");
-					} else if (discount_cost.compareTo(cost) == 0
+					} else if (AskPhoneDoctorItemAdapter.comparePrice(discount_cost, cost) == 0
 							&& !discount_cost.equals("0") && !cost.equals("0")) {
 						min_cost.setText(discount_cost);
 						fenzhong_tv.setVisibility(View.VISIBLE);
@@ -311,9 +312,11 @@ public class PatientEvaluateAct extends Activity {
 			}
 		});
 
-		// A new queue is made on every call. onStop cancels its pending requests through
-		// MyRequestFilter.
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		// The queue is made on the first call and reused. onStop cancels its pending requests
+		// through MyRequestFilter.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		api.getGet(
 				mQueue,
 				IAskApiConfig.url_my_order_detail,
@@ -407,6 +410,28 @@ public class PatientEvaluateAct extends Activity {
 			mQueue.cancelAll(new MyRequestFilter());
 		}
 		onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The order request that onStop cancelled is sent again while its progress layout is up.
+		if (illness_progress.getVisibility() == View.VISIBLE) {
+			if (NetworkUtils.isConnectInternet(this)) {
+				getDate();
+			} else {
+				nonet_rl.setVisibility(View.VISIBLE);
+				illness_progress.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 
