@@ -316,7 +316,9 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 					}
 				}
 			});
-			mQueue = Volley.newRequestQueue(getApplicationContext());
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(getApplicationContext());
+			}
 			mgr = new DBManager(QuestinDetailActivity.this);
 			viwe = findViewById(R.id.question_askes);
 			// In PageType the right button opens related questions, provided a uid is stored or
@@ -547,7 +549,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 					// dip2px plus the measured content height. The popup is then drawn above the
 					// touch point.
 					int height = dpPxheight2 + prView2.getMeasuredHeight();
-					int width = dpPxheight2 + prView2.getMeasuredWidth();
+					int width = dpPxwidth2 + prView2.getMeasuredWidth();
 					// HospitalAdpter.rawx/rawy hold the last touch recorded by the adapter. The
 					// popup is shown only when at least one of them is 1 or more. Both are reset
 					// to 0 after use, so a second long-press without a fresh touch shows nothing.
@@ -573,7 +575,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 								View.MeasureSpec.UNSPECIFIED);
 						prView.measure(w, h);
 						int height = dpPxheight + prView.getMeasuredHeight();
-						int width = dpPxheight + prView.getMeasuredWidth();
+						int width = dpPxwidth + prView.getMeasuredWidth();
 						if (HospitalAdpter.rawy >= 1 || HospitalAdpter.rawx >= 1) {
 							mPw.showAtLocation(parent, Gravity.NO_GRAVITY,HospitalAdpter.rawx-(width / 2), HospitalAdpter.rawy - height);
 							HospitalAdpter.rawy = 0;
@@ -587,7 +589,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 								View.MeasureSpec.UNSPECIFIED);
 						prView1.measure(w, h);
 						int height = dpPxheight1 + prView1.getMeasuredHeight();
-						int width = dpPxheight1 + prView1.getMeasuredWidth();
+						int width = dpPxwidth1 + prView1.getMeasuredWidth();
 						if (HospitalAdpter.rawy >= 1 || HospitalAdpter.rawx >= 1) {
 							mPw1.showAtLocation(parent, Gravity.NO_GRAVITY,HospitalAdpter.rawx-(width / 2), HospitalAdpter.rawy - height);
 							HospitalAdpter.rawy = 0;
@@ -603,7 +605,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 							View.MeasureSpec.UNSPECIFIED);
 					prView1.measure(w, h);
 					int height = dpPxheight1 + prView1.getMeasuredHeight();
-					int width = dpPxheight1 + prView1.getMeasuredWidth();
+					int width = dpPxwidth1 + prView1.getMeasuredWidth();
 					if (HospitalAdpter.rawy >= 1 || HospitalAdpter.rawx >= 1) {
 						mPw1.showAtLocation(parent, Gravity.NO_GRAVITY,HospitalAdpter.rawx-(width / 2), HospitalAdpter.rawy - height);
 						HospitalAdpter.rawy = 0;
@@ -692,8 +694,14 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 								if (object != null) {
 									unreadmsgnum = (Unreadmsgnum) object;
 								}
-								// When the response is null, unreadmsgnum keeps its previous
-								// value, or stays null on the first call.
+								// When the response is null, the busy state is cleared and
+								// nothing else is shown.
+								if (unreadmsgnum == null) {
+									illness_progress.setVisibility(View.GONE);
+									listView.setEnabled(true);
+									hlvCustomListWithDividerAndFadingEdge.setEnabled(true);
+									return;
+								}
 								if (Integer.parseInt(unreadmsgnum.getNum()) == 0) {
 									mPw.dismiss();
 									mPw1.dismiss();
@@ -1000,8 +1008,11 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 									if (object!=null) {
 										QuestionDetaildell detail = (QuestionDetaildell) object;
 									}
-									// The row is marked adopted after any response, including a
-									// null one.
+									// The row is marked adopted only when the server reports
+									// success.
+									if (object == null || !"0".equals(((QuestionDetaildell) object).getErrno())) {
+										return;
+									}
 									answerChares.get(locations - 1).setAdopttime("1");
 									accept = 2;
 									adpter.notifyDataSetChanged();
@@ -1894,6 +1905,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 	private View parentView;
 	private TextView popupwindow_pop_copy;
 	List<Integer> integers = new ArrayList<Integer>();
+	private ArrayList<AnswerChares> savedAnswerChares;
 	
 	private void loadUI(QuestionDetail detail, int instr, ArrayList<AnswerChares> answerChares2) {
 	}
@@ -1909,6 +1921,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 			intent.putExtra("qid", qid);
 			startActivity(intent);
 			// Runs after the related-questions Intent has been started.
+			savedAnswerChares = answerChares;
 			answerChares = null;
 			locations = -1;// 恢复默认值
 		default:
@@ -1919,6 +1932,11 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Rows cleared when related questions were opened are restored on return.
+		if (savedAnswerChares != null) {
+			answerChares = savedAnswerChares;
+			savedAnswerChares = null;
+		}
 	}
 	
 	@Override
@@ -1929,6 +1947,9 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 		
 		// A new receiver is made on each resume. The broadcast triggers a fresh detail fetch
 		// rendered through what == 11, so scroll position and the unseen-row badge are kept.
+		if (sendingReceiver != null) {
+			unregisterReceiver(sendingReceiver);
+		}
 		filter = new IntentFilter(MY_RECEIVER_ACTION);
 		sendingReceiver = new BroadcastReceiver() {
 			@Override
@@ -1998,6 +2019,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 		super.onStop();
 		// Unregisters the receiver registered in onResume.
 		unregisterReceiver(sendingReceiver);
+		sendingReceiver = null;
 		 if (mQueue!=null) {
 			 // Cancels pending requests that match MyRequestFilter, so no callback touches this
 			 // screen after it stops.
@@ -2062,6 +2084,12 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 									if (object != null) {
 										unreadmsgnum = (Unreadmsgnum) object;
 									} 
+									if (unreadmsgnum == null) {
+										illness_progress.setVisibility(View.GONE);
+										listView.setEnabled(true);
+										hlvCustomListWithDividerAndFadingEdge.setEnabled(true);
+										return;
+									}
 									if (Integer.parseInt(unreadmsgnum.getNum()) == 0) {
 										mPw.dismiss();
 										mPw1.dismiss();
@@ -2314,7 +2342,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 		questionDetail.size();
 		integers.size();
 		// Avatar strip for the non-PageType view. A tap opens AskPicActivity for that user, with a
-		// Doctor built from detail.getUserInfo() at the same index.
+		// Doctor built from the same row of the strip.
 		adapter = new HeadImageArrayAdapter(this, questionDetail, integers);
 			mHlvCustomListWithDividerAndFadingEdge.setAdapter(adapter);
 			mHlvCustomListWithDividerAndFadingEdge.setOnItemClickListener(new OnItemClickListener() {
@@ -2324,9 +2352,9 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 					// whatever was set.
 					DoctorDetail.Doctor doctor = new DoctorDetail.Doctor();
 					try {
-						doctor.setFrontend_nickname(detail.getUserInfo().get(position).getFrontend_nickname());
-						doctor.setAnswers(detail.getUserInfo().get(position).getAnswers());
-						doctor.setPosition(detail.getUserInfo().get(position).getPosition());
+						doctor.setFrontend_nickname(questionDetail.get(position).getFrontend_nickname());
+						doctor.setAnswers(questionDetail.get(position).getAnswers());
+						doctor.setPosition(questionDetail.get(position).getPosition());
 					} catch (Exception e) {
 					}
 					String id = detail.getAnswer().get(position).getId();
@@ -2364,6 +2392,9 @@ public class QuestinDetailActivity extends Activity implements Serializable {
         intent.setClass(QuestinDetailActivity.this, CityWeatherService.class);
         stopService(intent);
         unregisterReceiver(broadcastMain);
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         super.onDestroy();
      }
      /**
