@@ -349,5 +349,12 @@ public class Registere extends Activity implements OnClickListener {
 		}
 		onTrimMemory(5);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 
 }
