@@ -382,4 +382,12 @@ public class Registeres extends Activity implements
 		// Calls the activity's own callback directly; the system is not asked to trim anything.
 		this.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);// 释放内存
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 }
