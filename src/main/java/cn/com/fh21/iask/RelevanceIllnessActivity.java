@@ -212,4 +212,12 @@ public class RelevanceIllnessActivity extends Activity implements
 		MobclickAgent.onPause(this);
 		this.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);// 释放内存
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
