@@ -235,7 +235,7 @@ public class RelevanceQuestionActivity extends Activity implements View.OnClickL
 		} else {
 			relevanceQuestionAdapter.notifyDataSetChanged();
 		}
-		if (MyQuestions.size() < 0) {
+		if (MyQuestions.size() < 20) {
 			lv_pullToRef.setHasMoreData(false);
 		} else {
 			lv_pullToRef.setHasMoreData(true);
@@ -331,6 +331,14 @@ public class RelevanceQuestionActivity extends Activity implements View.OnClickL
 		// Cancels the queued requests that MyRequestFilter selects on this activity's queue.
 		mQueue.cancelAll(new MyRequestFilter());
 		onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	/**
