@@ -111,6 +111,9 @@ public class RelevanveQuestionActivity extends Activity implements View.OnClickL
 				int problemcategory = Integer.valueOf(((RelationQuestion) object).getQuestionTotal());
 				// The denominator is the sum of the illness totals plus the question total.
 				con = con + problemcategory;
+				if (con == 0) {
+					return;
+				}
 				// One slot per illness, plus a last slot for the question total. For example,
 				// totals 30 and 10 with a question total of 60 give con 100 and par {30, 10, 60}.
 				par = new float[illnessList.size() + 1];
@@ -158,6 +161,14 @@ public class RelevanveQuestionActivity extends Activity implements View.OnClickL
 
 	private void onClickEvent() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	@Override
