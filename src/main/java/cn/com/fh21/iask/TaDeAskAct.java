@@ -109,13 +109,13 @@ public class TaDeAskAct extends Activity {
 						guanzhu.setText("取消关注");
 						guanzhu.setTextColor(Color.BLACK);
 						guanzhu.setBackgroundResource(R.drawable.gz_after_selecter);
-						// This branch only ever sets the flag to false; the true default stands
-						// for "not followed".
+						// The flag is false for "followed"; true stands for "not followed".
 						attention_flag = false;
 					}else{
 						guanzhu.setText("+ 关注");
 						guanzhu.setTextColor(Color.WHITE);
 						guanzhu.setBackgroundResource(R.drawable.guanzhu_selecter);
+						attention_flag = true;
 					}
 				}
 				break;
@@ -250,6 +250,7 @@ public class TaDeAskAct extends Activity {
 											guanzhu.setEnabled(true);
 											progressBar.setVisibility(View.GONE);
 											fans_count.setText("粉丝"+addFollow.getTotal());
+											attention_flag = false;
 											guanzhu.setText("取消关注");
 											guanzhu.setTextColor(Color.BLACK);
 											guanzhu.setBackgroundResource(R.drawable.gz_after_selecter);
@@ -257,9 +258,7 @@ public class TaDeAskAct extends Activity {
 									}
 								},
 								IAskApiConfig.REQUEST_ADD_FOLLOW);
-						// The flag flips as soon as the request is sent, not when it succeeds, so
-						// the next tap sends the opposite request.
-						attention_flag = false;
+						// The flag flips only when the follow request succeeds.
 					} else {
 						guanzhu.setEnabled(false);
 						progressBar.setVisibility(View.VISIBLE);
@@ -396,10 +395,11 @@ public class TaDeAskAct extends Activity {
 		// refreshed when the user returns, for example after registering.
 		if (NetworkUtils.isConnectInternet(this)) {
 			api = new IAskApiImpl(getApplicationContext());
-			mQueue = Volley.newRequestQueue(getApplicationContext());
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(getApplicationContext());
+			}
 			api = new IAskApiImpl(TaDeAskAct.this,false,null,null);
-			// A new queue is created here, replacing the one made in onCreate, and later requests
-			// use it.
+			// The queue made in onCreate is reused here, and later requests use it.
 			api.getGet(mQueue, IAskApiConfig.url_doctor_detail,parmas.getDoctorDetail(doctorObj.getUid()), new UiListener() {
 						
 						@Override
