@@ -191,8 +191,8 @@ public class UserCommentAct extends Activity {
 				String uid = SharedPrefsUtil.getValue(UserCommentAct.this, "uid", null);
 				if (uid != null) {
 					// attention_flag true means the next tap follows, and false means it
-					// unfollows. The flag flips as soon as the request is sent, not when the
-					// response arrives.
+					// unfollows. A follow flips the flag when its response arrives, and an
+					// unfollow flips it as soon as the request is sent.
 					if (attention_flag) {
 						progressBar.setVisibility(View.VISIBLE);
 						// Disabled until a non-null response arrives or onConnectionOut re-enables
@@ -214,13 +214,13 @@ public class UserCommentAct extends Activity {
 											guanzhu.setEnabled(true);
 											progressBar.setVisibility(View.GONE);
 											fans_count.setText("粉丝" + addFollow.getTotal());
+											attention_flag = false;
 											guanzhu.setText("取消关注");
 											guanzhu.setTextColor(Color.BLACK);
 											guanzhu.setBackgroundResource(R.drawable.gz_after_selecter);
 										}
 									}
 								}, IAskApiConfig.REQUEST_ADD_FOLLOW);
-						attention_flag = false;
 					} else {
 						guanzhu.setEnabled(false);
 						progressBar.setVisibility(View.VISIBLE);
@@ -356,8 +356,7 @@ public class UserCommentAct extends Activity {
 				String uid = SharedPrefsUtil.getValue(UserCommentAct.this,
 						"uid", null);
 				if (uid != null) {
-					// attention_flag is set to false only when the server reports a follow.
-					// Otherwise it keeps its current value.
+					// attention_flag is set to match the follow state the server reports.
 					if ("1".equals(doctor.getIsFollow())) {
 						guanzhu.setText("取消关注");
 						guanzhu.setTextColor(Color.BLACK);
@@ -367,6 +366,7 @@ public class UserCommentAct extends Activity {
 						guanzhu.setText("+ 关注");
 						guanzhu.setTextColor(Color.WHITE);
 						guanzhu.setBackgroundResource(R.drawable.guanzhu_selecter);
+						attention_flag = true;
 					}
 				}
 				break;
@@ -405,15 +405,17 @@ public class UserCommentAct extends Activity {
 	}
 
 	/**
-	 * Runs after onCreate and again after every onStop. onStop cancels queued requests, so a fresh
-	 * queue is built here before the doctor details, fan count and follow state are refetched.
+	 * Runs after onCreate and again after every onStop. onStop cancels queued requests, so the
+	 * doctor details, fan count and follow state are refetched here on the existing queue.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
 		if(NetworkUtils.isConnectInternet(UserCommentAct.this)){
 			api = new IAskApiImpl(this.getApplicationContext());
-			mQueue = Volley.newRequestQueue(this.getApplicationContext());
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(this.getApplicationContext());
+			}
 			api = new IAskApiImpl(this, false, null, null);
 			api.getGet(mQueue, IAskApiConfig.url_doctor_detail, parmas.getDoctorDetail(doctorObj.getUid()),
 					new UiListener() {
