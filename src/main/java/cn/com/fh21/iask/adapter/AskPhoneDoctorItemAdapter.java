@@ -25,12 +25,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class AskPhoneDoctorItemAdapter extends BaseAdapter{
 	private Context context;
 	private IAskApi api;
 	private RequestQueue mQueue;
+	private static RequestQueue sQueue;
 	private List<GetDoctorByDepartment.DoctorList> doctorlist;
 	private String total;
 	private int ptrl_position;
@@ -40,7 +42,10 @@ public class AskPhoneDoctorItemAdapter extends BaseAdapter{
 		Context context,
 		List<GetDoctorByDepartment.DoctorList> doctorlist,String total) {
 	api = new IAskApiImpl(context);
-	this.mQueue = Volley.newRequestQueue(context);
+	if (sQueue == null) {
+		sQueue = Volley.newRequestQueue(context.getApplicationContext());
+	}
+	this.mQueue = sQueue;
 	this.context = context;
 	this.doctorlist = doctorlist;
 	this.total = total;
@@ -74,6 +79,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 		}  
 	}else{
 		view = View.inflate(context, R.layout.doctor_detial_item, null);
+		viewHolder = new ViewHolder();
 		view.setTag(viewHolder);
 		viewHolder.doctor_title = (RelativeLayout)view.findViewById(R.id.doctor_title);
 		viewHolder.doctor_picture = (ImageView)view.findViewById(R.id.doctor_picture);
@@ -129,17 +135,17 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				viewHolder.yuanjia_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.yuanjia_tv.getPaint().setAntiAlias(true);
 				
-			}else if(discount_cost.compareTo(cost)<0 && cost.equals("0") ){
+			}else if(comparePrice(discount_cost, cost)<0 && cost.equals("0") ){
 				
 				viewHolder.money.setText(discount_cost);
 				viewHolder.yuanjia_tv.setText(" (最长"+doctorlist.get(position-1).getCount_time()+"分钟)");
-			}else if(discount_cost.compareTo(cost)<0 && !cost.equals("0") ){
+			}else if(comparePrice(discount_cost, cost)<0 && !cost.equals("0") ){
 				
 				viewHolder.money.setText(discount_cost);
 				viewHolder.yuanjia_tv.setText(" 原价："+cost+"元");
 				viewHolder.yuanjia_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.yuanjia_tv.getPaint().setAntiAlias(true);
-			}else if(discount_cost.compareTo(cost)==0 && !discount_cost.equals("0") && !cost.equals("0")){
+			}else if(comparePrice(discount_cost, cost)==0 && !discount_cost.equals("0") && !cost.equals("0")){
 				viewHolder.money.setText(discount_cost);
 				viewHolder.yuanjia_tv.setText(" (最长"+doctorlist.get(position-1).getCount_time()+"分钟)");
 			}else{
@@ -156,6 +162,13 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 }
 public void setTotal(String tot){
 	total = tot;
+}
+public static int comparePrice(String a, String b){
+	try {
+		return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
+	} catch (NumberFormatException e) {
+		return a.compareTo(b);
+	}
 }
 class ViewHolder{
 	TextView doctor_name;
