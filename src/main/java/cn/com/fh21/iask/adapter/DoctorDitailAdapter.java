@@ -31,11 +31,15 @@ public class DoctorDitailAdapter extends BaseAdapter {
 	private Parmas parmas = new Parmas();
 	private IAskApi api;
 	private RequestQueue mQueue;
+	private static RequestQueue sQueue;
 
 	public DoctorDitailAdapter(Context context, List<DoctorList2.Doctorlist> doctorlist) {
 		this.api = new IAskApiImpl(context);
-		// Each adapter instance gets its own request queue, which is used only for avatar loading.
-		this.mQueue = Volley.newRequestQueue(context);
+		// All adapter instances share one request queue, which is used only for avatar loading.
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		this.mQueue = sQueue;
 		this.context = context;
 		this.doctorlist = doctorlist;
 	}
@@ -81,6 +85,8 @@ public class DoctorDitailAdapter extends BaseAdapter {
 		
 		if(position==2){
 			viewHolder.tel_service.setVisibility(View.GONE);
+		} else {
+			viewHolder.tel_service.setVisibility(View.VISIBLE);
 		}
 		// mrtx is passed as both the placeholder and the error image. The listener is tied to this
 		// row's image view, so a recycled row receives the new avatar.
@@ -92,7 +98,7 @@ public class DoctorDitailAdapter extends BaseAdapter {
 		// Html.fromHtml renders the font tag, so the "擅长:" label is grey and the &nbsp entities
 		// add spacing. The introduce text is appended unescaped, so any markup in it is also read
 		// as HTML.
-		viewHolder.doctor_famous.setText(Html.fromHtml("<font color=\"#666666\">擅长:&nbsp&nbsp</font>" + "其它颜色" + doctorlist.get(position).getIntroduce()));
+		viewHolder.doctor_famous.setText(Html.fromHtml("<font color=\"#666666\">擅长:&nbsp&nbsp</font>" + doctorlist.get(position).getIntroduce()));
 		viewHolder.dotcor_hospital.setText(doctorlist.get(position).getHospital_name());
 		
 		return convertView;
