@@ -31,16 +31,24 @@ public class GuestHeadImageArrayAdapter extends BaseAdapter {
 	private Parmas parmas = new Parmas();
 	private IAskApi api;
 	private RequestQueue mQueue;
+	private static RequestQueue sQueue;
 
 	private LayoutInflater mInflater;
 
 	public GuestHeadImageArrayAdapter(Context context, List<QuestionDetail.UserInfo> detail) {
 		this.api = new IAskApiImpl(context);
-		this.mQueue = Volley.newRequestQueue(context);
+		this.mQueue = obtainQueue(context);
 		this.context = context;
 		this.detail = detail;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+	}
+
+	private static synchronized RequestQueue obtainQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
