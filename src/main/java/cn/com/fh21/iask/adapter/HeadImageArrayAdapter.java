@@ -35,6 +35,7 @@ public class HeadImageArrayAdapter extends BaseAdapter {
 	
 	private IAskApi api;
 	private RequestQueue mQueue;
+	private static RequestQueue sQueue;
 
 	private LayoutInflater mInflater;
 
@@ -44,13 +45,18 @@ public class HeadImageArrayAdapter extends BaseAdapter {
 	 */
 	public HeadImageArrayAdapter(Context context, List<QuestionDetail.UserInfo> detail, List<Integer> integers) {
 		this.api = new IAskApiImpl(context);
-		this.mQueue = Volley.newRequestQueue(context);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		this.mQueue = sQueue;
 		this.context = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.integers = integers;
+		List<QuestionDetail.UserInfo> excluded = new ArrayList<QuestionDetail.UserInfo>();
 		for (int h = 0; h < integers.size(); h++) {
-			detail.remove(integers.get(h));
+			excluded.add(detail.get(integers.get(h)));
 		}
+		detail.removeAll(excluded);
 		this.detail = detail;
 	}
 
