@@ -62,13 +62,21 @@ public class HospitalAdpter extends BaseAdapter {
 	private int picNum;
 	private boolean reLocation;
 	private String hasRele;
+	private static RequestQueue sharedQueue;
+
+	private static synchronized RequestQueue getSharedQueue(Context context) {
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sharedQueue;
+	}
 	public HospitalAdpter(Context context,
 			ArrayList<AnswerChares> hospitalInfos,
 			QuestionDetail detail,HashMap<String, QuestionDetail.UserInfo> hashMap,int in,int out,int outh,boolean PageType,boolean picFlag,int picNum) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		api = new IAskApiImpl(context);
-		mQueue=Volley.newRequestQueue(context);
+		mQueue=getSharedQueue(context);
 		this.PageType = PageType;
 		instr = in;
 		outstr = out;
@@ -94,7 +102,7 @@ public class HospitalAdpter extends BaseAdapter {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		api = new IAskApiImpl(context);
-		mQueue=Volley.newRequestQueue(context);
+		mQueue=getSharedQueue(context);
 		this.hasRele = hasRele;
 		this.PageType = PageType;
 		instr = in;
