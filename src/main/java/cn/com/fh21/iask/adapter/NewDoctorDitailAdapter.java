@@ -37,12 +37,16 @@ public class NewDoctorDitailAdapter extends BaseAdapter {
 	private IAskApi api;
 	private ViewHolder viewHolder;
 	private RequestQueue mQueue;
+	private static RequestQueue sQueue;
 	private Parmas parmas = new Parmas();
 	private List<GetDoctorByDepartment.DoctorList> doctorlist ;
 
 	public NewDoctorDitailAdapter(Context context,List<GetDoctorByDepartment.DoctorList> doctorlist) {
 		api = new IAskApiImpl(context);
-		this.mQueue = Volley.newRequestQueue(context);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		this.mQueue = sQueue;
 		this.context = context; 
 		this.doctorlist =doctorlist;
 		
