@@ -37,12 +37,16 @@ public class NewDoctorDitailAdapterDep extends BaseAdapter {
 	private IAskApi api;
 	private ViewHolder viewHolder;
 	private RequestQueue mQueue;
+	private static RequestQueue sQueue;
 	private Parmas parmas = new Parmas();
 	private List<GetDoctorByDepartment.DoctorList> doctorlist;
 
 	public NewDoctorDitailAdapterDep(Context context, List<GetDoctorByDepartment.DoctorList> doctorlist) {
 		api = new IAskApiImpl(context);
-		this.mQueue = Volley.newRequestQueue(context);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		this.mQueue = sQueue;
 		this.context = context; 
 		this.doctorlist =doctorlist;		
 	}
@@ -88,9 +92,11 @@ public class NewDoctorDitailAdapterDep extends BaseAdapter {
 		// 根据position获得相应的头像URL
 		String default_avatar = doctorlist.get(position).getDefault_avatar();
 		// An avatar request is made only for a non-empty URL. Otherwise no request is sent and the
-		// image view is not touched on this bind.
+		// image view shows the default avatar.
 		if (!TextUtils.isEmpty(default_avatar)) 
 			api.getImage(mQueue, default_avatar, ImageLoader.getImageListener(viewHolder.imageview, R.drawable.mrtx,R.drawable.mrtx));
+		else
+			viewHolder.imageview.setImageResource(R.drawable.mrtx);
 		
 		// Set again on every bind so a recycled row opens the doctor it currently shows.
 		viewHolder.twzx_img.setOnClickListener(new View.OnClickListener() {        //点击图标问文字医生
