@@ -111,6 +111,13 @@ public class IAskApiImpl implements IAskApi {
 	public void getDepartment(final RequestQueue mQueue, String url, final Map<String, String> params, final UiListener uiListener) {
 		// Uses the URL-only constructor and, unlike the other calls, sets no timeout policy, no
 		// Cookie header and no network check.
+		if (params != null && !params.isEmpty()) {
+			String body = "?";
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				body += entry.getKey() + "=" + URLEncoder.encode(entry.getValue() + "") + "&";
+			}
+			url = url + body.substring(0, body.length() - 1);
+		}
 		stringRequest = new StringRequest(url, new ResponseListener(uiListener, IAskApiConfig.REQUEST_METHOD_GET_DEPARTMENT), new MyErrorListener(ct, isShowToast, dialog2, view, ccl)) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
