@@ -93,7 +93,7 @@ public class FunctionPager extends BasePager {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					s = sousuokuang.getText().toString();
 					Intent intent = new Intent(ct, Search_to.class);// 此处调出第二个界面
 					intent.putExtra("neirong", s);
