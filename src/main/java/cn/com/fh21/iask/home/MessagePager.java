@@ -109,6 +109,8 @@ public class MessagePager extends BasePager {
                     ct.sendBroadcast(intent);
                     String id = messageList.get(0).getId();
                     getData("down", "5", id, "", true);
+                } else {
+                    mPtrlv.onPullDownRefreshComplete();
                 }
             }
 
@@ -180,7 +182,9 @@ public class MessagePager extends BasePager {
 
             }
         });
-        mQueue = Volley.newRequestQueue(ct);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(ct);
+        }
         parmas = new Parmas();
 
         // Offline with nothing shown: the full-page no-network view replaces the list. Offline
@@ -248,10 +252,12 @@ public class MessagePager extends BasePager {
         } else {
             adapter.notifyDataSetChanged();
         }
-        // This checks the size of the batch just received, not the total. Any empty batch,
-        // including one from a pull-down, turns off load-more until a later batch is non-empty.
+        // This checks the size of the batch just received, not the total. An empty batch from a
+        // first-page or load-more request turns off load-more until a later batch is non-empty.
         if (msgList.size() <= 0) {
-            mPtrlv.setHasMoreData(false);          //没有更多
+            if (!isdown) {
+                mPtrlv.setHasMoreData(false);          //没有更多
+            }
         } else {
             mPtrlv.setHasMoreData(true);           //有更多的数据
         }
@@ -269,6 +275,9 @@ public class MessagePager extends BasePager {
         // are fetched.
         if (!uid.equals(SharedPrefsUtil.getValue(ct, "uid", ""))) {
             messageList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             uid = SharedPrefsUtil.getValue(ct, "uid", "");
             illness_progress.setVisibility(View.VISIBLE);
             getData("", "5", "", "", false);
@@ -288,6 +297,10 @@ public class MessagePager extends BasePager {
         needRefresh = params.isA();
         // A refresh here reloads the first page with the same arguments as the initial load.
         if (needRefresh) {
+            messageList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             getData("", "5", "", "", false);
         }
     }

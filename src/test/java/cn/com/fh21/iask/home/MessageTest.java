@@ -72,15 +72,15 @@ public class MessageTest extends AppTest {
 		logIn("13800000001", "abc123");
 		View page = openMessages();
 		ListView list = list(page);
-		// opening the tab asked for newer ones: none, which (as the page does) stops loading more
+		// opening the tab asked for newer ones: none, and older ones still load
 		assertEquals("6 5 4 3 2", ids(list));
 		pullAndWait(page, true);
-		assertEquals("6 5 4 3 2", ids(list));
+		assertEquals("6 5 4 3 2 1", ids(list));
 
 		// a doctor answers the user's question: pulling down brings the new message to the top
 		MessageApi.doctorAnswers(backend, "20004", "2", "多喝口服补液盐，若有脱水或发热请就医。");
 		pullAndWait(page, false);
-		assertEquals("7 6 5 4 3 2", ids(list));
+		assertEquals("7 6 5 4 3 2 1", ids(list));
 		View row = row(list, 0);
 		assertEquals("您的问题有了新回答", text(row, R.id.tv_tit));
 		assertTrue(text(row, R.id.tv_answer).contains("多喝口服补液盐"));
