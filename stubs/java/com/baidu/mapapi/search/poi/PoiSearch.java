@@ -43,6 +43,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Releases the search: a result still to come is not delivered. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void searchNearby(PoiNearbySearchOption option) {
 		final PoiResult result = new PoiResult(search(option));
 		handler.post(new Runnable() {

@@ -106,7 +106,8 @@ public class MyNearbyPager extends BasePager implements OnClickListener {
 		if (health_hospital_content_lv.getHeaderViewsCount() < 1)
 			health_hospital_content_lv.addHeaderView(my_nearby_title);
 		if (health_drugstore_content_lv.getHeaderViewsCount() < 1)
-			health_drugstore_content_lv.addHeaderView(my_nearby_title);
+			health_drugstore_content_lv.addHeaderView(View.inflate(ct,
+					R.layout.my_nearby_title, null));
 
 		if (isConnectInternet(ct)) {
 			getLocal();
@@ -264,7 +265,7 @@ public class MyNearbyPager extends BasePager implements OnClickListener {
 	 */
 	protected void getHospitalDate(int pageSize, int raidi) {
 		// 创建PoiSearch实例
-		PoiSearch poiSearch = PoiSearch.newInstance();
+		final PoiSearch poiSearch = PoiSearch.newInstance();
 		// Poi搜索结果监听器
 		OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
 			@Override
@@ -272,6 +273,7 @@ public class MyNearbyPager extends BasePager implements OnClickListener {
 				// If getAllPoi yields null, hospitalPoi stays null and case 2 leaves the loading
 				// view showing.
 				hospitalPoi = result.getAllPoi();
+				poiSearch.destroy();
 				Message msg = mHandler.obtainMessage();
 				msg.what = 2;
 				msg.sendToTarget();
@@ -292,12 +294,13 @@ public class MyNearbyPager extends BasePager implements OnClickListener {
 	protected void getDrugDate(int pageSize, int raidi) {
 
 		// 创建PoiSearch实例
-		PoiSearch poiSearch = PoiSearch.newInstance();
+		final PoiSearch poiSearch = PoiSearch.newInstance();
 		// Poi搜索结果监听器
 		OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
 			@Override
 			public void onGetPoiResult(PoiResult result) {
 				drugstorePoi = result.getAllPoi();
+				poiSearch.destroy();
 				Message msg = mHandler.obtainMessage();
 				msg.what = 3;
 				msg.sendToTarget();
