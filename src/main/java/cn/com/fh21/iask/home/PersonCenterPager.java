@@ -465,6 +465,9 @@ public class PersonCenterPager extends BasePager implements OnClickListener {
 		api.getGet(mQueue, IAskApiConfig.url_get_user_by_uid, parmas.getUserByUid(userId), new UiListener() {
 			@Override
 			public void OnChange(Object obj) {
+				if (obj == null) {
+					return;
+				}
 				String g = ((GetUserByUid) obj).getDefault_avatar();
 				String b = ((GetUserByUid) obj).getFrontend_nickname();
 				bang = ((GetUserByUid) obj).getMobile();
