@@ -90,8 +90,8 @@ public class Dome extends Activity {
 	private TextView bt_addcommit;
 
 	/**
-	 * Goes up by one for each image added and down by one when its upload succeeds or a
-	 * not-yet-uploaded tile is deleted. Submitting is refused while it is above zero.
+	 * Goes up by one for each image added and down by one when its upload answers or a
+	 * still-pending tile is deleted. Submitting is refused while it is above zero.
 	 */
 	private int i = 0;// 正在上传的张数
 
@@ -449,6 +449,7 @@ public class Dome extends Activity {
 				} else {
 					MyToast.makeText(this, R.drawable.fuceng_x,
 							"未找到存储卡，无法存储照片！", 0).show();
+					bitmap = null;
 				}
 			} else {
 				// Cleared on cancel so the previous image is not added again below.
@@ -544,12 +545,12 @@ public class Dome extends Activity {
 			public void onClick(View v) {
 				// The index is recorded even for uploads still in flight, so a later successful
 				// upload is also deleted on submit.
-				dels.add(v.getId());
 				// A tile with no upload result yet still counts as pending, so it is taken off the
 				// count here.
-				if (!mapStr.containsKey(v.getId())) {
+				if (!mapStr.containsKey(v.getId()) && !dels.contains(v.getId())) {
 					i--;
 				}
+				dels.add(v.getId());
 				gridView.removeView(gridView.findViewById(v.getId()));
 				// Eight children means the grid has just dropped from full, so the hidden add tile
 				// is shown again.
@@ -613,16 +614,21 @@ public class Dome extends Activity {
 			@Override
 			public void OnChange(Object object) {
 				UploadImage image = (UploadImage) object;
+				// The upload is no longer pending once it answers, unless its tile was deleted first.
+				if (!dels.contains(key)) {
+					i--;
+				}
 				if (image!=null) {
 					String errno = image.getErrno();
-					// Only a successful upload stores the picture name and releases the pending
-					// count.
+					// Only a successful upload stores the picture name.
 					if ("0".equals(errno)) {
 						String str = image.getPic();
 						mapStr.put(key, str);
-						i--;
+						return;
 					}
 				}
+				// A failed upload is marked like a removed tile so deleting it later does not count it again.
+				dels.add(key);
 			}
 		}, v);
 
@@ -645,5 +651,13 @@ public class Dome extends Activity {
 			mQueue.cancelAll(this);
 		}
 		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 }
