@@ -225,5 +225,12 @@ public class Estimate extends Activity {
 		}
 		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 
 }
