@@ -114,13 +114,13 @@ public class MyAskActivity extends Activity implements View.OnClickListener {
 						onPage = 1;
 						illness_progress.setVisibility(View.VISIBLE);
 						LoadingImage.show(MyAskActivity.this, imageView0);
-						ISONMORE = true;
+						ISONMORE = false;
 						tv_phone.setEnabled(false);
 						getOnlineFromNet(1);
 					} else if (currentItem == 1) {
 						orderList.clear();
 						Page = 1;
-						ISPHONEMORE = true;
+						ISPHONEMORE = false;
 						illness_progress.setVisibility(View.VISIBLE);
 						LoadingImage.show(MyAskActivity.this, imageView0);
 						tv_online.setEnabled(false);
@@ -278,6 +278,7 @@ public class MyAskActivity extends Activity implements View.OnClickListener {
 		mQueue = Volley.newRequestQueue(getApplicationContext());
 
 		if (!isTel) {
+			ISONMORE = false;
 			getOnlineFromNet(1);
 		}
 
@@ -451,6 +452,7 @@ public class MyAskActivity extends Activity implements View.OnClickListener {
 						onlineListview.stopRefresh();
 						onlineListview.stopLoadMore();
 						ISONLINE = true;
+						ISONMORE = true;
 						tv_phone.setEnabled(true);
 						tv_online.setEnabled(false);
 						if (questionList.size() <= 0) {
@@ -553,6 +555,7 @@ public class MyAskActivity extends Activity implements View.OnClickListener {
 						phoneListview.stopRefresh();
 						phoneListview.stopLoadMore();
 						ISPHONE = true;
+						ISPHONEMORE = true;
 						tv_online.setEnabled(true);
 						tv_phone.setEnabled(false);
 						if (orderList.size() <= 0) {
@@ -701,6 +704,14 @@ public class MyAskActivity extends Activity implements View.OnClickListener {
 			mQueue.cancelAll(this);
 		}
 		onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	private class MyPagerAdapter extends PagerAdapter {
