@@ -390,4 +390,12 @@ public class MyLogin extends Activity implements OnClickListener {
 		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 }
