@@ -34,7 +34,6 @@ public class OnlineAdapter extends BaseAdapter{
 		this.context = context;
 		this.questionList = questionList;
 		api=new IAskApiImpl(context);
-		mQueue=Volley.newRequestQueue(context);
 	}
 
 	@Override
