@@ -676,6 +676,14 @@ public class PhoneAskDetail extends Activity implements OnClickListener  {
 		}
 		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 	
 	public boolean onKeyDown(int KeyCode, KeyEvent keyevent) {
 		// Only the first back event (repeat count 0) with from "0" goes to MainActivity.
@@ -686,7 +694,7 @@ public class PhoneAskDetail extends Activity implements OnClickListener  {
 			intent.putExtra("from", "0");
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent) ;
-		}else {
+		} else if (KeyCode == KeyEvent.KEYCODE_BACK) {
 			finish() ;
 		}
 		return false;
