@@ -120,8 +120,8 @@ public class phoneAdapter extends BaseAdapter{
 		holder.tv_paynow.setVisibility(View.GONE);
 		holder.tv_addill.setVisibility(View.GONE);
 		
-		// stateInfo is a field, so a pay status other than -1, 0 or 1 leaves the previous row's
-		// status text in place.
+		// stateInfo is a field, so a pay status other than -1, 0 or 1 sets it to empty status
+		// text.
 		switch (pay_status) {
 		case -1:
 			if ("0".equals(info.getConsult_price())) {
@@ -160,6 +160,7 @@ public class phoneAdapter extends BaseAdapter{
 			}
 			break;	
 		default:
+			stateInfo="";
 			break;
 		}
 		
