@@ -361,7 +361,7 @@ private void initViews() {
 									button.setText("提   交");
 									MyToast.makeText(Binding.this, R.drawable.fuceng_x, "验证码不正确", Toast.LENGTH_LONG).show();
 								}
-								else if (zz == null) {
+								else {
 									dialog1.dismiss();
 									button.setEnabled(true);
 									button.setText("提   交");
@@ -433,5 +433,12 @@ protected void onPause() {
 }
 	// 5 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
 	onTrimMemory( 5);
+}
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	if (mQueue!=null) {
+		mQueue.stop();
+	}
 }
 }
