@@ -225,6 +225,7 @@ public class Collect extends Activity implements View.OnClickListener {
 			// rows. It also makes the next request start with "no data on screen".
 			if (adapter_to != null) {
 				doctorList.clear();
+				adapter_to.notifyDataSetChanged();
 				headerView2.setVisibility(View.GONE);
 			}
 			getDoctorData();
@@ -290,9 +291,11 @@ public class Collect extends Activity implements View.OnClickListener {
 			 ll_ask.setEnabled(true);
 			 ll_docter.setEnabled(false);
 		}
-		// A new queue is created on every call. onPause cancels tagged requests only on the latest
-		// one.
-		mQueue = Volley.newRequestQueue(getApplicationContext());  
+		// The queue is created on the first call and reused afterwards. onPause cancels tagged
+		// requests on it.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		
 		api = new IAskApiImpl(this,doctorList.size() > 0, null, jindu,new ChangeBtnColorListener() {
 			
@@ -355,4 +358,11 @@ public class Collect extends Activity implements View.OnClickListener {
 		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
