@@ -74,9 +74,11 @@ public class Collect_adapter_to extends BaseAdapter {
 		TextView collect_list_item_neirong = (TextView)convertView.findViewById(R.id.collect_list_item_to_neirong);
 		View z = convertView.findViewById(R.id.z);
 		FollowList.Doctor doctor = list.get(position);
-		// Hides the divider under the last row only. Nothing here sets it back to visible.
+		// Hides the divider under the last row only and shows it on every other row.
 		if (position == list.size()-1) {
 			z.setVisibility(View.GONE);
+		} else {
+			z.setVisibility(View.VISIBLE);
 		}
 		String image = list.get(position).getDefault_avatar();
 		list.get(position).getTel_consult();
