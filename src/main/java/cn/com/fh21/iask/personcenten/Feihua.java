@@ -151,6 +151,10 @@ public class Feihua extends Activity implements OnClickListener {
 
 	public void zmw() {
 		versionname = VersionsUtils.getVersions(getApplicationContext());
+		banben = SharedPrefsUtil.getValue(Feihua.this, "banben", "",
+				Feihua.SETTINGG);
+		dizhi = SharedPrefsUtil.getValue(Feihua.this, "dizhi", "",
+				Feihua.SETTINGG);
 		try {
 			if (!banben.equals(versionname)) {
 				showDialog();
@@ -196,6 +200,9 @@ public class Feihua extends Activity implements OnClickListener {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								pd.dismiss();
+								MyToast.makeText(Feihua.this, R.drawable.fuceng_x,
+										"下载失败", Toast.LENGTH_LONG).show();
 							}
 
 							public void onLoading(long total, long current,
