@@ -358,6 +358,15 @@ public class Forgetpassword_xia extends Activity {
 		}
 		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 	 @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// The repeat-count check means a held back key removes the entry and finishes only
