@@ -202,6 +202,14 @@ public class Forgetpassword_zhong extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			GloableParams.pActivitys.remove(GloableParams.pActivitys.size() - 1);
