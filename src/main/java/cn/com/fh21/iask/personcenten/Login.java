@@ -356,4 +356,12 @@ public class Login extends Activity implements OnClickListener {
 		}
 		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
