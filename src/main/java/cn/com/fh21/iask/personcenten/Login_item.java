@@ -193,6 +193,10 @@ public class Login_item extends Activity {
 									errno = "0";
 								}
 
+								if (!"0".equals(errno)) {
+									huoqu.setEnabled(true);
+								}
+
 								// Only errno "0" starts the countdown. Every other code shows a
 								// message instead.
 								if ("0".equals(errno)) {
@@ -618,6 +622,15 @@ public class Login_item extends Activity {
 			mQueue.cancelAll(this);
 		}
 		onTrimMemory(5);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(11);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 }
