@@ -384,4 +384,11 @@ public class Password extends Activity {
         // callback.
         onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
     }
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
 }
