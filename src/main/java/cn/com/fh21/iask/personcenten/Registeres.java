@@ -391,4 +391,12 @@ public class Registeres extends Activity implements View.OnClickListener {
 		onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 }
