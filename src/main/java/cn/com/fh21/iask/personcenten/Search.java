@@ -106,8 +106,8 @@ public class Search extends Activity{
 		  s=sousuokuang.getText().toString();
 		  jindu=(RelativeLayout) this.findViewById(R.id.question_title_ratio);
 			quan=(ImageView) this.findViewById(R.id.jindu_quan);
-			// The progress area jindu is hidden only when a response arrives; the offline branch
-			// leaves it as is.
+			// The progress area jindu is hidden when a response arrives, and at once in the offline
+			// branch.
 			LoadingImage.show(this, quan);
 		  // jiekou runs only from onCreate. It adds the single bt1, bt2 and relativeLayout
 		  // instances to lin, so a second call would add views that already have a parent.
@@ -223,7 +223,7 @@ public class Search extends Activity{
 								  ImageLoader.getInstance().init(config);
 								String url=list.get(i).getAvatar();//头像链接
 								String dianhua=list.get(i).getTel_consult();//咨询
-								ImageLoader.getInstance().displayImage(url, sousuo_image);
+								ImageLoader.getInstance().displayImage(url, sousuo_image, options);
 								sousuo_mingzi.setText(list.get(i).getZname());//姓名
 								yiyuan.setText(list.get(i).getHospital_name());//医院
 								sousuo_zhiwei.setText(list.get(i).getHolderofanoffice());//职位
@@ -419,6 +419,7 @@ public class Search extends Activity{
 				}, IAskApiConfig.REQUEST_APP_SREACH);
 		}else{
 			yisheng.setVisibility(View.GONE);
+			jindu.setVisibility(View.GONE);
 			Toast.makeText(getApplicationContext(), "网络不给力，请保持网络良好", Toast.LENGTH_SHORT).show();
 		}
 		}
@@ -440,6 +441,13 @@ public class Search extends Activity{
 			mQueue.cancelAll(this);
 		}
 		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
+	}
+	@Override
+	protected void onDestroy() {
+	    if (mQueue != null) {
+			mQueue.stop();
+		}
+	    super.onDestroy();
 	}
     
     
