@@ -340,7 +340,7 @@ public class Search_to extends Activity implements OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					// Both lists are emptied first so the tab handlers see no data for the new
 					// term.
@@ -715,8 +715,10 @@ public class Search_to extends Activity implements OnClickListener {
 									// 移除进度条
 									illness_progress.setVisibility(View.GONE);
 									illness_progress.setVisibility(View.GONE);
-									doctor = ((Sratch1) object).getDoctor();
-									question = ((Sratch1) object).getQuestion();
+									doctor = ((Sratch1) object).getDoctor() != null ? ((Sratch1) object)
+											.getDoctor() : new ArrayList<Doctor>();
+									question = ((Sratch1) object).getQuestion() != null ? ((Sratch1) object)
+											.getQuestion() : new ArrayList<Question>();
 									String doctor_count = ((Sratch1) object)
 											.getDoctorTotal();
 									String question_count = ((Sratch1) object)
@@ -725,11 +727,11 @@ public class Search_to extends Activity implements OnClickListener {
 											R.string.doc);
 									String qut = getResources().getString(
 											R.string.qut);
-									// Both totals are parsed unconditionally here, so both must be
-									// numeric text even when one of the lists is empty.
-									double parseDouble = Double
+									// An empty total counts as 0; any other total must be numeric
+									// text.
+									double parseDouble = TextUtils.isEmpty(question_count) ? 0 : Double
 											.parseDouble(question_count);
-									double parseDoublee = Double
+									double parseDoublee = TextUtils.isEmpty(doctor_count) ? 0 : Double
 											.parseDouble(doctor_count);
 									if (parseDouble >= 10000) {
 
@@ -781,7 +783,7 @@ public class Search_to extends Activity implements OnClickListener {
 									if (position == 0) {
 										tv_online.setEnabled(false);
 										tv_phone.setEnabled(true);
-										if (((Sratch1) object).getDoctor()
+										if (doctor
 												.size() < 10) {
 											doctorListview
 													.setPullLoadEnable(false);
@@ -791,7 +793,7 @@ public class Search_to extends Activity implements OnClickListener {
 										}
 										noContentShow(doctor);
 									} else if (position == 1) {
-										if (((Sratch1) object).getQuestion()
+										if (question
 												.size() < 10) {
 											questionListview
 													.setPullLoadEnable(false);
@@ -974,6 +976,7 @@ public class Search_to extends Activity implements OnClickListener {
 				illness_progress, new ChangeBtnColorListener() {
 					@Override
 					public void onConnectionOut() {
+						ISONMORE = true;
 						tv_phone.setEnabled(true);
 						if (question.size() > 0) {
 							tv_online.setEnabled(true);
@@ -1016,7 +1019,7 @@ public class Search_to extends Activity implements OnClickListener {
 							}
 							// The page number only advances after a non-empty page, so an empty
 							// page is requested again with the same number.
-							onPage++;
+							onPage = page + 1;
 						} else {
 							noContentShow(doctor);
 						}
@@ -1072,6 +1075,7 @@ public class Search_to extends Activity implements OnClickListener {
 				illness_progress, new ChangeBtnColorListener() {
 					@Override
 					public void onConnectionOut() {
+						ISPHONEMORE = true;
 						if (doctor.size() > 0) {
 							tv_phone.setEnabled(true);
 						} else {
@@ -1113,7 +1117,7 @@ public class Search_to extends Activity implements OnClickListener {
 							}
 							// As with onPage, Page only advances after a non-empty page of
 							// questions.
-							Page++;
+							Page = page + 1;
 						} else {
 							noContentShow(question);
 						}
@@ -1161,6 +1165,14 @@ public class Search_to extends Activity implements OnClickListener {
 		}
 		// 5 is the value of ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
 		onTrimMemory(5);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	// 判断页面是否显示内容
