@@ -63,7 +63,7 @@ public class Search_wenta extends Activity {
 				mListView.onLoadMoreComplete();
 				break;
 			case INIT_DATA_FINISH:
-				// Each successful response builds a fresh adapter over mList.
+				// Each successful response shows mList, setting the adapter only the first time.
 				setAdapter();
 				break;
 
@@ -107,8 +107,12 @@ public class Search_wenta extends Activity {
 	}
 
 	private void setAdapter() {
-		mAdapter = new CustomListAdapter(Search_wenta.this);
-		mListView.setAdapter(mAdapter);
+		if (mAdapter == null) {
+			mAdapter = new CustomListAdapter(Search_wenta.this);
+			mListView.setAdapter(mAdapter);
+		} else {
+			mAdapter.notifyDataSetChanged();
+		}
 
 	}
 
@@ -301,5 +305,12 @@ public class Search_wenta extends Activity {
 			// 5 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
 			onTrimMemory(5);
 
+	    }
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        if (mQueue != null) {
+	            mQueue.stop();
+	        }
 	    }
 }
