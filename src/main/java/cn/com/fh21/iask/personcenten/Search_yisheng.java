@@ -222,6 +222,9 @@ public class Search_yisheng extends Activity {
 					return;
 				}
 				list = ((Sratch1) object).getDoctor();
+				if (list == null) {
+					return;
+				}
 				// Load-more appends the new page after the rows already shown. A refresh replaces
 				// the whole list with page 1.
 				if (isLoadMore) {
@@ -294,7 +297,7 @@ public class Search_yisheng extends Activity {
 					Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator())
 					.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 			ImageLoader.getInstance().init(config);
-			ImageLoader.getInstance().displayImage(url, holder.yisheng_image);
+			ImageLoader.getInstance().displayImage(url, holder.yisheng_image, options);
 			holder.yisheng_mingzi.setText(mList.get(pPosition).getZname());
 			holder.yiyuanto.setText(mList.get(pPosition).getHospital_name());
 			holder.yisheng_zhiwei.setText(mList.get(pPosition)
@@ -346,6 +349,14 @@ public class Search_yisheng extends Activity {
 		// 5 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
 		onTrimMemory(5);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 }
