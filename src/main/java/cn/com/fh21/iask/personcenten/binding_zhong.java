@@ -324,11 +324,22 @@ public class binding_zhong extends Activity implements View.OnClickListener {
 					yanzheng.setText(String.valueOf(recLen) + "秒");
 					yanzheng.setEnabled(false);
 				}
-				handler.sendEmptyMessageDelayed(11, 1000);
+				if (target) {
+					handler.sendEmptyMessageDelayed(11, 1000);
+				}
 				break;
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(11);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onResume() {
