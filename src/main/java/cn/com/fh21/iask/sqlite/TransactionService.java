@@ -15,7 +15,7 @@ public class TransactionService {
 		db.beginTransaction();
 		try {
 			db.execSQL("delete from person where id=5");	
-			db.execSQL("update person set name='sam' where id=1?");
+			db.execSQL("update person set name='sam' where id=1");
 			db.setTransactionSuccessful();			 
 		}finally{
 			db.endTransaction();
