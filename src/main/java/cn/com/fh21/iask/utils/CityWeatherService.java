@@ -42,15 +42,23 @@ public class CityWeatherService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The start intent must carry a "qid" extra. Without extras, getExtras returns null and
 		// this line throws.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		qid = intent.getExtras().getString("qid");
 		// The field keeps only the newest Timer, and that is the one onDestroy cancels.
+		if (null != timer) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// The first fetch runs immediately (delay 0), then every 20000 ms.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				api = new IAskApiImpl(getApplicationContext());
-				mQueue = Volley.newRequestQueue(getApplicationContext());
+				if (mQueue == null) {
+					mQueue = Volley.newRequestQueue(getApplicationContext());
+				}
 				api.getGet(mQueue, IAskApiConfig.url_question_detail,parmas.getQuestionDetail(qid), new UiListener() {
 							@Override
 							public void OnChange(Object object) {
@@ -124,6 +132,9 @@ public class CityWeatherService extends Service {
 		super.onDestroy();
 		if (null != timer) {
 			timer.cancel();
+		}
+		if (null != mQueue) {
+			mQueue.stop();
 		}
 
 	}
