@@ -24,7 +24,7 @@ public class GetHospitalData {
 	 */
 	public static List<PoiInfo> getLoc(Context ct,LatLng lat){
 		if (NetworkUtils.isConnectInternet(ct)) {
-	        PoiSearch mPoiSearch = PoiSearch.newInstance();
+	        final PoiSearch mPoiSearch = PoiSearch.newInstance();
 	        
 	 
 	        OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
@@ -32,6 +32,7 @@ public class GetHospitalData {
 				@Override
 				public void onGetPoiResult(PoiResult result) {
 					allPoi = result.getAllPoi();	
+					mPoiSearch.destroy();
 				}
 
 				@Override
@@ -41,7 +42,7 @@ public class GetHospitalData {
 			  };     
 	        mPoiSearch.setOnGetPoiSearchResultListener(poiListener); 
 	        // The radius is in metres, so 10*1000 gives 10 km. At most 20 results per page.
-	        PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption().location(lat).keyword("超市").radius(10*1000).pageCapacity(20);
+	        PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption().location(lat).keyword("医院").radius(10*1000).pageCapacity(20);
 	        mPoiSearch.searchNearby(poiNearbySearchOption);       
 		} else {
 			// With no network there is no search, and the earlier allPoi is returned.
