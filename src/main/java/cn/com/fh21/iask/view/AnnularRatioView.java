@@ -29,7 +29,7 @@ public class AnnularRatioView extends View {
 	private String conn;
 
 	/**
-	 * Leaves arrPer and conn null, and onDraw reads both.
+	 * Starts with no wedges and an empty label.
 	 */
 	public AnnularRatioView(Context context) {
 		super(context);
@@ -37,6 +37,8 @@ public class AnnularRatioView extends View {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		ScrWidth = dm.widthPixels; //获得屏幕宽
 		ScrHeight = dm.heightPixels / 2;//根据屏幕高一半算看位置
+		this.arrPer = new float[0];
+		this.conn = "";
 	}
 	public AnnularRatioView(Context context, float[] arrPer, String conn) {
 		super(context);
