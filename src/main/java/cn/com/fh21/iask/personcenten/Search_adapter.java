@@ -86,7 +86,7 @@ public class Search_adapter extends BaseAdapter{
 		Sratch1.Doctor doctor=list.get(position);
 		 String url=list.get(position).getAvatar();
 		 String s=list.get(position).getTel_consult();
-		 ImageLoader.getInstance().displayImage(url, imageView);
+		 ImageLoader.getInstance().displayImage(url, imageView, options);
 		 String doc=context.getResources().getString(R.string.cantent);
 		 String keshi=context.getResources().getString(R.string.keshi);
 		 String content=list.get(position).getGoodable();
