@@ -363,4 +363,11 @@ public class Forgetpassword extends Activity implements OnClickListener {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
 }
