@@ -282,12 +282,11 @@ public class HospitalAdpter extends BaseAdapter {
 						.getDescription() +"  (" + sex + age+")");
 				holder.question.setTextColor(context.getResources().getColor(R.color.white));
 				holder.answerss = (TextView) convertView.findViewById(R.id.q_q_i_answerss);
-				int size = (int) answerChares.size();
+				int size = answerChares.size();
 				
 				if(size < 1){
-					// 0 is View.VISIBLE. The reminder text appears only when there are no answers
-					// yet.
-					convertView.findViewById(R.id.q_q_i_answer).setVisibility(0);
+					// The reminder text appears only when there are no answers yet.
+					convertView.findViewById(R.id.q_q_i_answer).setVisibility(View.VISIBLE);
 					if(5 < remind.length()){
 						holder.answer.setText(remind);
 						
@@ -363,7 +362,7 @@ public class HospitalAdpter extends BaseAdapter {
 						});
 						//点击拨打电话
 						if("4".equals(hashMapuser.get(answerChares.get(position-pos).getAuid()).getUser_type())&&!("".equals(hashMapuser.get(answerChares.get(position-pos).getAuid()).getTelphone()))){
-							holder.phone.setVisibility(0);
+							holder.phone.setVisibility(View.VISIBLE);
 							holder.phone.setText(Html.fromHtml("咨询电话"+" : " + "<font color='#FF3b30' size='1'>" + hashMapuser.get(answerChares.get(position-pos).getAuid()).getTelphone()+"</font>"));
 							holder.phone.setOnClickListener(new View.OnClickListener() {
 								
@@ -461,7 +460,7 @@ public class HospitalAdpter extends BaseAdapter {
 					}
 					//点击拨打电话
 					if("4".equals(hashMapuser.get(answerChares.get(position-pos).getAuid()).getUser_type())&&!("".equals(hashMapuser.get(answerChares.get(position-pos).getAuid()).getTelphone()))){
-						holder.phone.setVisibility(0);
+						holder.phone.setVisibility(View.VISIBLE);
 						holder.phone.setText(Html.fromHtml("咨询电话"+" : " + "<font color='#FF3b30' size='1'>" + hashMapuser.get(answerChares.get(position-pos).getAuid()).getTelphone()+"</font>"));
 						holder.phone.setOnClickListener(new View.OnClickListener() {
 							
