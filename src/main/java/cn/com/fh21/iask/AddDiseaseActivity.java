@@ -405,8 +405,7 @@ public class AddDiseaseActivity extends Activity {
 			// MyRequestFilter are dropped when the screen stops.
 			mQueue.cancelAll(new MyRequestFilter());
 		}
-		// 5 is the value of ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
 	@Override

@@ -124,6 +124,6 @@ public class AgeChooseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 }

@@ -262,7 +262,7 @@ public class AskPhoneActivity extends Activity {
 		// cancelled.
 		if(mQueue != null)
 			mQueue.cancelAll(new MyRequestFilter());
-		this.onTrimMemory(5);
+		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 	
 	@Override

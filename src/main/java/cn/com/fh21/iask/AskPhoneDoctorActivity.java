@@ -659,7 +659,7 @@ public class AskPhoneDoctorActivity extends Activity {
 		if (mQueue != null) {
 			mQueue.cancelAll(new MyRequestFilter());
 		}
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class AskPhonePayAcitivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		this.onTrimMemory(5);
+		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 	
 	@Override

@@ -105,12 +105,12 @@ public class BMapAct extends Activity {
 	protected void onPause() {
 		super.onPause();
 		mMapView.onPause();
-		this.onTrimMemory(5);
+		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		this.onTrimMemory(5);
+		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 }

@@ -872,8 +872,7 @@ public class FindDocByDepartmentDoctAct extends Activity {
 		super.onStop();
 		// Requests still queued are cancelled when the screen stops.
 		mQueue.cancelAll(new MyRequestFilter());
-		// 5 is the value of ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 		// The search bar is collapsed and the keyboard hidden, so the title bar is showing when
 		// the user returns.
 		quxiao();

@@ -275,6 +275,6 @@ public class PayBnakActivity extends Activity {
 		super.onStop();
 		// Requests selected by MyRequestFilter are cancelled once the page is no longer visible.
 		mQueue.cancelAll(new MyRequestFilter());
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 }

@@ -347,7 +347,7 @@ public class Registere extends Activity implements OnClickListener {
 			// Cancels pending requests tagged with this activity.
 			mQueue.cancelAll(this);
 		}
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 	@Override
 	protected void onDestroy() {

@@ -70,7 +70,7 @@ public class PaySucceedActivity extends Activity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		this.onTrimMemory(5);
+		this.onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 	
 	@Override

@@ -102,7 +102,7 @@ protected void onPause() {
 	super.onPause();
 	MobclickAgent.onPause(this);
 	// 5 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
-	onTrimMemory(5);
+	onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 }
 
 

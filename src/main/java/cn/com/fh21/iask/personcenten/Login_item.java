@@ -621,7 +621,7 @@ public class Login_item extends Activity {
 			// views after the screen leaves the foreground.
 			mQueue.cancelAll(this);
 		}
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
 	@Override

@@ -1163,8 +1163,7 @@ public class Search_to extends Activity implements OnClickListener {
 			// Volley's cancelAll with a tag cancels only the requests tagged with this activity.
 			mQueue.cancelAll(this);
 		}
-		// 5 is the value of ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
-		onTrimMemory(5);
+		onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 	}
 
 	@Override

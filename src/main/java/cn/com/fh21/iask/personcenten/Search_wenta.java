@@ -303,7 +303,7 @@ public class Search_wenta extends Activity {
 				mQueue.cancelAll(this);
 			}
 			// 5 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
-			onTrimMemory(5);
+			onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 
 	    }
 	    @Override

@@ -39,7 +39,7 @@ public class Zhifubao extends Activity {
 	        super.onPause();
 	        MobclickAgent.onPause(this); 
 			// 5 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE.
-			onTrimMemory(5);
+			onTrimMemory(TRIM_MEMORY_RUNNING_MODERATE);
 
 	    }
 
