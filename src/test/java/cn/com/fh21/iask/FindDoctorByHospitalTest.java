@@ -171,7 +171,7 @@ public class FindDoctorByHospitalTest extends AppTest {
 		assertEquals(Arrays.asList("王明"), names(b, R.id.doctor_name));
 	}
 
-	/** Each doctor or hospital list of issue 12 (and FindDocByDepartmentDoctAct's) offline. */
+	/** Each doctor or hospital list (and FindDocByDepartmentDoctAct's) offline. */
 	@Test
 	public void offlineShowsNoNetwork() {
 		setOnline(false);

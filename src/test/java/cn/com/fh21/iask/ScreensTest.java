@@ -54,7 +54,7 @@ import cn.com.fh21.iask.personcenten.Search_yisheng;
 import cn.com.fh21.iask.personcenten.Zhifubao;
 import cn.com.fh21.iask.personcenten.binding_zhong;
 
-/** Issue 6: every Activity of the manifest opens with its callers' extras (HomeTest switches the home's pagers). */
+/** Every Activity of the manifest opens with its callers' extras (HomeTest switches the home's pagers). */
 public class ScreensTest extends AppTest {
 
 	private static final Gson GSON = new Gson();

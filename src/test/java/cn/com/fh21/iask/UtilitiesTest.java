@@ -39,7 +39,7 @@ import cn.com.fh21.iask.sqlite.Data;
 import cn.com.fh21.iask.sqlite.Person;
 import cn.com.fh21.iask.sqlite.Person1Service;
 
-/** Issue 4: the rules the utilities, the login cookie and the map replacements hold. */
+/** The rules the utilities, the login cookie and the map replacements hold. */
 public class UtilitiesTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import cn.com.fh21.iask.bean.Login;
 import cn.com.fh21.iask.bean.MyMessage;
 import cn.com.fh21.iask.service.Token;
 
-/** Issue 3: the body of each request code reaches the screen as its bean; the request token. */
+/** The body of each request code reaches the screen as its bean; the request token. */
 public class ResponseListenerTest extends AppTest {
 
 	private final List<Object> got = new ArrayList<>();
