@@ -13,8 +13,6 @@ import cn.com.fh21.iask.R;
 import cn.com.fh21.iask.api.IAskApi;
 import cn.com.fh21.iask.api.IAskApiImpl;
 import cn.com.fh21.iask.bean.MyQuestion;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -28,7 +26,6 @@ public class OnlineAdapter extends BaseAdapter{
 	private Context context;
 	private List<MyQuestion.Question> questionList;
 	private IAskApi api;
-	private RequestQueue mQueue;
 
 	public OnlineAdapter(Context context, List<MyQuestion.Question> questionList) {
 		this.context = context;
