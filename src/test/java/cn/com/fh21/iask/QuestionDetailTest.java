@@ -1,6 +1,7 @@
 package cn.com.fh21.iask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,30 @@ public class QuestionDetailTest extends AppTest {
 		assertTrue(idleUntil(() -> "1".equals(Store.str(answer, "adopt"))));
 		idleFor(100);
 		assertEquals(R.drawable.wtxq_ycn, shadowOf(shownRow(a, 2).findViewById(R.id.q_a_i_bg).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void adoptRefusedByTheServerLeavesTheAnswerUnadopted() {
+		logIn("13800000001", "abc123");
+		QuestinDetailActivity a = open("3", "-1").get();
+		// adopted meanwhile from another phone
+		question("3").getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("adopt", "1");
+		longPress(a, 2).findViewById(R.id.textView3_pop).performClick();
+		idleFor(1000);
+		assertEquals("0", Store.str(question("3").getAsJsonArray("answers").get(1).getAsJsonObject(), "adopt"));
+		assertNull(shownRow(a, 2).findViewById(R.id.q_a_i_bg).getBackground());
+	}
+
+	@Test
+	public void longPressAfterComingBackFromRelatedQuestionsUsesTheOwnAnswers() {
+		logIn("13800000001", "abc123");
+		ActivityController<QuestinDetailActivity> c = open("3", "-1");
+		QuestinDetailActivity a = c.get();
+		click(a, R.id.btn_right_releance, RelevanceQuestionActivity.class);
+		c.pause().stop().restart().start().resume();
+		longPress(a, 2).findViewById(R.id.textView1_pop).performClick();
+		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("也可能与近期压力大、作息不规律有关。", clip.getText().toString());
 	}
 
 	/** Long-presses the answer at position, picks 追问 and waits for the editor (or the full panel). */
