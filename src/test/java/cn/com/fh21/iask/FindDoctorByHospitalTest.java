@@ -133,6 +133,13 @@ public class FindDoctorByHospitalTest extends AppTest {
 		pick(a.findViewById(R.id.shi_list), 1);
 		assertEquals(Arrays.asList("王明"), names(a, R.id.doctor_name));
 		assertEquals("心血管内科", text(a, R.id.all_keshi));
+		// "全部" of 内科 after one of its sub-departments, then a sort: still 内科 of this hospital
+		tab(a, R.id.all_keshi);
+		pick(a.findViewById(R.id.shi_list), 0);
+		tab(a, R.id.sore_tv);
+		pick(a.findViewById(R.id.hospital_type_list), 1);
+		assertEquals(Arrays.asList("王明"), names(a, R.id.doctor_name));
+		assertEquals("内科", text(a, R.id.all_keshi));
 
 		rows(a).performItemClick(null, 1, 1);
 		Intent home = started(a, DoctorHomeActivity.class);
