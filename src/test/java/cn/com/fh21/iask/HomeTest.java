@@ -2,6 +2,7 @@ package cn.com.fh21.iask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -33,6 +34,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import cn.com.fh21.iask.myask.MyAskActivity;
@@ -82,7 +84,9 @@ public class HomeTest extends AppTest {
 		click(main, R.id.imageView3, MyAskActivity.class);
 
 		search(main, "高血压");
+		((EditText) main.findViewById(R.id.etSearch)).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertEquals("高血压", started(main, Search_to.class).getStringExtra("neirong"));
+		assertNull("one Enter press opens one search", shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Robolectric's WebView reports no progress; a browser that has loaded its page reports 100. */
@@ -138,14 +142,16 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void updateCheckFollowsVersionAndLaterChoice() {
-		// no newer version: no dialog
-		backend.store().object("version").addProperty("version", "1");
+		// installed version 9: the server's 9 is not newer, its 10 is (compared as numbers)
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("cn.com.fh21.iask").versionCode = 9;
+		backend.store().object("version").addProperty("version", "9");
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		backend.store().object("version").addProperty("version", "2");
+		backend.store().object("version").addProperty("version", "10");
 		start();
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("update offered", optional);
 		assertEquals("新版本1.1：优化提问流程，修复已知问题。", text(optional.getWindow().getDecorView(), R.id.message));
 		optional.getWindow().findViewById(R.id.dialog_buttom_no).performClick();
 		assertFalse(optional.isShowing());
