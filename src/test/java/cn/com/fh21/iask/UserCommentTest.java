@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,5 +48,17 @@ public class UserCommentTest extends AppTest {
 
 		assertEquals("20001", click(e, R.id.dhzu_bt, AskPhoneDoctorActivity.class).getStringExtra("uid"));
 		assertEquals("20001", click(e, R.id.tvzu_bt, AskPicActivity.class).getStringExtra("uid"));
+	}
+
+	@Test
+	public void orderLeftWhileLoadingLoadsOnReturn() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PatientEvaluateAct.class).putExtra("orderId", "T201406010001");
+		ActivityController<PatientEvaluateAct> c = Robolectric.buildActivity(PatientEvaluateAct.class, i).create().start().resume();
+		// left before the order has come, and back
+		c.pause().stop().restart().start().resume();
+		PatientEvaluateAct e = c.get();
+		assertTrue(idleUntil(() -> e.findViewById(R.id.question_title_ratio).getVisibility() == View.GONE));
+		assertEquals("T201406010001", text(e, R.id.order_num));
+		assertEquals("满意!", text(e, R.id.degree));
 	}
 }
