@@ -9,12 +9,14 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Objects;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.content.Intent;
 import android.view.View;
@@ -108,6 +110,8 @@ public class AskPhoneTest extends AppTest {
 		assertEquals("王明,李芳", sortBy(a, 1)); // satisfied ratings
 		assertEquals("李芳,王明", sortBy(a, 2)); // calls
 		assertEquals("王明,刘洋", sortBy(a, 0)); // default: main doctors first
+		pullUp(pull, list); // a new sort pages on from its own first page
+		assertTrue(idleUntil(() -> list.getAdapter().getCount() == 14));
 	}
 
 	private static AskPhoneDoctorActivity orderScreen(String doctor) {
@@ -148,6 +152,20 @@ public class AskPhoneTest extends AppTest {
 		assertEquals("150", pay.getStringExtra("order_price"));
 		assertTrue(idleUntil(() -> IaskApplication.getInstance().judgeLogin()));
 		assertEquals(Store.str(order, "uid"), SharedPrefsUtil.getValue(a, "uid", null));
+	}
+
+	@Test
+	public void aDoubleTapOnSubmitOrdersOneCall() {
+		int orders = backend.store().all("orders").size();
+		AskPhoneDoctorActivity a = orderScreen("20001");
+		ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past the second of any earlier tap
+		((RadioGroup) a.findViewById(R.id.radioGroup1)).check(R.id.radionan);
+		fill(a, R.id.submit, R.id.add_disease_phonenum, "13912345678", R.id.add_disease_name, "张三",
+				R.id.add_disease_description_content, ILLNESS);
+		a.findViewById(R.id.submit).performClick();
+		started(a, AskPhonePayAcitivity.class);
+		idleFor(500);
+		assertEquals(orders + 1, backend.store().all("orders").size());
 	}
 
 	@Test
@@ -220,8 +238,11 @@ public class AskPhoneTest extends AppTest {
 	private static String send(BankListCaptcharActivity c, String code) {
 		String shown = IaskApplication.getInstance().getCaptchacode();
 		String toast = toastAfter(() -> fill(c, R.id.button_submit, R.id.input_captchar_edittext, code));
-		// a refused code brings a new captcha
-		idleUntil(() -> c.isFinishing() || !shown.equals(IaskApplication.getInstance().getCaptchacode()));
+		// a refused code brings a new captcha, also when the screen closes on it: its cookie comes before
+		// the next screen loads its own; a sent account brings none
+		if (toast != null && !toast.startsWith("汇款帐号已发送至")) {
+			assertTrue(idleUntil(() -> !shown.equals(IaskApplication.getInstance().getCaptchacode())));
+		}
 		return toast;
 	}
 
