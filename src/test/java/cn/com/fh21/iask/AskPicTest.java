@@ -251,6 +251,22 @@ public class AskPicTest extends AppTest {
 	}
 
 	@Test
+	public void picturesOfARefusedQuestionAreAllSentWithTheNextSubmit() throws Exception {
+		AskPicActivity ask = open(new Intent(app, AskPicActivity.class));
+		describe(ask, TEXT);
+		pickFromGallery(ask, Color.RED);
+		uploaded(1);
+		backend.store().object("service").addProperty("addquestion", "busy");
+		assertEquals("服务器繁忙,请稍后再试", submit(ask));
+		backend.store().object("service").addProperty("addquestion", "open");
+		pickFromGallery(ask, Color.BLUE);
+		uploaded(2);
+		assertNull(submit(ask));
+		JsonObject q = backend.store().find("questions", "content", TEXT);
+		assertEquals(2, q.getAsJsonArray("images").size());
+	}
+
+	@Test
 	public void addDiseaseFormPicksAgeAndUploadsACroppedPhoto() throws Exception {
 		AddDiseaseActivity form = Robolectric.buildActivity(AddDiseaseActivity.class,
 				new Intent(app, AddDiseaseActivity.class)).setup().get();
