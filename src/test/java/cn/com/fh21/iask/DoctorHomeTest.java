@@ -49,6 +49,7 @@ public class DoctorHomeTest extends AppTest {
 		a.findViewById(R.id.stop_tel_ll).performClick();
 		assertEquals("该医生暂未开通电话咨询服务!", toastText());
 		assertEquals("免费", text(a, R.id.min_cost));
+		assertEquals("0人", text(a, R.id.answers));
 		assertEquals(View.GONE, a.findViewById(R.id.tel_count_ll).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.user_comment_ll).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.doctor_ask_ll).getVisibility());
