@@ -62,12 +62,14 @@ public class MyAskTest extends AppTest {
 	@Test
 	public void myOrdersFromIsTelAndMyQuestionsWithTheirButtons() {
 		logIn("13800000001", "abc123");
+		add("orders", "{order_num:'2024060200005',uid:'10001',doctor_uid:'20001',doctor_name:'王明',consult_price:'80',"
+				+ "consult_time:'15',order_status:'0',pay_status:'2',comment_status:'0',add_time:'1717300000'}");
 		Intent tel = new Intent(RuntimeEnvironment.getApplication(), MyAskActivity.class).putExtra("isTel", true);
 		MyAskActivity a = Robolectric.buildActivity(MyAskActivity.class, tel).setup().get();
 		assertTrue(idleUntil(() -> page(a, 1) != null));
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.ask_vp)).getCurrentItem());
 		ListView orders = page(a, 1);
-		assertEquals(4, orders.getAdapter().getCount() - 2); // less the header and footer
+		assertEquals(5, orders.getAdapter().getCount() - 2); // less the header and footer
 		String[] states = {"等待支付", "已通过", "未通过", "已通过"};
 		int[] buttons = {R.id.tv_paynow, R.id.tv_assess, R.id.tv_addill, 0};
 		for (int i = 0; i < 4; i++) {
@@ -77,6 +79,7 @@ public class MyAskTest extends AppTest {
 				assertEquals(b == buttons[i], row.findViewById(b).getVisibility() == View.VISIBLE);
 			}
 		}
+		assertEquals("", text(item(orders, 4), R.id.tv_state)); // a pay status the app doesn't know
 		item(orders, 0).findViewById(R.id.tv_paynow).performClick();
 		Intent pay = started(a, PayNowActivity.class);
 		assertEquals("2024060700004|80|http://qa.devportal.example/app/pay?order_num=2024060700004", pay.getStringExtra("order_num")
