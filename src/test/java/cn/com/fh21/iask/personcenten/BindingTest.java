@@ -1,6 +1,7 @@
 package cn.com.fh21.iask.personcenten;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +95,15 @@ public class BindingTest extends AppTest {
 		next(check, Binding_xia.class);
 		assertEquals("13900000001", mobileOf("10001"));
 		assertEquals("", mobileOf("20001"));
+	}
+
+	@Test
+	public void codeRefusedWithoutLoginSaysBusy() {
+		Binding binding = Robolectric.buildActivity(Binding.class).setup().get();
+		String captcha = captchaCode();
+		assertEquals("服务繁忙，请稍后再试", toastAfter(() -> fill(binding, R.id.binding_tijiao,
+				R.id.binding_shouji, "13800000009", R.id.binding_yanzhengma, captcha)));
+		assertTrue(binding.findViewById(R.id.binding_tijiao).isEnabled());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
