@@ -30,6 +30,7 @@ import cn.com.fh21.iask.AskPicActivity;
 import cn.com.fh21.iask.DoctorHomeActivity;
 import cn.com.fh21.iask.QuestinDetailActivity;
 import cn.com.fh21.iask.R;
+import stub.server.Backend;
 
 /** Searching doctors and questions: Search_to with its tabs, the summary Search and its two longer lists. */
 public class SearchTest extends AppTest {
@@ -236,13 +237,36 @@ public class SearchTest extends AppTest {
 		assertFalse(a.findViewById(R.id.question_title_ratio).isShown());
 		unnet.performClick();
 		assertEquals("网络不给力", toastText());
-		open(Search.class, "医院");
+		Search s = open(Search.class, "医院");
 		assertEquals("网络不给力，请保持网络良好", toastText());
+		assertFalse(s.findViewById(R.id.question_title_ratio).isShown());
 
 		setOnline(true);
 		unnet.performClick();
 		assertTrue(idleUntil(() -> rows(page(a, 0)) == 5));
 		assertFalse(unnet.isShown());
 		assertEquals("医生(5)", text(a, R.id.tv_online));
+	}
+
+	@Test
+	public void tabsAskAgainOnceTheServerIsBack() throws Exception {
+		backend.route("/app/search", r -> {
+			throw new IllegalStateException("busy");
+		});
+		Search_to a = open(Search_to.class, "医院");
+		View unnet = a.findViewById(R.id.unnet);
+		assertTrue(idleUntil(unnet::isShown));
+		a.findViewById(R.id.tv_online).performClick();
+		assertTrue(idleUntil(unnet::isShown));
+		a.findViewById(R.id.tv_phone).performClick();
+		assertTrue(idleUntil(unnet::isShown));
+
+		backend.stop();
+		backend = Backend.start();
+		Backend.useAsProxy(backend);
+		a.findViewById(R.id.tv_online).performClick();
+		assertTrue(idleUntil(() -> rows(page(a, 0)) == 5));
+		a.findViewById(R.id.tv_phone).performClick();
+		assertTrue(idleUntil(() -> rows(page(a, 1)) == 1));
 	}
 }
