@@ -1,6 +1,7 @@
 package cn.com.fh21.iask.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,5 +67,13 @@ public class CityWeatherServiceTest extends AppTest {
 			public void run() {
 			}
 		}, 0));
+	}
+
+	@Test
+	public void stickyRestartWithoutIntentPollsNothing() {
+		ServiceController<CityWeatherService> service = Robolectric.buildService(CityWeatherService.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		assertNull(service.get().timer);
+		service.destroy();
 	}
 }
