@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
@@ -23,11 +22,11 @@ class AskApi {
 	}
 
 	/**
-	 * Stores the posted picture (the multipart file, or a bare picture body) under a new name in
-	 * "uploads" and answers that name as "pic".
+	 * Stores the posted picture (the multipart body's file) under a new name in "uploads" and
+	 * answers that name as "pic".
 	 */
 	static void uploadImage(Req r) throws IOException {
-		byte[] data = r.files.isEmpty() ? bareBody(r.body) : r.files.values().iterator().next().data;
+		byte[] data = r.files.isEmpty() ? null : r.files.values().iterator().next().data;
 		String ext = r.param("ext", "jpg").toLowerCase();
 		if (!isPicture(data) || !ext.matches("jpe?g|png|gif")) {
 			r.fail("10004", "图片格式错误");
@@ -42,16 +41,6 @@ class AskApi {
 		JsonObject o = Backend.ok();
 		o.addProperty("pic", Store.str(up, "pic"));
 		r.json(o);
-	}
-
-	/** A body sent without multipart headers, less a closing "--boundary--" line if it has one. */
-	private static byte[] bareBody(byte[] body) {
-		String tail = new String(body, Math.max(0, body.length - 80), Math.min(80, body.length), StandardCharsets.ISO_8859_1);
-		int cut = tail.lastIndexOf("\r\n--");
-		if (cut >= 0 && tail.endsWith("--\r\n")) {
-			return Arrays.copyOf(body, body.length - (tail.length() - cut));
-		}
-		return body;
 	}
 
 	private static boolean isPicture(byte[] d) {

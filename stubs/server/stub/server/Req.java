@@ -64,7 +64,7 @@ public class Req {
 			try {
 				parseForm(new String(body, StandardCharsets.UTF_8));
 			} catch (IllegalArgumentException notAForm) {
-				// a bare file body: left to the handler in body
+				// a body that is no form (a bare file) gives no fields
 			}
 		}
 		List<String> headers = ex.getRequestHeaders().get("Cookie");

@@ -91,11 +91,8 @@ public class AddDiseaseActivity extends Activity {
 
 	private int sex;
 	private RequestQueue mQueue;
-	/**
-	 * Static, so the count of filled slots is shared by every instance of this screen in the
-	 * process and outlives a recreated activity.
-	 */
-	static int photoCount = 0;
+	/** The count of filled slots of this screen. */
+	int photoCount = 0;
 	static ArrayList<String> result = new ArrayList<String>();
 
 	@Override
@@ -216,14 +213,14 @@ public class AddDiseaseActivity extends Activity {
 			public void onClick(View arg0) {
 				api = new IAskApiImpl(getApplicationContext());
 				mQueue = Volley.newRequestQueue(getApplicationContext());
+				if (editText.getText().toString().trim().equals("")) {
+					toast("姓名不能为空");
+				}
 			}
 		});
 
 		editText = (EditText) findViewById(R.id.add_disease_name);
 		editText.getText();
-		if (editText.getText().toString().trim().equals("")) {
-			toast("姓名不能为空");
-		}
 
 	}
 
@@ -298,7 +295,7 @@ public class AddDiseaseActivity extends Activity {
 	public String post(String actionUrl, Map<String, String> params,
 			FormFile file) throws IOException, JSONException {
 
-		// A fresh random boundary per request, used in the closing "--BOUNDARY--" marker.
+		// A fresh random boundary per request: it opens each part and closes the body.
 		final String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
 		final String PREFIX = "--";
 		final String LINEND = "\r\n";
@@ -307,9 +304,22 @@ public class AddDiseaseActivity extends Activity {
 		HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 
 		DataOutputStream outStream = new DataOutputStream(
 				conn.getOutputStream());
+		// 参数部分, then the file part's headers
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			sb.append(PREFIX + BOUNDARY + LINEND);
+			sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINEND + LINEND);
+			sb.append(entry.getValue() + LINEND);
+		}
+		sb.append(PREFIX + BOUNDARY + LINEND);
+		sb.append("Content-Disposition: form-data; name=\"" + file.getParameterName() + "\"; filename=\""
+				+ file.getFilename() + "\"" + LINEND);
+		sb.append("Content-Type: " + file.getContentType() + LINEND + LINEND);
+		outStream.write(sb.toString().getBytes());
 
 		InputStream is = new ByteArrayInputStream(file.getData());
 		byte[] buffer = new byte[1024];
@@ -440,7 +450,7 @@ public class AddDiseaseActivity extends Activity {
 				}
 				if (requestCode == PHOTORESOULT) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						photo = (Bitmap) extras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -482,7 +492,6 @@ public class AddDiseaseActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								removePhoto(0);
-								viewphoto.setVisibility(View.GONE);
 							}
 						});
 
@@ -491,7 +500,6 @@ public class AddDiseaseActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								removePhoto(1);
-								viewphoto1.setVisibility(View.GONE);
 							}
 						});
 
@@ -500,7 +508,6 @@ public class AddDiseaseActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								removePhoto(2);
-								viewphoto2.setVisibility(View.GONE);
 							}
 						});
 
@@ -509,7 +516,6 @@ public class AddDiseaseActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								removePhoto(3);
-								viewphoto3.setVisibility(View.GONE);
 
 							}
 						});
@@ -519,7 +525,6 @@ public class AddDiseaseActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								removePhoto(4);
-								viewphoto4.setVisibility(View.GONE);
 							}
 						});
 						new Thread(new Runnable() {
@@ -544,8 +549,8 @@ public class AddDiseaseActivity extends Activity {
 	}
 
 	/**
-	 * Clears only the chosen slot's image. The other slots keep their positions, and the count
-	 * drops by one.
+	 * Removes the chosen slot's image: the later images move up one slot, the last filled slot is
+	 * hidden, and the count drops by one.
 	 */
 	void removePhoto(int photoNo) {
 		ArrayList<Drawable> drawables = new ArrayList<Drawable>();
@@ -554,8 +559,11 @@ public class AddDiseaseActivity extends Activity {
 		drawables.add(imageViewid2.getDrawable());
 		drawables.add(imageViewid3.getDrawable());
 		drawables.add(imageViewid4.getDrawable());
-		drawables.set(photoNo, null);
+		drawables.remove(photoNo);
+		drawables.add(null);
 		photoCount--;
+		new View[] { viewphoto, viewphoto1, viewphoto2, viewphoto3, viewphoto4 }[photoCount]
+				.setVisibility(View.GONE);
 		imageViewid.setImageDrawable(drawables.get(0));
 		imageViewid1.setImageDrawable(drawables.get(1));
 		imageViewid2.setImageDrawable(drawables.get(2));

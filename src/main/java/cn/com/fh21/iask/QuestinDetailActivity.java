@@ -1474,7 +1474,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 										a.setId(detail.getAnswer().get(i).getId());
 										a.setAdptime("0");
 										try {
-											a.setSuggest(detail.getAnswer().get(j).getSuggest());
+											a.setSuggest(detail.getAnswer().get(i).getSuggest());
 										} catch (Exception e) {
 										}
 										answerChares.add(a);
@@ -1520,7 +1520,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 											a.setAdptime("0");
 											a.setAid(detail.getChase().get(j).getAid());
 											try {
-												a.setSuggest(detail.getAnswer().get(j).getSuggest());
+												a.setSuggest(detail.getAnswer().get(i).getSuggest());
 											} catch (Exception e) {
 											}
 											answerChares.add(a);
@@ -1537,7 +1537,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 											a.setAuid(detail.getChase().get(j).getAuid());
 											a.setQuid(detail.getChase().get(j).getQuid());
 											try {
-												a.setSuggest(detail.getAnswer().get(j).getSuggest());
+												a.setSuggest(detail.getAnswer().get(i).getSuggest());
 											} catch (Exception e) {
 											}
 											answerChares.add(a);
@@ -1692,7 +1692,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 												a.setId(detail.getAnswer().get(i).getId());
 												a.setAdptime("0");
 												try {
-													a.setSuggest(detail.getAnswer().get(j).getSuggest());
+													a.setSuggest(detail.getAnswer().get(i).getSuggest());
 												} catch (Exception e) {
 												}
 												answerChares.add(a);
@@ -1729,7 +1729,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 											a.setAdptime("0");
 											a.setAid(detail.getChase().get(j).getAid());
 											try {
-												a.setSuggest(detail.getAnswer().get(j).getSuggest());
+												a.setSuggest(detail.getAnswer().get(i).getSuggest());
 											} catch (Exception e) {
 											}
 											answerChares.add(a);
@@ -1746,7 +1746,7 @@ public class QuestinDetailActivity extends Activity implements Serializable {
 												a.setAuid(detail.getChase().get(j).getAuid());
 												a.setQuid(detail.getChase().get(j).getQuid());
 												try {
-													a.setSuggest(detail.getAnswer().get(j).getSuggest());
+													a.setSuggest(detail.getAnswer().get(i).getSuggest());
 												} catch (Exception e) {
 												}
 												answerChares.add(a);

@@ -134,13 +134,19 @@ public class WebActivity extends Activity {
                 TimerTask tt = new TimerTask() {
                     @Override
                     public void run() {
-                        if (WebActivity.this.view.getProgress() < 100) {
-                            Message msg = new Message();
-                            msg.what = 1;
-                            mHandler.sendMessage(msg);
-                            timer.cancel();
-                            timer.purge();
-                        }
+                        // the WebView is only to be touched on the main thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (WebActivity.this.view.getProgress() < 100) {
+                                    Message msg = new Message();
+                                    msg.what = 1;
+                                    mHandler.sendMessage(msg);
+                                    timer.cancel();
+                                    timer.purge();
+                                }
+                            }
+                        });
                     }
                 };
                 timer.schedule(tt, 10000, 10000);
@@ -167,7 +173,8 @@ public class WebActivity extends Activity {
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(url);
             boolean rs = m.find();
-            if (rs) {
+            // onPageStarted may have opened the result screen for this page already
+            if (rs && !isFinishing()) {
                 loadUI();
             }
         }
@@ -205,6 +212,9 @@ public class WebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (view != null) {
             view.destroy();
         }

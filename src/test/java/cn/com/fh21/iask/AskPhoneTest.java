@@ -16,8 +16,11 @@ import java.util.Objects;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +30,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import cn.com.fh21.iask.adapter.BankListAdapter;
+import cn.com.fh21.iask.bean.CompanyBank;
 import cn.com.fh21.iask.myask.PaySucceedActivity;
 import cn.com.fh21.iask.myask.detail.PayNowActivity;
 import cn.com.fh21.iask.myask.detail.PhoneAskDetail;
@@ -223,8 +228,48 @@ public class AskPhoneTest extends AppTest {
 		order.addProperty("pay_status", "1"); // the payment is made
 		browse(view, shadowOf(view).getLastLoadedUrl());
 		PaySucceedActivity done = next(web, PaySucceedActivity.class);
+		assertNull(shadowOf(web).getNextStartedActivity()); // once, though the page both starts and finishes
 		assertEquals("订单编号：2024060700004", text(done, R.id.order_num));
 		assertEquals("2024060700004", click(done, R.id.bt_check, PhoneAskDetail.class).getStringExtra("ordernum"));
+	}
+
+	/** The pay page as the pay screens open it, its page started and not yet finished. */
+	private static ActivityController<WebActivity> payPageLoading() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+				.putExtra("url", "http://qa.devportal.example/app/pay?order_num=2024060700004").putExtra("ordernum", "2024060700004");
+		ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class, i).setup();
+		WebView view = c.get().findViewById(R.id.descssssssssss);
+		shadowOf(view).getWebViewClient().onPageStarted(view, i.getStringExtra("url"), null);
+		return c;
+	}
+
+	@Test
+	public void payPageNotLoadedIn10sClosesUnlessLeftBefore() throws InterruptedException {
+		WebActivity open = payPageLoading().get();
+		payPageLoading().pause().stop().destroy();
+		int shown = ShadowToast.shownToastCount();
+		Thread.sleep(10500);
+		idleFor(100);
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals("网络不给力", toastText());
+		assertTrue(open.isFinishing());
+	}
+
+	@Test
+	public void bankListRowShowsItsAccountAndSendsItToThePhoneTyped() {
+		CompanyBank.Bank.Banks account = new CompanyBank.Bank.Banks();
+		account.setBank_name("中国工商银行");
+		account.setBank_num("6222000000000000001");
+		account.setUser_name("示例医疗科技有限公司");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = new BankListAdapter(host, List.of(account)).getView(0, null, new LinearLayout(host));
+		assertEquals("中国工商银行", text(row, R.id.item_pay_bank_name));
+		assertEquals("卡号：6222000000000000001", text(row, R.id.item_pay_bank_code));
+		assertEquals("户名：示例医疗科技有限公司", text(row, R.id.item_pay_bank_user_name));
+		((TextView) row.findViewById(R.id.item_pay_bank_phone_num)).setText("13800000001");
+		row.findViewById(R.id.item_pay_bank_sendphone).performClick();
+		Intent next = started(host, BankListCaptcharActivity.class);
+		assertEquals("6222000000000000001|13800000001", next.getStringExtra("getBank_num") + "|" + next.getStringExtra("phone_num"));
 	}
 
 	/** The captcha screen as PayBnakActivity opens it, once its captcha image has come. */

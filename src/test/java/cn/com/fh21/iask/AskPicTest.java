@@ -27,6 +27,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -270,7 +271,7 @@ public class AskPicTest extends AppTest {
 	public void addDiseaseFormPicksAgeAndUploadsACroppedPhoto() throws Exception {
 		AddDiseaseActivity form = Robolectric.buildActivity(AddDiseaseActivity.class,
 				new Intent(app, AddDiseaseActivity.class)).setup().get();
-		assertEquals("姓名不能为空", toastText());
+		assertNull(toastText());
 		assertEquals("1990年1月", pickAge(form, R.id.age1));
 		assertEquals("1990年1月", text(form, R.id.age1));
 
@@ -295,8 +296,59 @@ public class AskPicTest extends AppTest {
 		byte[] data = Base64.getDecoder().decode(up.get("data").getAsString());
 		assertEquals(100, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
 
-		form.findViewById(R.id.submit).performClick();
+		assertEquals("姓名不能为空", toastAfter(() -> form.findViewById(R.id.submit).performClick()));
 		idleFor(300);
 		assertEquals(3, backend.store().all("questions").size());
+	}
+
+	/** Picks a solid-colour picture in the form's gallery and hands back its crop, which cropped holds. */
+	private void crop(AddDiseaseActivity form, Intent cropped) throws Exception {
+		form.findViewById(R.id.btn_01).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.fromFile(photo(new File(form.getFilesDir(), "d.jpg"), 40, 30, Color.GRAY));
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		int before = AskPicActivity.result.size();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped);
+		if (cropped.hasExtra("data")) {
+			assertTrue(idleUntil(() -> AskPicActivity.result.size() > before));
+		}
+	}
+
+	private void crop(AddDiseaseActivity form, int color) throws Exception {
+		Bitmap bm = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		crop(form, new Intent().putExtra("data", bm));
+	}
+
+	private static int shownColor(AddDiseaseActivity form, int slot, int image) {
+		assertTrue(form.findViewById(slot).isShown());
+		return ((BitmapDrawable) ((ImageView) form.findViewById(image)).getDrawable()).getBitmap().getPixel(0, 0);
+	}
+
+	@Test
+	public void addDiseasePhotosCloseUpWhenOneIsRemoved() throws Exception {
+		AddDiseaseActivity form = Robolectric.buildActivity(AddDiseaseActivity.class,
+				new Intent(app, AddDiseaseActivity.class)).setup().get();
+		form.findViewById(R.id.pic_choose_ask).performClick();
+		crop(form, Color.RED);
+		crop(form, Color.GREEN);
+		crop(form, Color.BLUE);
+		form.findViewById(R.id.imageViewID).performClick();
+		crop(form, Color.YELLOW);
+		assertEquals(Color.GREEN, shownColor(form, R.id.photo, R.id.imageID));
+		assertEquals(Color.BLUE, shownColor(form, R.id.photo1, R.id.imageID1));
+		assertEquals(Color.YELLOW, shownColor(form, R.id.photo2, R.id.imageID2));
+		assertFalse(form.findViewById(R.id.photo3).isShown());
+
+		// a crop screen that brings back no picture changes nothing
+		crop(form, new Intent().putExtra("outputX", 100));
+		assertFalse(form.findViewById(R.id.photo3).isShown());
+
+		// the form opened again starts with its first slot
+		AddDiseaseActivity again = Robolectric.buildActivity(AddDiseaseActivity.class,
+				new Intent(app, AddDiseaseActivity.class)).setup().get();
+		again.findViewById(R.id.pic_choose_ask).performClick();
+		crop(again, Color.RED);
+		assertEquals(Color.RED, shownColor(again, R.id.photo, R.id.imageID));
 	}
 }

@@ -129,6 +129,26 @@ public class QuestionDetailTest extends AppTest {
 		assertEquals("也可能与近期压力大、作息不规律有关。", clip.getText().toString());
 	}
 
+	@Test
+	public void aFollowUpIsCopiedWithItsOwnAnswersSuggestion() {
+		question("3").getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("suggest", "建议一");
+		question("3").getAsJsonArray("answers").get(1).getAsJsonObject().addProperty("suggest", "建议二");
+		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		// others see a follow-up under the answer it follows: question, answer, answer, follow-up
+		question("3").add("chase", JsonParser.parseString("[{id:'1',aid:'3',auid:'20001',type:'1',content:'多休息。',time:'1717650000'}]"));
+		QuestinDetailActivity a = open("3", "0").get();
+		longPress(a, 3).findViewById(R.id.textView1_pop).performClick();
+		assertEquals("多休息。建议二", clip.getText().toString());
+
+		// the asker sees them by time: question, answer, follow-up, follow-up, answer
+		question("3").add("chase", JsonParser.parseString("[{id:'1',aid:'2',auid:'20002',type:'1',content:'可以先用验孕棒。',time:'1717643000'},"
+				+ "{id:'2',aid:'2',auid:'20002',type:'1',content:'一周后复查。',time:'1717644000'}]"));
+		logIn("13800000001", "abc123");
+		a = open("3", "-1").get();
+		longPress(a, 3).findViewById(R.id.textView1_pop).performClick();
+		assertEquals("一周后复查。建议一", clip.getText().toString());
+	}
+
 	/** Long-presses the answer at position, picks 追问 and waits for the editor (or the full panel). */
 	private void openEditor(QuestinDetailActivity a, int position) {
 		longPress(a, position).findViewById(R.id.textView4_pop).performClick();

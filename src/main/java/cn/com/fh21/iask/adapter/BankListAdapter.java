@@ -27,15 +27,17 @@ import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class BankListAdapter extends BaseAdapter {
-	List<CompanyBank.Bank> banks;
+	List<CompanyBank.Bank.Banks> banks;
 	private RequestQueue mQueue;
 	Context context;
 	private IAskApi api;
 	private LayoutInflater mInflater;
 	Holder holder;
 	private int index = -1;
-	public BankListAdapter(Context context, List<CompanyBank.Bank> banks) {
+	public BankListAdapter(Context context, List<CompanyBank.Bank.Banks> banks) {
 		this.mQueue = Volley.newRequestQueue(context);
 		this.context = context;
 		this.banks = banks;
@@ -89,11 +91,16 @@ public class BankListAdapter extends BaseAdapter {
 				return false;
 			}
 		});
+				CompanyBank.Bank.Banks bank = banks.get(position);
+				bitmapUtils.display(holder.bank_icon, bank.getLittle_icon());
+				holder.item_pay_bank_name.setText(bank.getBank_name());
+				holder.item_pay_bank_address.setText(bank.getDeposit_bank());
 				String bankcode = 	context.getResources().getString(R.string.bankcode);
-				holder.item_pay_bank_code.setText(Html.fromHtml(bankcode));
+				holder.item_pay_bank_code.setText(Html.fromHtml(StringUtils.replace(bankcode, "CODE", bank.getBank_num())));
 				
 				String bankusername = 	context.getResources().getString(R.string.bankusername);
-				holder.item_pay_bank_user_name.setText(Html.fromHtml(bankusername));;
+				holder.item_pay_bank_user_name.setText(Html.fromHtml(StringUtils.replace(bankusername, "USENAME", bank.getUser_name())));;
+				setBottunListening(holder.item_pay_bank_sendphone, bank.getBank_num(), position, holder.item_pay_bank_phone_num);
 		holder.item_pay_bank_phone_num.clearFocus();
 		if(index != -1 && index == position){
 			holder.item_pay_bank_phone_num.requestFocus();
@@ -115,7 +122,7 @@ public class BankListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
-	private void setBottunListening(TextView textView,final String getBank_num,final int position,final String phone_num ){
+	private void setBottunListening(TextView textView,final String getBank_num,final int position,final EditText phone ){
 		textView.setOnClickListener(new View.OnClickListener() {
 			
 			private Intent i;
@@ -125,7 +132,7 @@ public class BankListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				i = new Intent(context,BankListCaptcharActivity.class);
-				
+				String phone_num = phone.getText().toString().trim();
 				if(phone_num != null && 11 == phone_num.length()){
  					i.putExtra("getBank_num", getBank_num);
 					i.putExtra("phone_num", phone_num);

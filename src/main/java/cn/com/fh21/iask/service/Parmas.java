@@ -164,11 +164,10 @@ public class Parmas {
 		Map<String, String> params = new HashMap<>();
 		// The parameter is named keywork, but it is sent under the key "keyword".
 		params.put("keyword", keywork);
-		// Both page and pagesize are fixed at "5". The key is lowercase "pagesize" here, while the
-		// other paged methods use "pageSize". The four-argument getSearch overload is the one that
-		// takes paging from the caller.
-		params.put("page", "5");
-		params.put("pagesize", "5");
+		// The first page of five. The four-argument getSearch overload is the one that takes
+		// paging from the caller.
+		params.put("page", "1");
+		params.put("pageSize", "5");
 		params.put("token", Token.getToken(params));
 		params.put("appid", "android");
 		return params;

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -30,6 +31,12 @@ import cn.com.fh21.iask.AskPicActivity;
 import cn.com.fh21.iask.DoctorHomeActivity;
 import cn.com.fh21.iask.QuestinDetailActivity;
 import cn.com.fh21.iask.R;
+import cn.com.fh21.iask.api.IAskApiConfig;
+import cn.com.fh21.iask.api.IAskApiImpl;
+import cn.com.fh21.iask.bean.Sratch1;
+import cn.com.fh21.iask.service.Parmas;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonObject;
 import stub.server.Backend;
 
 /** Searching doctors and questions: Search_to with its tabs, the summary Search and its two longer lists. */
@@ -68,6 +75,21 @@ public class SearchTest extends AppTest {
 					+ "',hospital_name:'东湖医院',cid_name:'骨科',department:'2',position:'主治医师',tel_consult:'0',answers:'0'}");
 			add("questions", "{uid:'10001',content:'在东湖边跑步后膝盖疼" + i + "天',time:'" + (1718000000 + i) + "',answers:[]}");
 		}
+	}
+
+	@Test
+	public void searchBuiltFromTheKeywordAloneBringsTheFirstPage() {
+		JsonObject sixth = backend.store().find("doctors", "uid", "20005").deepCopy();
+		sixth.addProperty("uid", "20006");
+		backend.store().add("doctors", sixth);
+		Sratch1[] found = new Sratch1[1];
+		Context app = RuntimeEnvironment.getApplication();
+		new IAskApiImpl(app).getGet(Volley.newRequestQueue(app), IAskApiConfig.url_add_search, new Parmas().getSearch("医院"),
+				o -> found[0] = (Sratch1) o, IAskApiConfig.REQUEST_APP_SREACH);
+		assertTrue(idleUntil(() -> found[0] != null));
+		assertEquals("6", found[0].getDoctorTotal());
+		assertEquals(5, found[0].getDoctor().size()); // the first five of the six
+		assertEquals("20001", found[0].getDoctor().get(0).getId());
 	}
 
 	@Test
