@@ -44,8 +44,6 @@ public class Req {
 	/** GET query and POST form/multipart fields, decoded as UTF-8. */
 	public final Map<String, String> params = new LinkedHashMap<>();
 	public final Map<String, Part> files = new LinkedHashMap<>();
-	/** The request body as received. */
-	public final byte[] body;
 	private final Map<String, String> cookies = new HashMap<>();
 
 	Req(Backend backend, HttpExchange ex) throws IOException {
@@ -53,7 +51,7 @@ public class Req {
 		this.ex = ex;
 		this.path = ex.getRequestURI().getPath();
 		parseForm(ex.getRequestURI().getRawQuery());
-		body = ex.getRequestBody().readAllBytes();
+		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
 			Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);

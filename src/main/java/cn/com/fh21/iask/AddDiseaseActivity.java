@@ -308,7 +308,7 @@ public class AddDiseaseActivity extends Activity {
 
 		DataOutputStream outStream = new DataOutputStream(
 				conn.getOutputStream());
-		// 参数部分, then the file part's headers
+		// the form fields, then the file part's headers
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			sb.append(PREFIX + BOUNDARY + LINEND);
